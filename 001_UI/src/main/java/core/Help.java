@@ -1,0 +1,94 @@
+package core;
+
+import java.awt.Component;
+import java.net.URL;
+import java.util.Hashtable;
+
+import javax.help.HelpBroker;
+import javax.help.HelpSet;
+
+/**
+ * This is a class for handling the help system.
+ * It's mostly just a redirect class.
+ */
+public class Help {
+  private static Hashtable compToId = new Hashtable();
+
+  private static HelpBroker helpBroker;
+  private static HelpSet helpSet;
+
+  static {
+    String helpHS = "core/help/help.hs";
+    // A String's class loader is the bootstrap loader, so this is null.
+    ClassLoader cl = helpHS.getClass().getClassLoader();
+    try {
+      URL hsURL = HelpSet.findHelpSet(cl, helpHS);
+      helpSet = new HelpSet(null, hsURL);
+    } catch (Exception ee) {
+      System.out.println("HelpSet " + ee.getMessage());
+      // If loading fails, helpSet stays null and the next line throws, which makes the class fail
+      // to initialise.
+      Main.warnUser("Help files could not be located");
+    }
+
+    helpBroker = helpSet.createHelpBroker();
+  }
+
+  /**
+   * Returns the HelpBroker.
+   */
+  public static HelpBroker getHelpBroker() {
+    return helpBroker;
+  }
+
+  /**
+   * Enables help key for a component.
+   * @param c     the component.
+   * @param targetId  the target id
+   */
+  public static void enableHelpKey(Component c, String targetId)
+  {
+    // The component-to-id map is filled only here and in the overload, and getId reads it.
+    compToId.put(c, targetId);
+    helpBroker.enableHelpKey(c, targetId, helpSet);
+  }
+
+  /**
+   * Enables help key for a component.
+   * @param c     the component.
+   * @param targetId  the target id
+   * @param set   the HelpSet
+   */
+  public static void enableHelpKey(Component c, String targetId, HelpSet set)
+  {
+    compToId.put(c, targetId);
+    helpBroker.enableHelpKey(c, targetId, set);
+  }
+
+  /**
+   * Shows the help with the previous current id.
+   */
+  public static void showHelp()
+  {
+    helpBroker.setDisplayed(true);
+  }
+
+  /**
+   * Shows the help with a specified current id.
+   */
+  public static void showHelp(String id)
+  {
+    helpBroker.setCurrentID(id);
+    helpBroker.setDisplayed(true);
+  }
+
+  /**
+   * Returns the id for a component.
+   * Returns null if the component is not assigned an id.
+   */
+  public static String getId(Component c)
+  {
+    return (String)compToId.get(c);
+  }
+
+}

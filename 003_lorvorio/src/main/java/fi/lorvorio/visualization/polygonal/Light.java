@@ -1,0 +1,7 @@
+package fi.lorvorio.visualization.polygonal;
+
+/**
+ * Holds no state; the lights are taken as double arrays from the pipeline.
+ */
+public class Light {
+}
