@@ -1,6 +1,6 @@
-package fi.lorvorio.visualization.polygonal;
+package org.lorvorio.visualization.polygonal;
 
-import fi.lorvorio.visualization.polygonal.util.PolyUtils;
+import org.lorvorio.visualization.polygonal.util.PolyUtils;
 
 import java.util.List;
 

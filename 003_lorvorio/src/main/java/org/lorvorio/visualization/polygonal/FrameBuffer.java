@@ -1,4 +1,4 @@
-package fi.lorvorio.visualization.polygonal;
+package org.lorvorio.visualization.polygonal;
 
 import java.awt.Color;
 import java.awt.Graphics;

@@ -1,4 +1,4 @@
-package fi.lorvorio.visualization.graphs;
+package org.lorvorio.visualization.graphs;
 
 import java.awt.Color;
 import java.awt.Font;

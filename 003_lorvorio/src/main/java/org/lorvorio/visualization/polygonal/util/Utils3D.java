@@ -1,9 +1,9 @@
-package fi.lorvorio.visualization.polygonal.util;
+package org.lorvorio.visualization.polygonal.util;
 
-import fi.lorvorio.visualization.polygonal.FrameBuffer;
-import fi.lorvorio.visualization.polygonal.RenderingPipeline;
-import fi.lorvorio.visualization.polygonal.ScanConverter;
-import fi.lorvorio.visualization.polygonal.Shader;
+import org.lorvorio.visualization.polygonal.FrameBuffer;
+import org.lorvorio.visualization.polygonal.RenderingPipeline;
+import org.lorvorio.visualization.polygonal.ScanConverter;
+import org.lorvorio.visualization.polygonal.Shader;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -60,7 +60,7 @@ public class Utils3D {
 		int i = 0;
 		while(i<n){
 			Object o = bin.get(i++);
-			if(o instanceof fi.lorvorio.visualization.polygonal.Shader){
+			if(o instanceof org.lorvorio.visualization.polygonal.Shader){
 				p.setShader((Shader)o);
 			}else{
 				List v = (List)o;

@@ -1,4 +1,4 @@
-package fi.lorvorio.visualization.polygonal;
+package org.lorvorio.visualization.polygonal;
 
 /**
  * Holds no state; the lights are taken as double arrays from the pipeline.

@@ -1,4 +1,4 @@
-package fi.lorvorio.visualization.polygonal;
+package org.lorvorio.visualization.polygonal;
 
 /**
  * Writes the colour passed in data[1..3] at depth data[0].

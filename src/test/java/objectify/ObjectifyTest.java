@@ -1,0 +1,33 @@
+package objectify;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Hashtable;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** O1: a text file read into parameters through a template, written back and read again. */
+public class ObjectifyTest {
+	@Rule public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test public void readsAndWritesThroughTemplate() throws Exception {
+		String template = "r,step,size\nn\n";
+		File in = dir.newFile("in.txt");
+		Files.writeString(in.toPath(), "10.0,0.1,2.0   ! radius\n42\n");
+		Hashtable params = Objectify.read(template, in.getPath());
+		assertEquals("0.1", ((Parameter) params.get("step")).getValue());
+		assertEquals("42", ((Parameter) params.get("n")).getValue());
+
+		((Parameter) params.get("size")).setValue("3.5");
+		File out = new File(dir.getRoot(), "out.txt");
+		Objectify.write(template, out.getPath(), params);
+		Hashtable back = Objectify.read(template, out.getPath());
+		assertEquals("10.0", ((Parameter) back.get("r")).getValue());
+		assertEquals("3.5", ((Parameter) back.get("size")).getValue());
+		assertEquals("42", ((Parameter) back.get("n")).getValue());
+	}
+}
