@@ -918,9 +918,6 @@ public class Main {
           }
         }
       }
-      // The parser property is set before any library is read, because the constructor parses the
-      // XML files.
-      System.setProperty("org.xml.sax.driver","org.apache.crimson.parser.XMLReaderImpl");
       UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     } catch(Exception e) {
       e.printStackTrace();

@@ -206,9 +206,7 @@ public class ParamHandler extends DefaultHandler {
                         para.setHashKey(val);
                 }
 		else if (phase == VIEWNAME) {
-			// The text is appended, not assigned. The field starts as null, so the first view's
-			// name gets the string "null" before it, and later views also keep the earlier names.
-			viewName = viewName + cat;
+			viewName = cat;
 		}
 		else if (phase == MAX) {
                         String val = cat;
