@@ -61,6 +61,7 @@ import javax.swing.text.StyledDocument;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 import org.lorvorio.visualization.graphs.GraphCanvas;
+import org.lorvorio.visualization.graphs.MiniControlWidgets;
 import org.lorvorio.visualization.graphs.XYGraph;
 
 public class ElementEditorPanel extends JPanel {

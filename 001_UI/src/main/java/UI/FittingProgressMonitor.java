@@ -13,6 +13,7 @@ import javax.swing.JFrame;
 
 import org.lorvorio.visualization.graphs.Axis;
 import org.lorvorio.visualization.graphs.GraphCanvas;
+import org.lorvorio.visualization.graphs.MiniControlWidgets;
 import org.lorvorio.visualization.graphs.XYGraph;
 
 /**

@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.JDialog;
 
 import org.lorvorio.visualization.graphs.GraphCanvas;
+import org.lorvorio.visualization.graphs.MiniControlWidgets;
 import org.lorvorio.visualization.graphs.Points;
 import org.lorvorio.visualization.graphs.XYGraph;
 import org.lorvorio.visualization.polygonal.RenderingPipeline;
