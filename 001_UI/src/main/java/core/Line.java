@@ -15,6 +15,9 @@ public class Line implements Cloneable {
 
     public Float energyUncertainty;
     public Float yieldUncertainty;
+    public int status; //1 ok, 2 bad data, 3 missing data
+    public String statusComment = "";
+    public String rawData; //the record the line was read from
 
     /**
      * Makes a field-by-field copy; null fields stay null, and set fields get new wrapper objects
@@ -40,6 +43,9 @@ public class Line implements Cloneable {
             clone.energyUncertainty = new Float(this.energyUncertainty.floatValue());
         if(this.yieldUncertainty!=null)
             clone.yieldUncertainty = new Float(this.yieldUncertainty.floatValue());
+        clone.status = status;
+        clone.statusComment = statusComment;
+        clone.rawData = rawData;
 
         return clone;
     }
@@ -124,4 +130,10 @@ public class Line implements Cloneable {
     }
 
 
+    public int getStatus() { return status; }
+    public void setStatus(int status) { this.status = status; }
+    public String getStatusComment() { return statusComment; }
+    public void setStatusComment(String statusComment) { this.statusComment = statusComment; }
+    public String getRawData() { return rawData; }
+    public void setRawData(String rawData) { this.rawData = rawData; }
 }

@@ -21,6 +21,9 @@ public class Nuclide implements Cloneable {
 	public String parent;
 	public Float alphaBranching;
 	public Float alphaBranchingUncertainty;
+	public int status; //1 ok, 2 bad data, 3 missing data
+	public String statusComment = "";
+	public String rawData; //the records the nuclide was read from
 	/**
 	 * Transient, so Java serialization leaves it out. The handler sets it to the source file path.
 	 */
@@ -55,6 +58,9 @@ public class Nuclide implements Cloneable {
 		if(states!=null)clone.states=new ArrayList();
 		if(alphaBranching!=null) clone.alphaBranching = new Float(alphaBranching.floatValue());
 		if(alphaBranchingUncertainty!=null) clone.alphaBranchingUncertainty = new Float(alphaBranchingUncertainty.floatValue());
+		clone.status = status;
+		clone.statusComment = statusComment;
+		clone.rawData = rawData;
 
 		if(lines!=null)
 		for (int i = 0; i<lines.size(); i++) {
@@ -181,4 +187,11 @@ public class Nuclide implements Cloneable {
 	public void setAlphaBranchingUncertainty(Float alphaBranchingUncertainty) {
 		this.alphaBranchingUncertainty = alphaBranchingUncertainty;
 	}
+
+	public int getStatus() { return status; }
+	public void setStatus(int status) { this.status = status; }
+	public String getStatusComment() { return statusComment; }
+	public void setStatusComment(String statusComment) { this.statusComment = statusComment; }
+	public String getRawData() { return rawData; }
+	public void setRawData(String rawData) { this.rawData = rawData; }
 }

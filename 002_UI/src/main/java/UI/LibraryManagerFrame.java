@@ -70,10 +70,14 @@ import javax.swing.tree.TreeSelectionModel;
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
 
-public class MainFrame extends JFrame {
+public class LibraryManagerFrame extends JFrame {
     
-    /** Creates new form MainFrame */
-    public MainFrame() {
+    /** The open library manager, to which Main.importXML and importEnsDef hand their nuclides. */
+    public static LibraryManagerFrame open;
+
+    /** Creates new form LibraryManagerFrame */
+    public LibraryManagerFrame() {
+        open = this;
         initComponents();
         initTree();
         nuclideMapping = getDefaultMapping();
@@ -786,7 +790,7 @@ public class MainFrame extends JFrame {
         rescanSubtreeForYieldSel.setText("Rescan subtree for yield problems");
         selectionPopup.add(rescanSubtreeForYieldSel);
 
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
         setTitle("Library manager");
         setIconImage(new ImageIcon(getClass().getResource("images/MainIcon.png")).getImage());
         jSplitPane1.setDividerLocation(250);
@@ -1935,7 +1939,9 @@ private void addNuclideLibActionPerformed(ActionEvent evt) {//GEN-FIRST:event_ad
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                new MainFrame().setVisible(true);
+                LibraryManagerFrame f = new LibraryManagerFrame();
+                f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+                f.setVisible(true);
             }
         });
     }
