@@ -83,9 +83,7 @@ public class PhdWriter {
           for(ind = 0; ind < x.length; ind += 5) {
 
 	      String str = (ind+1) + "";
-	      // This writes at most length-ind-1 counts per line, so the final channel is never
-	      // written.
-	      int offs = x.length-ind-1;
+	      int offs = x.length-ind;
 	      for(int i = 0; i < Math.min(5, offs); i++) {
 		  str = str + "         " + (int)y[ind+i];
 	      }

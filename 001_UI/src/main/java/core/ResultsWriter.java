@@ -16,8 +16,8 @@ public class ResultsWriter {
       // The half-width comes from the spacing of x[1] and x[2], so x needs at least three entries
       // and equal spacing.
       double w = (x[2]-x[1])/2.0;
-      // The final x is never written; each line holds start, start plus w, and the y value.
-      for(int i=0;i<x.length-1;i++)
+      // Each line holds start, start plus w, and the y value.
+      for(int i=0;i<x.length;i++)
       {
         String str ="\t"+x[i]+"\t"+(x[i]+w)+"\t"+y[i]+"\n";
         out.write(str);
