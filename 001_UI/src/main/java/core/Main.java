@@ -966,4 +966,158 @@ public class Main {
     }
   }
   
+  /**
+   * Reads an XML nuclide library for the library manager. Each nuclide's raw data is its text in
+   * the file up to its first line, each line's raw data its own element on one row.
+   */
+  public static void importXML(String path) {
+    List l = new NuclideReader().getNuclides(path);
+    try {
+      String[] blocks = java.nio.file.Files.readString(new File(path).toPath(),
+          java.nio.charset.StandardCharsets.ISO_8859_1).split("<nuclide>");
+      for (int i = 0; i < l.size(); i++) {
+        Nuclide n = (Nuclide)l.get(i);
+        String[] raw = blocks[i+1].substring(0,blocks[i+1].indexOf("</nuclide>")).split("<line>");
+        n.setRawData(raw[0].trim());
+        for (int j = 0; j < n.getLines().size(); j++) {
+          String r = raw[j+1].substring(0,raw[j+1].indexOf("</line>"));
+          ((Line)n.getLines().get(j)).setRawData(r.replaceAll("\\s+"," ").trim());
+        }
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+    showLibrary(l,new File(path).getName());
+  }
+  
+  /**
+   * Reads the alpha-decay datasets of an ENSDF file (80-column records, a dataset ends with a
+   * blank record): the parent record gives the nuclide, the normalization record its alpha
+   * branching, each alpha record a line (keV to MeV, percent to fraction). The records used are
+   * kept as raw data.
+   */
+  public static void importEnsDef(String path) {
+    List l = new ArrayList();
+    try {
+      String text = java.nio.file.Files.readString(new File(path).toPath(),
+          java.nio.charset.StandardCharsets.ISO_8859_1);
+      for (String set : text.split("\\r?\\n[ \\t]*\\r?\\n")) {
+        String[] recs = set.split("\\r?\\n");
+        // The identification record names the dataset, e.g. "238U A DECAY" in columns 10-39.
+        if (!String.format("%-80s",recs[0]).substring(9,39).contains(" A DECAY")) {
+          continue;
+        }
+        Nuclide n = new Nuclide();
+        n.setRawData(recs[0]);
+        n.setDaughter(Element.determineAbbreviation(ensdfZ(recs[0]))+"-"+recs[0].substring(0,3).trim());
+        for (int i = 1; i < recs.length; i++) {
+          String r = String.format("%-80s",recs[i]);
+          // Continuation and comment records are skipped.
+          if (r.charAt(5) != ' ' || r.charAt(6) != ' ') {
+            continue;
+          }
+          if (r.charAt(7) == 'P') {
+            n.setZ(ensdfZ(r));
+            n.setA(Integer.parseInt(r.substring(0,3).trim()));
+            n.setName(Element.determineAbbreviation(n.getZ())+"-"+n.getA());
+            String[] hl = r.substring(39,49).trim().split("\\s+");
+            if (ensdfNumber(hl[0],1) != null) {
+              n.setHalflife(ensdfNumber(hl[0],1));
+              n.setHalflifeUnit(hl[hl.length-1]);
+            }
+          } else if (r.charAt(7) == 'N') {
+            n.setAlphaBranching(ensdfNumber(r.substring(31,39),1));
+            n.setAlphaBranchingUncertainty(ensdfUncertainty(r.substring(31,39),r.substring(39,41),1));
+          } else if (r.charAt(7) == 'A') {
+            Line line = new Line();
+            line.setLineType("a");
+            line.setLineEnergy(ensdfNumber(r.substring(9,19),0.001f));
+            line.setEnergyUncertainty(ensdfUncertainty(r.substring(9,19),r.substring(19,21),0.001f));
+            line.setLineYield(ensdfNumber(r.substring(21,29),0.01f));
+            line.setYieldUncertainty(ensdfUncertainty(r.substring(21,29),r.substring(29,31),0.01f));
+            line.setRawData(recs[i]);
+            n.addLine(line);
+          } else {
+            continue;
+          }
+          n.setRawData(n.getRawData()+"\n"+recs[i]);
+        }
+        n.setNumberOfLines(n.getLines().size());
+        l.add(n);
+      }
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      warnUser("File "+path+" could not be read.");
+    }
+    showLibrary(l,new File(path).getName());
+  }
+  
+  /**
+   * Z of an ENSDF record's nuclide: columns 4-5 hold the element symbol; 0 if unknown.
+   */
+  static int ensdfZ(String record) {
+    String sym = record.substring(3,5).trim();
+    for (int z = 1; z <= 92; z++) {
+      if (Element.determineAbbreviation(z).equalsIgnoreCase(sym)) {
+        return z;
+      }
+    }
+    return 0;
+  }
+  
+  /**
+   * The number in an ENSDF field times scale; null when the field is blank or not a number.
+   */
+  static Float ensdfNumber(String field, float scale) {
+    try {
+      return Float.parseFloat(field.trim())*scale;
+    } catch (Exception ex) {
+      return null;
+    }
+  }
+  
+  /**
+   * An ENSDF uncertainty counts in the last digits of its value, e.g. 4198.3 with 5 is 0.5.
+   */
+  static Float ensdfUncertainty(String value, String unc, float scale) {
+    try {
+      String[] parts = value.trim().split("E");
+      int dot = parts[0].indexOf('.');
+      int exp = (parts.length > 1 ? Integer.parseInt(parts[1]) : 0)-(dot < 0 ? 0 : parts[0].length()-dot-1);
+      return Integer.parseInt(unc.trim())*scale*(float)Math.pow(10,exp);
+    } catch (Exception ex) {
+      return null;
+    }
+  }
+  
+  /**
+   * Gives each nuclide and line its status (1 ok; 3 a line lacks energy or yield; 2 the line
+   * yields differ from 1 by more than 0.01) and hands the list to the open library manager.
+   */
+  static void showLibrary(List l, String name) {
+    Iterator iter = l.iterator();
+    while (iter.hasNext()) {
+      Nuclide n = (Nuclide)iter.next();
+      n.setStatus(1);
+      float sum = 0;
+      Iterator lines = n.getLines().iterator();
+      while (lines.hasNext()) {
+        Line line = (Line)lines.next();
+        line.setStatus(1);
+        if (line.getLineEnergy() == null || line.getLineYield() == null) {
+          line.setStatus(3);
+          line.setStatusComment("Line energy or yield missing");
+          n.setStatus(3);
+          n.setStatusComment("Line energy or yield missing");
+        } else {
+          sum += line.getLineYield();
+        }
+      }
+      if (n.getStatus() == 1 && Math.abs(1-sum) > 0.01f) {
+        n.setStatus(2);
+        n.setStatusComment("Sum of line yields differs from 1 by "+Math.abs(1-sum));
+      }
+    }
+    EventQueue.invokeLater(() -> UI.LibraryManagerFrame.open.setLibraryNuclides(l,name));
+  }
 }
