@@ -153,11 +153,11 @@ def stopping(E, Z2, M2, c):
 
 
 class Layer:
-    """An absorber: range-energy table from the Bragg sum of its elements' stopping."""
+    """An absorber (elements: Z, A, weight fraction): range-energy table, Bragg's rule."""
 
     def __init__(self, density, thickness, elems, table, emax):
         self.t = thickness * 1e-4  # um -> cm
-        wsum = sum(f * a for z, a, f in elems)
+        wsum = sum(f for z, a, f in elems)
         if density <= 0 or wsum <= 0:
             fail("absorber layer needs a positive density and element fractions")
         self.E, self.R = [0.0], [0.0]
@@ -167,7 +167,7 @@ class Layer:
             for z, a, f in elems:
                 if z not in table:
                     fail("no stopping power for element Z=%d in stopping.dat" % z)
-                s += f * a * stopping(e, z, a, table[z]) / wsum
+                s += f * stopping(e, z, a, table[z]) / wsum
             r += step / 1000.0 / max(s * density, 1e-9)
             self.E.append(e / 1000.0)
             self.R.append(r)
@@ -200,17 +200,18 @@ def line_energies(nuclide, library, e_dummy):
 
 
 def read_detector(name):
+    """Detector file (lib/DetectorTemplate.dat): diameter mm, dead layer um, FWHM keV, channels,
+    channel width keV."""
     if not os.path.exists(name):
         fail("detector file %s not found" % name)
     with open(name) as f:
-        vals = [v for l in f.read().splitlines() for v in values(l)]
-    if len(vals) < 3:
-        fail("detector file %s needs diameter, resolution and channels" % name)
-    diam, fwhm, chans = num(vals[0], "detector diameter"), num(vals[1], "resolution"), int(num(vals[2], "channels"))
-    emax = num(vals[3], "energy range") if len(vals) > 3 else 0.0
-    if diam <= 0 or fwhm < 0 or chans < 2:
-        fail("detector diameter, resolution or channels out of range")
-    return diam, fwhm, chans, emax
+        vals = [num(v, "detector value") for l in f.read().splitlines() for v in values(l)]
+    if len(vals) < 5:
+        fail("detector file %s needs diameter, dead layer, resolution, channels, channel width" % name)
+    diam, dead, fwhm, chans, width = vals[:5]
+    if diam <= 0 or dead < 0 or fwhm < 0 or chans < 2 or width <= 0:
+        fail("detector diameter, dead layer, resolution, channels or channel width out of range")
+    return diam, dead, fwhm, int(chans), width / 1000.0
 
 
 def simulate(first, inp):
@@ -219,9 +220,10 @@ def simulate(first, inp):
     library = unquote(inp.next("nuclide library")[0])
     e_dummy = num(inp.next("line energy")[0], "line energy")
     decays = int(num(inp.next("number of decays")[0], "number of decays"))
-    inp.next("1009")
-    src = inp.next("source diameter, thickness")
-    pos = inp.next("source offset, x, y")
+    count_all = inp.next("count all decays flag")[0] != "n"
+    src_d = num(inp.next("source diameter")[0], "source diameter")
+    thick = num(inp.next("source thickness")[0], "source thickness")
+    off, px, py = [num(v, "source position") for v in (inp.next("source offset, x, y") + ["0"] * 3)[:3]]
     inp.next("particle type")
     inp.next("particle diameter")
     inp.next("ellipsoid axes")
@@ -241,17 +243,17 @@ def simulate(first, inp):
         fail("number of decays must be positive (got %d)" % decays)
     if dist <= 0:
         fail("source-detector distance must be positive")
-    diam, fwhm, chans, emax = read_detector(det_name)
+    diam, dead, fwhm, chans, width = read_detector(det_name)
     lines = line_energies(nuclide, library, e_dummy)
-    emax = emax if emax > 0 else 1.25 * max(e for e, y in lines)
-    table = read_stopping() if layers_in else {}
-    layers = [Layer(d, t, el, table, max(e for e, y in lines)) for d, t, el in layers_in]
-    src_d, thick = num(src[0], "source diameter"), num(src[1], "source thickness")
-    off, px, py = [num(v, "source position") for v in (pos + ["0", "0", "0"])[:3]]
+    table = read_stopping() if layers_in or dead > 0 else {}
+    emax = max(e for e, y in lines)
+    layers = [Layer(d, t, el, table, emax) for d, t, el in layers_in]
+    if dead > 0:  # the detector's dead layer: silicon
+        layers.append(Layer(2.33, dead, [(14, 28.086, 1.0)], table, emax))
 
     out.write(" Input read: %s, %d decays, %d absorber layer(s)\n" % (nuclide, decays, nlayers))
-    out.write(" Detector %s: diameter %g mm, FWHM %g keV, %d channels up to %g MeV\n"
-              % (det_name, diam, fwhm, chans, emax))
+    out.write(" Detector %s: diameter %g mm, dead layer %g um, FWHM %g keV, %d channels of %g keV\n"
+              % (det_name, diam, dead, fwhm, chans, width * 1000))
     ticks = 50
     out.write(" Progress |" + "-" * ticks + "|")
     out.flush()
@@ -262,18 +264,20 @@ def simulate(first, inp):
         acc += y / total_y
         cum.append(acc)
     sigma = fwhm / 1000.0 / 2.3548
-    width = emax / chans
     counts = [0] * chans
     per_line = [0] * len(lines)
-    hit = absorbed = 0
+    n = hit = absorbed = 0
     loss = 0.0
     positions, tracks = [], []
     tick = 0
-    for n in range(decays):
-        if (n + 1) * ticks // decays > tick:
-            out.write("." * ((n + 1) * ticks // decays - tick))
+    # 1009 = n: the number of decays counts the alphas detected (at most 1000 times as many decays)
+    while n < decays if count_all else (hit - absorbed < decays and n < 1000 * decays):
+        n += 1
+        done = (n if count_all else hit - absorbed) * ticks // decays
+        if done > tick:
+            out.write("." * (done - tick))
             out.flush()
-            tick = (n + 1) * ticks // decays
+            tick = done
         x, y = (px, py) if src_d <= 0 else disc_point(src_d / 2, off, 0.0)
         depth = random.expovariate(1.0 / mean_depth) if depth_flag and mean_depth > 0 else random.random() * thick
         depth = min(depth, thick) if thick > 0 else 0.0
@@ -301,8 +305,8 @@ def simulate(first, inp):
         c = int((E + random.gauss(0.0, sigma)) / width) if sigma > 0 else int(E / width)
         if 0 <= c < chans:
             counts[c] += 1
-    out.write("\n")
-    detected = hit - absorbed
+    out.write("." * (ticks - tick) + "\n")
+    detected, decays = hit - absorbed, n
 
     with open("results.dat", "w") as f:
         for c in range(chans):
@@ -316,7 +320,7 @@ def simulate(first, inp):
                 f.write("%12.6f %12.6f %12.6f %12.6f\n" % p)
 
     out.write(" Fraction of decays hitting the detector:    %.6f\n" % (hit / decays))
-    out.write(" Fraction of decays detected with energy:    %.6f\n" % (detected / decays))
+    out.write(" Detected with energy, per decay:            %.6f\n" % (detected / decays))
     out.write(" Decays simulated: %d, hits: %d, detected: %d\n" % (decays, hit, detected))
     out.write(" Mean energy loss in the absorbers: %.4f MeV\n" % (loss / detected if detected else 0.0))
     out.write("    line (MeV)      yield   detected\n")
