@@ -6,7 +6,8 @@ banner, then reads its input from stdin:
 - a simulation input written through lib/InputTemplate.dat (first value the quoted detector
   file): a simple Monte Carlo of the source, the absorber layers (stopping from stopping.dat) and
   the detector geometry; writes the progress bar, the log sections the frontend searches,
-  results.dat, position.dat and tracking.dat;
+  results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the first
+  detected alphas in the detector: energy keV, entry point mm, then steps um);
 - a geometric-efficiency input written through lib/GeometricEfficiencyTemplate.dat (first value
   the unquoted flag y): progress rows and the `fraction` result line.
 Errors in the input go to stderr (the frontend fails the run on any stderr byte).
@@ -173,10 +174,14 @@ class Layer:
             self.R.append(r)
             e += step
 
+    def range(self, E):
+        """Range (cm) of an alpha of E MeV."""
+        i = min(bisect.bisect_left(self.E, E), len(self.E) - 1)
+        return self.R[i - 1] + (self.R[i] - self.R[i - 1]) * (E - self.E[i - 1]) / (self.E[i] - self.E[i - 1])
+
     def after(self, E, path):
         """Energy (MeV) left after the path (cm) through this layer, 0 when stopped."""
-        i = min(bisect.bisect_left(self.E, E), len(self.E) - 1)
-        r = self.R[i - 1] + (self.R[i] - self.R[i - 1]) * (E - self.E[i - 1]) / (self.E[i] - self.E[i - 1]) - path
+        r = self.range(E) - path
         if r <= 0:
             return 0.0
         j = bisect.bisect_left(self.R, r)
@@ -245,11 +250,12 @@ def simulate(first, inp):
         fail("source-detector distance must be positive")
     diam, dead, fwhm, chans, width = read_detector(det_name)
     lines = line_energies(nuclide, library, e_dummy)
-    table = read_stopping() if layers_in or dead > 0 else {}
+    table = read_stopping()
     emax = max(e for e, y in lines)
     layers = [Layer(d, t, el, table, emax) for d, t, el in layers_in]
-    if dead > 0:  # the detector's dead layer: silicon
-        layers.append(Layer(2.33, dead, [(14, 28.086, 1.0)], table, emax))
+    silicon = Layer(2.33, dead, [(14, 28.086, 1.0)], table, emax)  # the detector
+    if dead > 0:  # its dead layer
+        layers.append(silicon)
 
     out.write(" Input read: %s, %d decays, %d absorber layer(s)\n" % (nuclide, decays, nlayers))
     out.write(" Detector %s: diameter %g mm, dead layer %g um, FWHM %g keV, %d channels of %g keV\n"
@@ -289,13 +295,15 @@ def simulate(first, inp):
         hit += 1
         k = bisect.bisect_left(cum, random.random() * cum[-1])
         E0 = E = lines[k][0]
-        track = [(E, x, y, 0.0)]
-        for i, layer in enumerate(layers):
+        for layer in layers:
             E = layer.after(E, layer.t / d[2]) if E > 0 else 0.0
-            z = dist * (i + 1) / (len(layers) + 1)
-            track.append((E, x + z * d[0] / d[2], y + z * d[1] / d[2], z))
-        track.append((E, x + dist * d[0] / d[2], y + dist * d[1] / d[2], dist))
-        if len(tracks) < 50:
+        if E > 0 and len(tracks) < 50:
+            # the alpha in the detector: entry point (mm), then steps (um) of an eighth of its range
+            step = silicon.range(E) / 8
+            track, e = [(E * 1000, x + dist * d[0] / d[2], y + dist * d[1] / d[2], 0.0)], E
+            for _ in range(8):
+                e = silicon.after(e, step)
+                track.append((e * 1000, d[0] * step * 1e4, d[1] * step * 1e4, d[2] * step * 1e4))
             tracks.append(track)
         if E <= 0:
             absorbed += 1
