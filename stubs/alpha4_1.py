@@ -5,8 +5,9 @@ Run by core.Main (through bin/alpha4_1.exe) in the program's run directory. It p
 banner, then reads its input from stdin:
 - a simulation input written through lib/InputTemplate.dat (first value the quoted detector
   file): a simple Monte Carlo of the source, the absorber layers (stopping from stopping.dat) and
-  the detector geometry; writes the progress bar, the log sections the frontend searches,
-  results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the first
+  the detector geometry (the source deposit, of the given thickness, is taken as carbon-like
+  matter of 2 g/cm3, the detector and its dead layer as silicon); writes the progress bar, the
+  log sections the frontend searches, results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the first
   detected alphas in the detector: energy keV, entry point mm, then steps um);
 - a geometric-efficiency input written through lib/GeometricEfficiencyTemplate.dat (first value
   the unquoted flag y): progress rows and the `fraction` result line.
@@ -254,6 +255,7 @@ def simulate(first, inp):
     emax = max(e for e, y in lines)
     layers = [Layer(d, t, el, table, emax) for d, t, el in layers_in]
     silicon = Layer(2.33, dead, [(14, 28.086, 1.0)], table, emax)  # the detector
+    deposit = Layer(2.0, thick, [(6, 12.011, 1.0)], table, emax)  # the source deposit: carbon-like
     if dead > 0:  # its dead layer
         layers.append(silicon)
 
@@ -295,6 +297,7 @@ def simulate(first, inp):
         hit += 1
         k = bisect.bisect_left(cum, random.random() * cum[-1])
         E0 = E = lines[k][0]
+        E = deposit.after(E, depth * 1e-4 / d[2])
         for layer in layers:
             E = layer.after(E, layer.t / d[2]) if E > 0 else 0.0
         if E > 0 and len(tracks) < 50:
