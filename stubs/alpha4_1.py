@@ -333,7 +333,7 @@ def simulate(first, inp):
     out.write(" Fraction of decays hitting the detector:    %.6f\n" % (hit / decays))
     out.write(" Detected with energy, per decay:            %.6f\n" % (detected / decays))
     out.write(" Decays simulated: %d, hits: %d, detected: %d\n" % (decays, hit, detected))
-    out.write(" Mean energy loss in the absorbers: %.4f MeV\n" % (loss / detected if detected else 0.0))
+    out.write(" Mean energy lost before the detector: %.4f MeV\n" % (loss / detected if detected else 0.0))
     out.write("    line (MeV)      yield   detected\n")
     for (e, y), m in zip(lines, per_line):
         out.write(" %12.4f %10.4f %10d\n" % (e, y, m))
