@@ -191,6 +191,8 @@ class Layer:
 
 def line_energies(nuclide, library, e_dummy):
     if nuclide == "dummy":
+        if e_dummy <= 0:
+            fail("line energy must be positive (got %g MeV)" % e_dummy)
         return [(e_dummy, 1.0)]
     if not os.path.exists(library):
         fail("nuclide library %s not found" % library)
