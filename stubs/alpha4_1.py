@@ -99,9 +99,9 @@ def geometric_efficiency(inp):
     out.write("      decays      fraction   rel.unc(%)\n")
     out.flush()
     n = hit = 0
-    batch = max(1000, maxn // 50)
+    batch = max(5000, maxn // 50)
     while n < maxn:
-        time.sleep(0.2)
+        time.sleep(0.15)
         for _ in range(min(batch, maxn - n)):
             x, y = (px, py) if point else disc_point(src_r, off, 0.0)
             hit += hits(x, y, direction(), dist, det_r)
