@@ -29,10 +29,10 @@ public class Element {
 			String line;
 			String[] tokens;
 			int ind = 0;
-			names = new String[92];
-			abbreviations = new String[92];
-			weights = new float[92];
-			densities = new float[92];
+			names = new String[96];
+			abbreviations = new String[96];
+			weights = new float[96];
+			densities = new float[96];
 			while ((line = in.readLine()) != null) {
 				tokens = line.split("\\s+");
 
@@ -187,7 +187,7 @@ public class Element {
 	}
 
 	public double getDensity() {
-		// Without an explicit density the table is used, which assumes a Z from 1 to 92.
+		// Without an explicit density the table is used, which assumes a Z from 1 to 96.
 		if (density == null)
 			return densities[Z -1];
 		return density.floatValue();

@@ -1057,7 +1057,7 @@ public class Main {
    */
   static int ensdfZ(String record) {
     String sym = record.substring(3,5).trim();
-    for (int z = 1; z <= 92; z++) {
+    for (int z = 1; z <= Element.abbreviations.length; z++) {
       if (Element.determineAbbreviation(z).equalsIgnoreCase(sym)) {
         return z;
       }
