@@ -90,6 +90,7 @@ public class SketchPanel extends JPanel
         ox=w/2;
         oy=h/2;
         fb=new FrameBuffer(w, h);
+        fb.setBackground(getBackground());
         ScanConverter sc=new ScanConverter(w, h, numdatas);
         p.setFrameBuffer(fb);
         p.setScanConverter(sc);
