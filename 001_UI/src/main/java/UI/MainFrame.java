@@ -489,6 +489,11 @@ public class MainFrame extends JFrame {
                 s.setVisible(true);
             }
         });
+        item(tools, "Library manager...", new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                new LibraryManagerFrame().setVisible(true);
+            }
+        });
         bar.add(tools);
 
         JMenu help = new JMenu("Help");

@@ -1,0 +1,309 @@
+package UI;
+
+import static org.junit.Assert.*;
+
+import core.Help;
+import core.Main;
+import core.Parameter;
+import java.awt.*;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import org.junit.Test;
+import org.lorvorio.visualization.graphs.GraphCanvas;
+
+/**
+ * The jobs of the simulation program's main window, through the window core.Main builds. The
+ * program works relative to its run directory, so each job runs in a JVM of its own in a temporary
+ * copy of bin/ (examples/ and stubs/ beside it); main() is that JVM's side.
+ */
+public class MainWindowTest {
+
+	static void job(String name) throws Exception {
+		Path tmp = Files.createTempDirectory("aasi");
+		try {
+			for (String d : new String[] {"bin", "examples", "stubs"})
+				try (var s = Files.walk(Paths.get(d))) {
+					for (Path p : (Iterable<Path>) s::iterator)
+						Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
+				}
+			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), MainWindowTest.class.getName(), name);
+			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).environment().remove("JAVA_TOOL_OPTIONS");
+			Process p = pb.start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(out, 0, p.waitFor());
+			assertTrue(out, out.contains("job done: " + name));
+		} finally {
+			try (var s = Files.walk(tmp)) {
+				s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	@Test public void start() throws Exception { job("start"); }          // S1
+	@Test public void welcomePage() throws Exception { job("welcome"); }  // S2
+	@Test public void openFiles() throws Exception { job("open"); }       // S3
+	@Test public void save() throws Exception { job("save"); }            // S4
+	@Test public void editPages() throws Exception { job("edit"); }       // S5
+	@Test public void nuclide() throws Exception { job("nuclide"); }      // S6
+	@Test public void material() throws Exception { job("material"); }    // S7
+	@Test public void layers() throws Exception { job("layers"); }        // S8
+	@Test public void plot() throws Exception { job("plot"); }            // S12
+	@Test public void logAndNotes() throws Exception { job("log"); }      // S18
+	@Test public void settings() throws Exception { job("settings"); }    // S19
+	@Test public void about() throws Exception { job("about"); }          // S20
+	@Test public void help() throws Exception { job("help"); }            // S21
+
+	// ---- the job's JVM, working directory = the copy of bin/ ----
+	static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+	static volatile String chosen;          // the file that file choosers answer
+	static volatile int materialRows = -1;  // elements the material editor showed
+	static MainFrame f;
+
+	public static void main(String[] a) {
+		Thread answerer = new Thread(() -> { // answers modal dialogs
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog) edt(() -> answer((JDialog) w));
+				sleep(200);
+			}
+		});
+		answerer.setDaemon(true);
+		answerer.start();
+		try {
+			Main.main(new String[0]);
+			f = Main.mainFrame;
+			run(a[0]);
+			System.out.println("job done: " + a[0]);
+			System.exit(0);
+		} catch (Throwable t) {
+			t.printStackTrace(System.out);
+			System.out.println("messages: " + messages);
+			System.exit(1);
+		}
+	}
+
+	static void answer(JDialog w) {
+		if (!find(w, JOptionPane.class).isEmpty()) {
+			messages.add(String.valueOf(((JOptionPane) find(w, JOptionPane.class).get(0)).getMessage()));
+			w.dispose();
+		} else if (!find(w, JFileChooser.class).isEmpty()) {
+			JFileChooser c = (JFileChooser) find(w, JFileChooser.class).get(0);
+			c.setSelectedFile(new File(chosen));
+			c.approveSelection();
+		} else if (!find(w, ElementEditorPanel.class).isEmpty() && w.isModal()) {
+			materialRows = ((ElementEditorPanel) find(w, ElementEditorPanel.class).get(0)).getNumElements();
+			button(w, "Ok").doClick();
+		}
+	}
+
+	static void run(String job) throws Exception {
+		JTabbedPane tabs = f.tabs;
+		switch (job) {
+		case "start": // the window holds the pages, filled from Input.inp
+			assertTrue(f.isShowing());
+			assertTrue(tabs.getComponentAt(0) instanceof WelcomePanel);
+			assertEquals("Plot & fit", tabs.getTitleAt(6));
+			assertEquals(9, tabs.getTabCount());
+			assertEquals(5.0f, cell(f.tables[0], "1001").getValue());
+			assertEquals(1, f.layersPanel.getComponentCount());
+			assertEquals("Am-241", f.nuclideBox.getSelectedItem());
+			break;
+		case "welcome": // open an example with its figure, then close the page for good
+			WelcomePanel w = (WelcomePanel) tabs.getComponentAt(0);
+			edt(() -> button(w, "Open").doClick());
+			assertTrue(Main.inputPath.endsWith("Example1.inp"));
+			assertSame(f.plotPanel, tabs.getSelectedComponent());
+			assertEquals("Fitting target", f.plotPanel.target.getTitle());
+			edt(() -> button(w, "Do not display this page again").doClick());
+			edt(() -> button(w, "Close this page").doClick());
+			assertEquals("General", tabs.getTitleAt(0));
+			edt(() -> assertEquals(8, new MainFrame().tabs.getTabCount()));
+			break;
+		case "open": // an input with its detector, nuclide and notes; then a detector
+			chosen = "../examples/Example2.inp";
+			menu("File", "Open input...");
+			assertEquals(2, Main.getParameter("1008").getValue());
+			assertEquals(2, f.layersPanel.getComponentCount());
+			assertEquals("Pu-239", f.nuclideBox.getSelectedItem());
+			assertTrue(MainFrame.notesPanel.getText().contains("Mylar"));
+			Files.writeString(Paths.get("det2.det"), Files.readString(Paths.get("Detector.det")).replace("23.9 ", "30.5 "));
+			chosen = "det2.det";
+			menu("File", "Open detector...");
+			assertEquals(30.5f, cell(f.tables[4], "12").getValue());
+			break;
+		case "save": // the input with its notes, and the detector, read back
+			edit(f.tables[0], "1001", "7.5");
+			edt(() -> MainFrame.notesPanel.setText("my notes\n"));
+			chosen = new File("saved.inp").getAbsolutePath();
+			menu("File", "Save as...");
+			edit(f.tables[4], "12", "31.0");
+			chosen = new File("saved.det").getAbsolutePath();
+			menu("File", "Save detector as...");
+			edt(() -> f.open("../examples/Example1.inp"));
+			assertNotEquals(7.5f, Main.getParameter("1001").getValue());
+			chosen = new File("saved.inp").getAbsolutePath();
+			menu("File", "Open input...");
+			assertEquals(7.5f, Main.getParameter("1001").getValue());
+			assertEquals("my notes\n", MainFrame.notesPanel.getText());
+			chosen = new File("saved.det").getAbsolutePath();
+			menu("File", "Open detector...");
+			assertEquals(31.0f, Main.getParameter("12").getValue());
+			break;
+		case "edit": // range checks, F1 help, the sketch follows the page
+			edit(f.tables[1], "1", "12");
+			assertEquals(12.0f, Main.getParameter("1").getValue());
+			edit(f.tables[1], "1", "500");
+			sleep(1000);
+			assertEquals(12.0f, Main.getParameter("1").getValue());
+			assertTrue(messages.toString(), messages.toString().contains("Illegal value"));
+			edt(() -> f.tables[1].editCellAt(0, 1));
+			assertEquals("source", Help.getId(f.tables[1].getEditorComponent()));
+			edt(() -> tabs.setSelectedIndex(2));
+			assertEquals(SketchPanel.VIEW_SOURCE, f.sketch.currentView);
+			edt(() -> tabs.setSelectedIndex(7));
+			assertEquals(SketchPanel.VIEW_NONE, f.sketch.currentView);
+			break;
+		case "nuclide":
+			assertEquals(Main.getNuclides().size() + 1, f.nuclideBox.getItemCount());
+			edt(() -> f.nuclideBox.setSelectedItem("Pu-239"));
+			assertEquals("'Pu-239'", Main.getParameter("1029").getValue());
+			edt(() -> f.nuclideBox.setSelectedItem("dummy"));
+			assertEquals("'dummy'", Main.getParameter("1029").getValue());
+			break;
+		case "material": // the layer's material table opens the material editor
+			edt(() -> f.open("../examples/Example2.inp"));
+			edt(() -> tabs.setSelectedIndex(4));
+			JTable m = (JTable) find((Container) f.layersPanel.getComponent(0), JTable.class).get(1);
+			Rectangle r = m.getCellRect(0, 0, true);
+			edt(() -> m.dispatchEvent(new MouseEvent(m, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 5, r.y + 5, 1, false, MouseEvent.BUTTON1)));
+			assertEquals(3, materialRows);
+			assertNotSame(m, find((Container) f.layersPanel.getComponent(0), JTable.class).get(1));
+			assertEquals(6, MainFrame.getLayerElementParam("1802", 0, 0).getValue());
+			break;
+		case "layers": // the layer count makes the layer keys, the pages and the sketch follow
+			edt(() -> tabs.setSelectedIndex(4));
+			edit(f.tables[3], "1008", "3");
+			assertEquals(3, f.layersPanel.getComponentCount());
+			assertNotNull(Main.getParameter("1802+2+0"));
+			assertEquals(3, MainFrame.getLayerElementParams(2).size());
+			sleep(1000);
+			assertTrue(f.sketch.annotations.toString(), f.sketch.annotations.toString().contains("(3) "));
+			break;
+		case "plot": // a run's results become a shape beside the spectrum; the y axis linear or logarithmic
+			edt(() -> { try { f.plotPanel.handleOpenFile(new File("../examples/Example1.dat")); } catch (Exception e) { throw new AssertionError(e); } });
+			f.plot(Arrays.asList(new float[] {5.2f, 5.4f, 5.6f}, new float[] {10, 100, 10}), "run", true);
+			assertSame(f.plotPanel, tabs.getSelectedComponent());
+			GraphCanvas c = (GraphCanvas) find(f.plotPanel, GraphCanvas.class).get(0);
+			assertEquals("run", ((org.lorvorio.visualization.graphs.Graph) c.getGraphs().get(c.getGraphs().size() - 1)).getTitle());
+			c = (GraphCanvas) find(f.plotPanel, GraphCanvas.class).get(1); // the target's canvas
+			edt(() -> ((AbstractButton) tip(f.plotPanel, "Use logarithmic y-axis")).doClick());
+			assertTrue(c.getAxis().isLogarithmic(1));
+			edt(() -> ((AbstractButton) tip(f.plotPanel, "Use linear y-axis")).doClick());
+			assertFalse(c.getAxis().isLogarithmic(1));
+			break;
+		case "log": // the log page after a run, cleared from its menu
+			Main.log += "run output\n";
+			f.postRun();
+			sleep(500);
+			LogPanel log = (LogPanel) tabs.getComponentAt(7);
+			assertTrue(log.getText().endsWith("run output\n"));
+			java.lang.reflect.Field clear = LogPanel.class.getDeclaredField("clearMenuItem");
+			clear.setAccessible(true);
+			edt(((JMenuItem) clear.get(log))::doClick);
+			assertEquals("", Main.getLog());
+			break;
+		case "settings": // closing the settings window leaves the program running
+			menu("Tools", "Settings...");
+			Window s = window(SettingsDialog.class);
+			edt(() -> s.dispatchEvent(new WindowEvent(s, WindowEvent.WINDOW_CLOSING)));
+			assertFalse(s.isDisplayable());
+			break;
+		case "about": // versions; a click in the corner adds the debug menu
+			menu("Help", "About");
+			AboutDialog d = (AboutDialog) window(AboutDialog.class);
+			Component g = find(d, GraphCanvas.class).get(0);
+			edt(() -> g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+			assertEquals("Debug", f.getJMenuBar().getMenu(f.getJMenuBar().getMenuCount() - 1).getText());
+			break;
+		case "help":
+			menu("Help", "Contents");
+			assertTrue(Help.getHelpBroker().isDisplayed());
+			break;
+		}
+	}
+
+	/** The table's parameter of key, checked to be the one its value column shows. */
+	static Parameter cell(JTable t, String key) {
+		for (int i = 0; i < t.getRowCount(); i++)
+			if (t.getValueAt(i, 1) == Main.getParameter(key)) return Main.getParameter(key);
+		throw new AssertionError(key + " not in the table");
+	}
+
+	/** Types text into the value cell of key through the table's editor. */
+	static void edit(JTable t, String key, String text) {
+		edt(() -> {
+			for (int i = 0; i < t.getRowCount(); i++)
+				if (t.getValueAt(i, 1) == Main.getParameter(key)) t.editCellAt(i, 1);
+			((JTextField) t.getEditorComponent()).setText(text);
+			t.getCellEditor().stopCellEditing();
+		});
+	}
+
+	static void menu(String menu, String item) {
+		JMenuBar b = f.getJMenuBar();
+		for (int i = 0; i < b.getMenuCount(); i++)
+			if (b.getMenu(i).getText().equals(menu))
+				for (Component c : b.getMenu(i).getMenuComponents())
+					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) edt(((JMenuItem) c)::doClick);
+		edt(() -> {});
+		sleep(1500);
+	}
+
+	static Window window(Class<?> c) {
+		for (Window w : Window.getWindows())
+			if (c.isInstance(w) && w.isShowing()) return w;
+		throw new AssertionError("no " + c.getSimpleName());
+	}
+
+	static AbstractButton button(Container c, String text) {
+		for (AbstractButton b : find(c, AbstractButton.class))
+			if (text.equals(b.getText())) return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	static JComponent tip(Container c, String tip) {
+		for (JComponent b : find(c, JComponent.class))
+			if (tip.equals(b.getToolTipText())) return b;
+		throw new AssertionError("no " + tip);
+	}
+
+	static <T> List<T> find(Container c, Class<T> type) {
+		List<T> l = new ArrayList<>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) l.add(type.cast(k));
+			if (k instanceof Container) l.addAll(find((Container) k, type));
+		}
+		return l;
+	}
+
+	static void edt(Runnable r) {
+		try {
+			if (EventQueue.isDispatchThread()) r.run();
+			else EventQueue.invokeAndWait(r);
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new AssertionError(e.getCause());
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void sleep(int ms) {
+		try { Thread.sleep(ms); } catch (InterruptedException e) { }
+	}
+}
