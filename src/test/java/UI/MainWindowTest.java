@@ -98,7 +98,8 @@ public class MainWindowTest {
 			c.approveSelection();
 		} else if (!find(w, ElementEditorPanel.class).isEmpty() && w.isModal()) {
 			materialRows = ((ElementEditorPanel) find(w, ElementEditorPanel.class).get(0)).getNumElements();
-			button(w, "Ok").doClick();
+			for (AbstractButton b : find(w, AbstractButton.class)) // its Ok: "ok" for a compound
+				if (b.getText().equals("Create mixture")) b.doClick();
 		}
 	}
 
