@@ -41,10 +41,12 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
 
+import org.lorvorio.visualization.graphs.XYGraph;
+
 /**
  * The simulation program's main window: the pages in tabs with the sketch beside them, and the
- * menus. Page numbers are the tab indexes with the welcome page shown: 0 welcome, 1-5 the
- * parameter sets of SETS, 6 plot and fit, 7 log, 8 notes.
+ * menus. The pages in the order of their tabs: welcome, the parameter sets of SETS, plot and fit,
+ * log, notes; the welcome page's indexes (1 general, 6 plot) hold while it is shown.
  */
 public class MainFrame extends JFrame {
 
@@ -79,9 +81,10 @@ public class MainFrame extends JFrame {
         notesPanel = new LogPanel(false);
         pages.add(new WelcomePanel());
         for (int i = 0; i < SETS.length; i++) {
-            tables[i] = paramTable(Main.getParamList(SETS[i]));
+            List set = Main.getParamList(SETS[i]);
+            tables[i] = paramTable(set);
             JPanel page = new JPanel(new BorderLayout());
-            if (Main.getParamList(SETS[i]).contains(Main.getParameter("1029"))) {
+            if (set.contains(Main.getParameter("1029"))) {
                 JPanel nuc = new JPanel(new FlowLayout(FlowLayout.LEFT));
                 nuc.add(new JLabel("Nuclide:"));
                 nuc.add(nuclideBox);
@@ -291,13 +294,11 @@ public class MainFrame extends JFrame {
             ex.printStackTrace();
             Main.warnUser("Detector file " + path + " could not be read.");
         }
-        repaint();
-        sketch.refresh();
     }
 
     /** Adds the graph x = xy[0], y = xy[1] to the plot; shows the plot page when popup. */
     public void plot(List xy, String title, final boolean popup) {
-        final org.lorvorio.visualization.graphs.XYGraph g = new org.lorvorio.visualization.graphs.XYGraph(true);
+        final XYGraph g = new XYGraph(true);
         g.setX((float[]) xy.get(0));
         g.setY((float[]) xy.get(1));
         g.setTitle(title);
@@ -341,7 +342,7 @@ public class MainFrame extends JFrame {
         return ((Integer) absorbed.get(i)).intValue();
     }
 
-    /** Shows page p; FitPanel shows page 8 after a fit, meaning the plot and fit page. */
+    /** Shows page p, counted as the tabs with the welcome page; 8, the page FitPanel shows after a fit, is the plot and fit page. */
     public void setPage(final int p) {
         EventQueue.invokeLater(new Runnable() {
             public void run() {
@@ -397,7 +398,10 @@ public class MainFrame extends JFrame {
         item(file, "Open detector...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 String f = choose(false);
-                if (f != null) openDetector(f);
+                if (f == null) return;
+                openDetector(f);
+                repaint();
+                sketch.refresh();
             }
         });
         file.addSeparator();
