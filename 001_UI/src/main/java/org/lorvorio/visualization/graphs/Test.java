@@ -36,6 +36,7 @@ public class Test extends javax.swing.JFrame {
     graphCanvas1.addGraph(g);
     g2.setColor(Color.blue);
     graphCanvas1.addGraph(g2);
+    graphCanvas1.start();
   }
 
   /**
