@@ -239,18 +239,21 @@ public class MainWindowTest {
 		}
 	}
 
-	/** The table's parameter of key, checked to be the one its value column shows. */
-	static Parameter cell(JTable t, String key) {
+	/** The row whose value column shows the parameter of key. */
+	static int row(JTable t, String key) {
 		for (int i = 0; i < t.getRowCount(); i++)
-			if (t.getValueAt(i, 1) == Main.getParameter(key)) return Main.getParameter(key);
+			if (t.getValueAt(i, 1) == Main.getParameter(key)) return i;
 		throw new AssertionError(key + " not in the table");
+	}
+
+	static Parameter cell(JTable t, String key) {
+		return (Parameter) t.getValueAt(row(t, key), 1);
 	}
 
 	/** Types text into the value cell of key through the table's editor. */
 	static void edit(JTable t, String key, String text) {
 		edt(() -> {
-			for (int i = 0; i < t.getRowCount(); i++)
-				if (t.getValueAt(i, 1) == Main.getParameter(key)) t.editCellAt(i, 1);
+			t.editCellAt(row(t, key), 1);
 			((JTextField) t.getEditorComponent()).setText(text);
 			t.getCellEditor().stopCellEditing();
 		});
