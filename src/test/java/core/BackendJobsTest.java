@@ -1,0 +1,199 @@
+package core;
+
+import static org.junit.Assert.*;
+
+import UI.FittingProgressMonitor;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.*;
+import java.util.*;
+import javax.swing.*;
+import org.junit.Test;
+import org.lorvorio.visualization.graphs.GraphCanvas;
+import org.lorvorio.visualization.graphs.XYGraph;
+
+/**
+ * Runs, geometric efficiency, fits and the backend version through core.Main and core.Fitter with
+ * the stand-ins of stubs/. The program works relative to its run directory, so each job runs in a
+ * JVM of its own in a temporary copy of bin/ (with stubs/ beside it); main() is that JVM's side.
+ */
+public class BackendJobsTest {
+
+	static String job(String name) throws Exception {
+		Path tmp = Files.createTempDirectory("aasi");
+		try {
+			for (String d : new String[] {"bin", "stubs", "examples"})
+				if (new File(d).isDirectory())
+					try (var s = Files.walk(Paths.get(d))) {
+						for (Path p : (Iterable<Path>) s::iterator)
+							Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
+					}
+			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+					System.getProperty("java.class.path"), BackendJobsTest.class.getName(), name);
+			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).environment().remove("JAVA_TOOL_OPTIONS");
+			Process p = pb.start();
+			String out = new String(p.getInputStream().readAllBytes());
+			assertEquals(out, 0, p.waitFor());
+			return out;
+		} finally {
+			try (var s = Files.walk(tmp)) {
+				s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+			}
+		}
+	}
+
+	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }          // S9
+	@Test public void refusedInputIsReportedAndNotPlotted() throws Exception { job("refused"); } // S9
+	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
+	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
+	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
+	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }    // S16
+	@Test public void backendVersion() throws Exception { job("version"); }                  // S20
+
+	// ---- the job's JVM, working directory = the copy of bin/ ----
+	static final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+
+	public static void main(String[] a) {
+		Thread closer = new Thread(() -> { // answers message dialogs, keeping their text
+			while (true) {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog && !find(w, JOptionPane.class).isEmpty()) {
+						messages.add(String.valueOf(((JOptionPane) find(w, JOptionPane.class).get(0)).getMessage()));
+						w.dispose();
+					}
+				try { Thread.sleep(200); } catch (InterruptedException e) { return; }
+			}
+		});
+		closer.setDaemon(true);
+		closer.start();
+		try {
+			run(a[0]);
+			System.exit(0);
+		} catch (Throwable t) {
+			t.printStackTrace(System.out);
+			System.out.println("messages: " + messages);
+			System.exit(1);
+		}
+	}
+
+	static void run(String job) throws Exception {
+		if (job.equals("version")) {
+			assertTrue(Main.getBackendVersionString().trim().matches("\\d+(\\.\\d+)*"));
+			return;
+		}
+		if (job.equals("fit")) {
+			XYGraph s1 = peak("A", 5.0, 1), s2 = peak("B", 5.5, 1), t = peak("target", 5.0, 2);
+			double[] y = t.getY(), y2 = s2.getY();
+			for (int i = 0; i < y.length; i++) y[i] += 3 * y2[i];
+			Fitter f = new Fitter();
+			f.setFitTarget(t);
+			f.addFitShape(s1, 5, false, 0);
+			f.addFitShape(s2, 5, false, 0);
+			f.setProgressMonitor(new FittingProgressMonitor(null, "fit", true));
+			f.fit();
+			assertEquals(2, (Double) f.getMultipliers().get(0), 0.05);
+			assertEquals(3, (Double) f.getMultipliers().get(1), 0.05);
+			return;
+		}
+		Main.main(new String[0]);
+		if (job.equals("gec")) {
+			float near = epsilon(3f), far = epsilon(10f);
+			assertTrue(near + " > " + far, near > far && far > 0);
+			return;
+		}
+		Main.getParameter("1029").setValue("'dummy'");
+		Main.getParameter("1031").setValue(5.0f);
+		Main.getParameter("1000").setValue(job.equals("refused") ? 0 : 20000);
+		Main.getParameter("1008").setValue(0);
+		Main.setPopupInfoWindow(job.equals("info"));
+		Main.getParameter("1606").setValue(job.equals("search") ? 2f : 0f);
+		int plotted = Main.mainFrame.runAndWait();
+		if (job.equals("search")) { // target: the run with a 2 um source; search from 1.5 um, +-1 um
+			Main.mainFrame.plotPanel.addTarget(plotted());
+			Main.mainFrame.setPage(6);
+			Main.getParameter("1606").setValue(1.5f);
+			SwingUtilities.invokeAndWait(() -> {
+				for (Component c : find(Main.mainFrame.plotPanel, JTable.class))
+					for (int r = 0; r < ((JTable) c).getRowCount(); r++)
+						if (((JTable) c).getValueAt(r, 0) == Main.getParameter("1606")) ((JTable) c).setValueAt(true, r, 3);
+				for (Component c : find(Main.mainFrame.plotPanel, JButton.class))
+					if (((JButton) c).getText().startsWith("Search ")) ((JButton) c).doClick();
+			});
+			java.lang.reflect.Field best = UI.FittingResultsFrame.class.getDeclaredField("parField");
+			best.setAccessible(true);
+			for (int t = 0; t < 1200; t++, Thread.sleep(100))
+				for (Window w : Window.getWindows())
+					if (w instanceof UI.FittingResultsFrame && ((JTextField) best.get(w)).getText().matches("[0-9.]+")) {
+						assertEquals(2.0, Float.parseFloat(((JTextField) best.get(w)).getText()), 0.01);
+						return;
+					}
+			fail("no search result; messages: " + messages);
+		} else if (job.equals("refused")) {
+			assertTrue(Main.getSimulationHadErrors());
+			assertEquals(0, plotted);
+			assertTrue(messages.toString(), messages.toString().contains("number of decays"));
+		} else if (job.equals("run")) {
+			assertEquals(messages.toString(), 1, plotted);
+			XYGraph g = plotted();
+			int m = 0;
+			for (int i = 0; i < g.getY().length; i++) if (g.getY()[i] > g.getY()[m]) m = i;
+			assertEquals(5.0, g.getX()[m], 0.05);
+		} else {
+			SwingUtilities.invokeAndWait(() -> {});
+			boolean shown = false;
+			for (Window w : Window.getWindows())
+				for (Component c : find(w, JTextArea.class))
+					shown |= w.isShowing() && ((JTextArea) c).getText().contains("Fraction of decays hitting the detector");
+			assertTrue(shown);
+		}
+	}
+
+	static XYGraph plotted() {
+		for (Component c : find(Main.mainFrame, GraphCanvas.class))
+			for (Object o : ((GraphCanvas) c).getGraphs())
+				if (o instanceof XYGraph && "Line energy (5.0 MeV)".equals(((XYGraph) o).getTitle())) return (XYGraph) o;
+		return null;
+	}
+
+	static XYGraph peak(String title, double at, double times) {
+		double[] x = new double[700], y = new double[700];
+		for (int i = 0; i < x.length; i++) {
+			x[i] = i * 0.01;
+			y[i] = times * 1000 * Math.exp(-Math.pow((x[i] - at) / 0.03, 2) / 2);
+		}
+		XYGraph g = new XYGraph(true);
+		g.setX(x);
+		g.setY(y);
+		g.setTitle(title);
+		return g;
+	}
+
+	static float epsilon(float distance) throws Exception {
+		if (Main.mainFrame.gecFrame == null) Main.mainFrame.gecFrame = new UI.GeometricEfficiencyFrame();
+		List<Window> before = Arrays.asList(Window.getWindows());
+		Main.getParameter("5012").setValue(distance);
+		Main.getParameter("5014").setValue(2f);
+		Main.writeGec();
+		Main.runGECalculation();
+		for (int t = 0; t < 600; t++, Thread.sleep(100))
+			for (Window w : Window.getWindows())
+				if (w instanceof UI.EpsilonFrame && !before.contains(w))
+					for (Component c : find(w, JTextField.class))
+						if (((JTextField) c).getText().startsWith("\u03b5=")) {
+							w.dispose();
+							return Float.parseFloat(((JTextField) c).getText().substring(2));
+						}
+		throw new AssertionError("no result shown; messages: " + messages);
+	}
+
+	static List<Component> find(Container c, Class<?> type) {
+		List<Component> l = new ArrayList<>();
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) l.add(k);
+			if (k instanceof Container) l.addAll(find((Container) k, type));
+		}
+		return l;
+	}
+}
