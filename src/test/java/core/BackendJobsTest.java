@@ -32,10 +32,13 @@ public class BackendJobsTest {
 					}
 			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 					System.getProperty("java.class.path"), BackendJobsTest.class.getName(), name);
-			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).environment().remove("JAVA_TOOL_OPTIONS");
+			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).redirectOutput(tmp.resolve("out").toFile());
+			pb.environment().remove("JAVA_TOOL_OPTIONS");
 			Process p = pb.start();
-			String out = new String(p.getInputStream().readAllBytes());
-			assertEquals(out, 0, p.waitFor());
+			boolean ended = p.waitFor(300, java.util.concurrent.TimeUnit.SECONDS);
+			p.destroyForcibly();
+			String out = Files.readString(tmp.resolve("out"));
+			assertTrue(out, ended && p.exitValue() == 0);
 			return out;
 		} finally {
 			try (var s = Files.walk(tmp)) {
