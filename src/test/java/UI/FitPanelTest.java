@@ -1,0 +1,146 @@
+package UI;
+
+import static org.junit.Assert.*;
+
+import core.PhdReader;
+import core.ResultsReader;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lorvorio.visualization.graphs.XYGraph;
+
+/** The plot page (FitPanel) in a tabbed pane, as the main window holds it: spectra opened into it, plots exported. */
+public class FitPanelTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    FitPanel panel;
+
+    @Before
+    public void setUp() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            panel = new FitPanel();
+            JTabbedPane pane = new JTabbedPane();
+            for (int i = 0; i < 8; i++) pane.addTab("" + i, i == 6 ? panel : new JPanel());
+            JFrame f = new JFrame();
+            f.add(pane);
+            f.setSize(1000, 700);
+            f.setVisible(true);
+        });
+    }
+
+    File write(String name, String text) throws Exception {
+        File f = tmp.newFile(name);
+        Files.writeString(f.toPath(), text);
+        return f;
+    }
+
+    void open(File f) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel.handleOpenFile(f);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void opensPhdWithItsCalibration() throws Exception {
+        // energy = 10 keV * channel + 990 keV; bin centres 0.995, 1.005, ... MeV
+        open(write("t.phd", "BEGIN IMS2.0\n#g_Energy\n 1000.0 1.0 0.1\n 1010.0 2.0 0.1\n 1020.0 3.0 0.1\n"
+                + "#g_Spectrum\n4 1030\n1 5 7 9 11\nSTOP\n"));
+        assertArrayEquals(new double[] {0.995, 1.005, 1.015, 1.025}, panel.target.getX(), 1e-5);
+        assertArrayEquals(new double[] {5, 7, 9, 11}, panel.target.getY(), 0);
+        assertEquals(10, panel.targetEcalSlope, 1e-3);
+        assertEquals(990, panel.targetEcalOffs, 1e-2);
+        assertTrue(panel.getPlotFrame().getTitle().endsWith("t.phd"));
+    }
+
+    @Test
+    public void opensResultsAndSpeFiles() throws Exception {
+        open(write("results.dat", "1.0 3\n1.5 4\n2.0 5\n")); // 0.5 MeV = 500 keV a channel
+        assertArrayEquals(new double[] {1.0, 1.5, 2.0}, panel.target.getX(), 1e-6);
+        assertArrayEquals(new double[] {3, 4, 5}, panel.target.getY(), 0);
+        assertEquals(500, panel.targetEcalSlope, 1e-2);
+        // SPEReader's fixed calibration: channel c at (10.545455 c + 77.85785) / 1000 MeV
+        open(write("t.spe", "$SPEC_ID:\nx\n$DATA:\n0 2\n3 4 5\n"));
+        assertArrayEquals(new double[] {0.0884032, 0.0989486, 0.1094941}, panel.target.getX(), 1e-6);
+        assertArrayEquals(new double[] {3, 4, 5}, panel.target.getY(), 0);
+        assertEquals(10.545455, panel.targetEcalSlope, 1e-3);
+    }
+
+    /** Clicks the plot's Save button and answers its file chooser with f. */
+    void save(File f) throws Exception {
+        AbstractButton save = find(panel, "Save");
+        SwingUtilities.invokeLater(save::doClick);
+        JFileChooser chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (chooser == null && w.isShowing()) chooser = chooser(w);
+        }
+        final JFileChooser c = chooser;
+        SwingUtilities.invokeAndWait(() -> {
+            c.setSelectedFile(f);
+            c.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    static JFileChooser chooser(Component c) {
+        if (c instanceof JFileChooser) return (JFileChooser) c;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                if (chooser(k) != null) return chooser(k);
+        return null;
+    }
+
+    static AbstractButton find(Component c, String text) {
+        if (c instanceof AbstractButton && text != null && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                if (find(k, text) != null) return find(k, text);
+        return null;
+    }
+
+    @Test
+    public void exportsGraphPhdSvgAndPdf() throws Exception {
+        open(write("results.dat", "1.0 3\n1.5 4\n2.0 5\n2.5 6\n"));
+        XYGraph sim = new XYGraph(true);
+        sim.setX(new double[] {1.0, 1.5, 2.0, 2.5});
+        sim.setY(new double[] {1, 2, 3, 4});
+        sim.setTitle("simulated");
+        SwingUtilities.invokeAndWait(() -> panel.addGraph(sim, true));
+
+        File graph = tmp.newFile("s.graph"), phd = tmp.newFile("s.phd"), svg = tmp.newFile("p.svg"), pdf = tmp.newFile("p.pdf");
+        save(graph);
+        List l = new ResultsReader().loadResults(graph.getPath());
+        assertArrayEquals(new float[] {1.0f, 1.5f, 2.0f, 2.5f}, (float[]) l.get(0), 1e-6f);
+        assertArrayEquals(new float[] {1, 2, 3, 4}, (float[]) l.get(1), 0);
+        save(phd);
+        l = new PhdReader().read(phd.getPath());
+        assertArrayEquals(new float[] {1.0f, 1.5f, 2.0f, 2.5f}, (float[]) l.get(0), 1e-4f);
+        assertArrayEquals(new float[] {1, 2, 3, 4}, (float[]) l.get(1), 0);
+        save(svg);
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        assertEquals("svg", dbf.newDocumentBuilder().parse(svg).getDocumentElement().getNodeName());
+        save(pdf);
+        String s = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
+        assertTrue(s.startsWith("%PDF-") && s.trim().endsWith("%%EOF"));
+    }
+}
