@@ -49,6 +49,7 @@ public class BackendJobsTest {
 
 	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }          // S9
 	@Test public void refusedInputIsReportedAndNotPlotted() throws Exception { job("refused"); } // S9
+	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }  // S9
 	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
 	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
@@ -108,10 +109,14 @@ public class BackendJobsTest {
 		}
 		Main.getParameter("1029").setValue("'dummy'");
 		Main.getParameter("1031").setValue(5.0f);
-		Main.getParameter("1000").setValue(job.equals("refused") ? 0 : 20000);
+		Main.getParameter("1000").setValue(job.equals("refused") ? 0 : job.equals("stopped") ? 10000000 : 20000);
 		Main.getParameter("1008").setValue(0);
 		Main.setPopupInfoWindow(job.equals("info"));
 		Main.getParameter("1606").setValue(job.equals("search") ? 2f : 0f);
+		if (job.equals("stopped")) new Thread(() -> {
+			try { Thread.sleep(1500); } catch (InterruptedException e) {}
+			Main.stopSimulation();
+		}).start();
 		int plotted = Main.mainFrame.runAndWait();
 		if (job.equals("search")) { // target: the run with a 2 um source; search from 1.5 um, +-1 um
 			Main.mainFrame.plotPanel.addTarget(plotted());
@@ -133,6 +138,10 @@ public class BackendJobsTest {
 						return;
 					}
 			fail("no search result; messages: " + messages);
+		} else if (job.equals("stopped")) {
+			assertTrue(Main.getSimulationStoppedByUser());
+			assertEquals(0, plotted);
+			assertTrue(Main.getLog().endsWith("Aborted by user!"));
 		} else if (job.equals("refused")) {
 			assertTrue(Main.getSimulationHadErrors());
 			assertEquals(0, plotted);
