@@ -52,6 +52,7 @@ public class BackendJobsTest {
 	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }  // S9
 	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
+	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
 	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
 	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }    // S16
 	@Test public void backendVersion() throws Exception { job("version"); }                  // S20
@@ -102,6 +103,18 @@ public class BackendJobsTest {
 			return;
 		}
 		Main.main(new String[0]);
+		if (job.equals("gecstop")) {
+			Main.mainFrame.gecFrame = new UI.GeometricEfficiencyFrame();
+			Main.getParameter("5014").setValue(0.001f);
+			Main.writeGec();
+			Main.runGECalculation();
+			Thread.sleep(1500);
+			Main.stopGECalculation();
+			Main.gecProc.join(10000);
+			assertFalse(Main.gecProc.isAlive());
+			for (Window w : Window.getWindows()) assertFalse(w instanceof UI.EpsilonFrame);
+			return;
+		}
 		if (job.equals("gec")) {
 			float near = epsilon(3f), far = epsilon(10f);
 			assertTrue(near + " > " + far, near > far && far > 0);
