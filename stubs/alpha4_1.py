@@ -16,7 +16,23 @@ Errors in the input go to stderr (the frontend fails the run on any stderr byte)
 import bisect, math, os, random, sys, time
 import xml.etree.ElementTree as ET
 
-out = sys.stdout
+
+class Out:
+    """stdout, flushed at each write; when the frontend closes the pipe early (a progress monitor
+    reused for the next process may close it), the output goes to /dev/null and the run goes on."""
+
+    def write(self, text):
+        try:
+            sys.stdout.write(text)
+            sys.stdout.flush()
+        except OSError:
+            os.dup2(os.open(os.devnull, os.O_WRONLY), 1)
+
+    def flush(self):
+        pass
+
+
+out = Out()
 
 
 def fail(msg):

@@ -13,6 +13,15 @@ import xml.etree.ElementTree as ET
 from xml.sax.saxutils import quoteattr
 
 
+def say(text):
+    """A line on stdout; when the frontend closes the pipe early (its progress monitor is reused
+    from the simulation before), the output goes to /dev/null and the fit goes on."""
+    try:
+        print(text, flush=True)
+    except OSError:
+        os.dup2(os.open(os.devnull, os.O_WRONLY), 1)
+
+
 def fail(msg):
     sys.stderr.write("ERROR: " + msg + "\n")
     sys.exit(1)
@@ -146,8 +155,7 @@ def main():
                        "lo": float(s.get("regionStart")), "hi": float(s.get("regionEnd"))})
     if not shapes:
         fail("no fit shapes in the fit input")
-    print("Fitting %d shape(s) to %d channels" % (len(shapes), len(counts)))
-    sys.stdout.flush()
+    say("Fitting %d shape(s) to %d channels" % (len(shapes), len(counts)))
 
     def attempt(o, sl):
         energies = [(c + 1) * sl + o for c in range(len(counts))]
@@ -168,8 +176,7 @@ def main():
                 r, e = attempt(o, sl)
                 if r is not None and r[0] < best[0]:
                     best, energies, offs, slope = r, e, o, sl
-            print("Energy calibration: offset %.6f MeV, slope %.6f MeV, chi2 %.4f" % (offs, slope, best[0]))
-            sys.stdout.flush()
+            say("Energy calibration: offset %.6f MeV, slope %.6f MeV, chi2 %.4f" % (offs, slope, best[0]))
     chi, muls, uncs, vals, total = best
     half = slope / 2
     write_graph(os.path.join(folder, "FittedSpectrum.graph"), energies, half, counts)
@@ -187,11 +194,11 @@ def main():
         write_graph(os.path.join(folder, out), energies, half, [m * y for y in v])
         xml += "\t<fittedShape name=%s file=%s multiplier=\"%r\" multiplierUncertainty=\"%r\" />\n" % (
             quoteattr(s["name"] or ""), quoteattr(out), m, u)
-        print("%s: multiplier %.6g +- %.3g" % (s["name"], m, u))
+        say("%s: multiplier %.6g +- %.3g" % (s["name"], m, u))
     xml += "</fitResults>\n"
     with open(os.path.join(folder, "FitResults.xml"), "w") as f:
         f.write(xml)
-    print("Reduced chi squared: %.6g" % chi)
+    say("Reduced chi squared: %.6g" % chi)
 
 
 if __name__ == "__main__":
