@@ -1,0 +1,145 @@
+package UI;
+
+import static org.junit.Assert.assertEquals;
+
+import core.Line;
+import core.Main;
+import core.Nuclide;
+import core.NuclideReader;
+
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The library manager's jobs, run in its window: L1 open XML, L2 import ENSDF, L3 Code tab, L6 save selection. */
+public class LibraryManagerBinTest {
+	static LibraryManagerFrame frame;
+	static List<Nuclide> xml, ensdf;
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void open() throws Exception {
+		EventQueue.invokeAndWait(() -> frame = new LibraryManagerFrame());
+		String xmlPath = new File(LibraryManagerBinTest.class.getResource("/libmgr/library.xml").toURI()).getPath();
+		String ensPath = new File(LibraryManagerBinTest.class.getResource("/libmgr/decay.ens").toURI()).getPath();
+		// as the File menu calls them, on the event thread; they hand the nuclides on with invokeLater
+		EventQueue.invokeAndWait(() -> Main.importXML(xmlPath));
+		EventQueue.invokeAndWait(() -> Main.importEnsDef(ensPath));
+		EventQueue.invokeAndWait(() -> {});
+		xml = nuclides((DefaultMutableTreeNode) frame.libRoot.getChildAt(0));
+		ensdf = nuclides((DefaultMutableTreeNode) frame.libRoot.getChildAt(1));
+	}
+
+	static List<Nuclide> nuclides(DefaultMutableTreeNode library) {
+		List<Nuclide> list = new ArrayList<>();
+		for (Enumeration e = library.depthFirstEnumeration(); e.hasMoreElements();) {
+			Object o = ((DefaultMutableTreeNode) e.nextElement()).getUserObject();
+			if (o instanceof Nuclide) list.add((Nuclide) o);
+		}
+		return list;
+	}
+
+	static Object field(String name) throws Exception {
+		java.lang.reflect.Field f = LibraryManagerFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(frame);
+	}
+
+	@Test
+	public void xmlLibraryLoadsWithStatuses() {
+		assertEquals(2, xml.size());
+		Nuclide u = xml.get(0);
+		assertEquals("U-238", u.getName());
+		assertEquals(0.79f, ((Line) u.getLines().get(0)).getLineYield(), 1e-6);
+		assertEquals("<lineType>a</lineType> <lineEnergy>4.151</lineEnergy> <lineYield>0.21</lineYield>",
+				((Line) u.getLines().get(1)).getRawData());
+		assertEquals(1, u.getStatus());
+		assertEquals(2, xml.get(1).getStatus()); // Th-230: yields add up to 0.9
+	}
+
+	@Test
+	public void ensdfFileLoadsAlphaDatasets() {
+		assertEquals(2, ensdf.size());
+		Nuclide u = ensdf.get(0);
+		assertEquals("U-238 Th-234 Y", u.getName() + " " + u.getDaughter() + " " + u.getHalflifeUnit());
+		assertEquals(4.468e9f, u.getHalflife(), 1e3);
+		assertEquals(1f, u.getAlphaBranching(), 0);
+		Line line = (Line) u.getLines().get(0);
+		assertEquals(4.198f, line.getLineEnergy(), 1e-6);
+		assertEquals(0.003f, line.getEnergyUncertainty(), 1e-6);
+		assertEquals(0.79f, line.getLineYield(), 1e-6);
+		assertEquals(0.02f, line.getYieldUncertainty(), 1e-6);
+		assertEquals(2, u.getLines().size());
+		assertEquals(1, u.getStatus());
+		Nuclide ra = ensdf.get(1); // its second alpha record has no energy
+		assertEquals(3, ra.getStatus());
+		assertEquals(1, ((Line) ra.getLines().get(0)).getStatus());
+		assertEquals(3, ((Line) ra.getLines().get(1)).getStatus());
+	}
+
+	@Test
+	public void codeTabShowsTheNuclideAsSaved() throws Exception {
+		JTree tree = (JTree) field("libraryNuclidesTree");
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) frame.nuclidesNodes.get(xml.get(0));
+		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(node.getPath())));
+		assertEquals("\t<nuclide>\n\t\t<name>U-238</name>\n\t\t<z>92</z>\n\t\t<a>238</a>\n"
+				+ "\t\t<halflife>4.0E9</halflife>\n\t\t<halflifeUnit>y</halflifeUnit>\n\t\t<daughter>Th-234</daughter>\n"
+				+ "\t\t<numberOfLines>2</numberOfLines>\n\t\t<alphaBranching>1.0</alphaBranching>\n"
+				+ "\t\t<line>\n\t\t\t<lineType>a</lineType>\n\t\t\t<lineEnergy>4.198</lineEnergy>\n"
+				+ "\t\t\t<uncLineEnergy>0.003</uncLineEnergy>\n\t\t\t<lineYield>0.79</lineYield>\n"
+				+ "\t\t\t<uncLineYield>0.02</uncLineYield>\n\t\t</line>\n"
+				+ "\t\t<line>\n\t\t\t<lineType>a</lineType>\n\t\t\t<lineEnergy>4.151</lineEnergy>\n"
+				+ "\t\t\t<lineYield>0.21</lineYield>\n\t\t</line>\n\t</nuclide>\n",
+				((JTextArea) field("codeArea")).getText());
+	}
+
+	@Test
+	public void savedSelectionReadsBackEqual() throws Exception {
+		JTree tree = (JTree) field("libraryNuclidesTree");
+		DefaultMutableTreeNode library = (DefaultMutableTreeNode) frame.libRoot.getChildAt(0);
+		JMenuItem move = (JMenuItem) field("libToSelection");
+		EventQueue.invokeAndWait(() -> {
+			tree.setSelectionPath(new TreePath(library.getPath()));
+			move.doClick();
+		});
+		File out = new File(tmp.getRoot(), "selection.xml");
+		JMenuItem save = frame.getJMenuBar().getMenu(0).getItem(3);
+		assertEquals("Save selection as", save.getText());
+		EventQueue.invokeLater(save::doClick);
+		JFileChooser chooser = null;
+		while (chooser == null) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+					chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+		}
+		JFileChooser c = chooser;
+		EventQueue.invokeAndWait(() -> { c.setSelectedFile(out); c.approveSelection(); });
+		while (out.length() == 0) Thread.sleep(50);
+		List<Nuclide> back = new NuclideReader().getNuclides(out.getPath());
+		List<Nuclide> sel = new ArrayList<>(xml);
+		Collections.reverse(sel); // the file is sorted by name: Th-230, U-238
+		assertEquals(2, back.size());
+		for (int i = 0; i < 2; i++)
+			assertEquals(frame.nuclideMapping.apply(sel.get(i)), frame.nuclideMapping.apply(back.get(i)));
+	}
+}
