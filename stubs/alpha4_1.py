@@ -6,7 +6,8 @@ banner, then reads its input from stdin:
 - a simulation input written through lib/InputTemplate.dat (first value the quoted detector
   file): a simple Monte Carlo of the source, the absorber layers (stopping from stopping.dat) and
   the detector geometry (the source deposit, of the given thickness, is taken as carbon-like
-  matter of 2 g/cm3, the detector and its dead layer as silicon); writes the progress bar, the
+  matter of 2 g/cm3, the detector and its dead layer as silicon; the particle shape and size
+  values are read, not simulated); writes the progress bar, the
   log sections the frontend searches, results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the first
   detected alphas in the detector: energy keV, entry point mm, then steps um);
 - a geometric-efficiency input written through lib/GeometricEfficiencyTemplate.dat (first value
