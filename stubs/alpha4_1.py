@@ -7,9 +7,9 @@ banner, then reads its input from stdin:
   file): a simple Monte Carlo of the source, the absorber layers (stopping from stopping.dat) and
   the detector geometry (the source deposit, of the given thickness, is taken as carbon-like
   matter of 2 g/cm3, the detector and its dead layer as silicon; the particle shape and size
-  values are read, not simulated); writes the progress bar, the
-  log sections the frontend searches, results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the first
-  detected alphas in the detector: energy keV, entry point mm, then steps um);
+  values are read, not simulated); writes the progress bar, the log sections the frontend
+  searches, results.dat, position.dat (emitters: x, y, z mm, depth um) and tracking.dat (the
+  first detected alphas in the detector: energy keV, entry point mm, then steps um);
 - a geometric-efficiency input written through lib/GeometricEfficiencyTemplate.dat (first value
   the unquoted flag y): progress rows and the `fraction` result line.
 Errors in the input go to stderr (the frontend fails the run on any stderr byte).
