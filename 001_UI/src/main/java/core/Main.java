@@ -978,7 +978,7 @@ public class Main {
       for (int i = 0; i < l.size(); i++) {
         Nuclide n = (Nuclide)l.get(i);
         String[] raw = blocks[i+1].substring(0,blocks[i+1].indexOf("</nuclide>")).split("<line>");
-        n.setRawData(raw[0].trim());
+        n.setRawData(raw[0].replaceAll("\\s*\n\\s*","\n").trim());
         for (int j = 0; j < n.getLines().size(); j++) {
           String r = raw[j+1].substring(0,raw[j+1].indexOf("</line>"));
           ((Line)n.getLines().get(j)).setRawData(r.replaceAll("\\s+"," ").trim());

@@ -284,7 +284,7 @@ public class LibraryManagerFrame extends JFrame {
     	addRow(linePropertiesTable, row1);
     	Object row2[] = {"Energy uncertainty", line.getEnergyUncertainty(), ""};
        	addRow(linePropertiesTable, row2);
-    	Object row3[] = {"Yield", line.getLineYield(), "%"};
+    	Object row3[] = {"Yield", line.getLineYield(), ""};
     	addRow(linePropertiesTable, row3);
     	Object row4[] = {"Yield uncertainty", line.getYieldUncertainty(), ""};
     	addRow(linePropertiesTable,row4);

@@ -120,8 +120,8 @@ class LibraryTreeRenderer extends DefaultTreeCellRenderer {
     Line l = (Line) o;
     String str = "Unknown line";
     if (l.getLineEnergy() != null) {
-      // Shown as energy followed by " KeV"; a null energy keeps "Unknown line".
-      str = l.getLineEnergy() + " KeV";
+      // Shown as energy followed by " MeV"; a null energy keeps "Unknown line".
+      str = l.getLineEnergy() + " MeV";
     }
     lab.setForeground(Color.black);
     if (l.getStatus() == 1) {
