@@ -172,11 +172,11 @@ def stopping(E, Z2, M2, c):
 
 
 class Layer:
-    """An absorber (elements: Z, A, weight fraction): range-energy table, Bragg's rule."""
+    """An absorber (elements: Z, A, number of atoms): range-energy table, Bragg's rule by mass."""
 
     def __init__(self, density, thickness, elems, table, emax):
         self.t = thickness * 1e-4  # um -> cm
-        wsum = sum(f for z, a, f in elems)
+        wsum = sum(f * a for z, a, f in elems)
         if density <= 0 or wsum <= 0:
             fail("absorber layer needs a positive density and element fractions")
         self.E, self.R = [0.0], [0.0]
@@ -186,7 +186,7 @@ class Layer:
             for z, a, f in elems:
                 if z not in table:
                     fail("no stopping power for element Z=%d in stopping.dat" % z)
-                s += f * stopping(e, z, a, table[z]) / wsum
+                s += f * a * stopping(e, z, a, table[z]) / wsum
             r += step / 1000.0 / max(s * density, 1e-9)
             self.E.append(e / 1000.0)
             self.R.append(r)
