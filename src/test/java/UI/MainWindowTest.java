@@ -24,7 +24,7 @@ import org.lorvorio.visualization.graphs.GraphCanvas;
 public class MainWindowTest {
 
 	static void job(String name) throws Exception {
-		Path tmp = Files.createTempDirectory("aasi");
+		Path tmp = Files.createTempDirectory("run");
 		try {
 			for (String d : new String[] {"bin", "examples", "stubs"})
 				try (var s = Files.walk(Paths.get(d))) {

@@ -22,7 +22,7 @@ import org.lorvorio.visualization.graphs.XYGraph;
 public class BackendJobsTest {
 
 	static String job(String name) throws Exception {
-		Path tmp = Files.createTempDirectory("aasi");
+		Path tmp = Files.createTempDirectory("run");
 		try {
 			for (String d : new String[] {"bin", "stubs", "examples"})
 				if (new File(d).isDirectory())
