@@ -1031,10 +1031,10 @@ public class Main {
           } else if (r.charAt(7) == 'A') {
             Line line = new Line();
             line.setLineType("a");
-            line.setLineEnergy(ensdfNumber(r.substring(9,19),0.001f));
-            line.setEnergyUncertainty(ensdfUncertainty(r.substring(9,19),r.substring(19,21),0.001f));
-            line.setLineYield(ensdfNumber(r.substring(21,29),0.01f));
-            line.setYieldUncertainty(ensdfUncertainty(r.substring(21,29),r.substring(29,31),0.01f));
+            line.setLineEnergy(ensdfNumber(r.substring(9,19),1000));
+            line.setEnergyUncertainty(ensdfUncertainty(r.substring(9,19),r.substring(19,21),1000));
+            line.setLineYield(ensdfNumber(r.substring(21,29),100));
+            line.setYieldUncertainty(ensdfUncertainty(r.substring(21,29),r.substring(29,31),100));
             line.setRawData(recs[i]);
             n.addLine(line);
           } else {
@@ -1066,11 +1066,11 @@ public class Main {
   }
   
   /**
-   * The number in an ENSDF field times scale; null when the field is blank or not a number.
+   * The number in an ENSDF field divided by div; null when the field is blank or not a number.
    */
-  static Float ensdfNumber(String field, float scale) {
+  static Float ensdfNumber(String field, int div) {
     try {
-      return Float.parseFloat(field.trim())*scale;
+      return (float)(Double.parseDouble(field.trim())/div);
     } catch (Exception ex) {
       return null;
     }
@@ -1079,12 +1079,12 @@ public class Main {
   /**
    * An ENSDF uncertainty counts in the last digits of its value, e.g. 4198.3 with 5 is 0.5.
    */
-  static Float ensdfUncertainty(String value, String unc, float scale) {
+  static Float ensdfUncertainty(String value, String unc, int div) {
     try {
       String[] parts = value.trim().split("E");
       int dot = parts[0].indexOf('.');
       int exp = (parts.length > 1 ? Integer.parseInt(parts[1]) : 0)-(dot < 0 ? 0 : parts[0].length()-dot-1);
-      return Integer.parseInt(unc.trim())*scale*(float)Math.pow(10,exp);
+      return (float)(Integer.parseInt(unc.trim())*Math.pow(10,exp)/div);
     } catch (Exception ex) {
       return null;
     }
