@@ -379,6 +379,9 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
      */
     
     public void restart(){
+        // The previous reading thread is waited for: it closes the streams it was reading, and
+        // those must not be the next process's.
+        try { t.join(); } catch (InterruptedException ex) {}
         finished=false;
         stop=false;
         error=false;
