@@ -13,8 +13,10 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.List;
 import javax.swing.*;
+import javax.swing.tree.*;
 import org.junit.Test;
 import org.lorvorio.visualization.graphs.GraphCanvas;
+import org.lorvorio.visualization.graphs.XYGraph;
 
 /**
  * The jobs of the simulation program's main window, through the window core.Main builds. The
@@ -26,7 +28,7 @@ public class MainWindowTest {
 	static void job(String name) throws Exception {
 		Path tmp = Files.createTempDirectory("run");
 		try {
-			for (String d : new String[] {"bin", "examples", "stubs"})
+			for (String d : new String[] {"bin", "examples", "stubs", "shapes"})
 				try (var s = Files.walk(Paths.get(d))) {
 					for (Path p : (Iterable<Path>) s::iterator)
 						Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
@@ -54,6 +56,7 @@ public class MainWindowTest {
 	@Test public void material() throws Exception { job("material"); }    // S7
 	@Test public void layers() throws Exception { job("layers"); }        // S8
 	@Test public void plot() throws Exception { job("plot"); }            // S12
+	@Test public void shapes() throws Exception { job("shapes"); }        // S17
 	@Test public void logAndNotes() throws Exception { job("log"); }      // S18
 	@Test public void settings() throws Exception { job("settings"); }    // S19
 	@Test public void about() throws Exception { job("about"); }          // S20
@@ -208,6 +211,43 @@ public class MainWindowTest {
 			edt(() -> ((AbstractButton) tip(f.plotPanel, "Use linear y-axis")).doClick());
 			assertFalse(c.getAxis().isLogarithmic(1));
 			break;
+		case "shapes": // a shape of ../shapes, a region, a recalibrated target: a .fit set saved and loaded back
+			FitPanel p = f.plotPanel;
+			edt(() -> { try { p.handleOpenFile(new File("../examples/Example1.dat")); } catch (Exception e) { throw new AssertionError(e); } });
+			DefaultMutableTreeNode shape = (DefaultMutableTreeNode) p.files.getChildAt(0);
+			assertEquals(new File("../shapes/Am-241_air.graph"), shape.getUserObject());
+			edt(() -> find(p, JTree.class).get(0).setSelectionPath(new TreePath(shape.getPath())));
+			edt(() -> button(p, "Add current shape to fitting -->").doClick());
+			List<JTextField> range = find(button(p, "->").getParent(), JTextField.class), cal = find(button(p, "Recalibrate").getParent(), JTextField.class);
+			edt(() -> {
+				range.get(0).setText("5.3");
+				range.get(1).setText("5.6");
+				button(p, "->").doClick();
+				cal.get(0).setText("0.01"); // MeV a channel: channel i (from 1) at 0.01 i + 5.0 - 0.005
+				cal.get(1).setText("5.0");
+				button(p, "Recalibrate").doClick();
+			});
+			assertEquals(5.005, p.target.getX()[0], 1e-9);
+			assertEquals(5.495, p.target.getXmax(), 1e-9);
+			double[] x = p.target.getX().clone(), y = p.target.getY().clone();
+			chosen = new File("set.fit").getAbsolutePath();
+			click(tip(p, "Save the fit set"));
+			click(tip(p, "Open a fit set"));
+			assertArrayEquals(x, p.target.getX(), 1e-5);
+			assertArrayEquals(y, p.target.getY(), 0);
+			JTable shapes = find(p, JTable.class).stream().filter(t -> t.getColumnName(0).equals("Shape")).findFirst().get();
+			assertEquals(2, shapes.getRowCount());
+			assertArrayEquals(((XYGraph) p.graphs.get(shapes.getValueAt(0, 0))).getY(), ((XYGraph) p.graphs.get(shapes.getValueAt(1, 0))).getY(), 0);
+			JTable regions = find(button(p, "->").getParent(), JTable.class).get(0);
+			assertEquals(Arrays.asList(5.3, 5.6, 5.3, 5.6), Arrays.asList(regions.getValueAt(0, 0), regions.getValueAt(0, 1), regions.getValueAt(1, 0), regions.getValueAt(1, 1)));
+			edt(() -> button(p, "Restore").doClick()); // the loaded set's calibration
+			assertArrayEquals(x, p.target.getX(), 1e-5);
+			chosen = new File("../shapes/saved.graph").getAbsolutePath(); // the current shape into the folder
+			click(tip(p, "Save the current shape"));
+			click(tip(p, "Refresh the tree view"));
+			assertEquals(2, p.files.getChildCount());
+			assertEquals(1, p.session.getChildCount());
+			break;
 		case "log": // the log page after a run, cleared from its menu
 			Main.log += "run output\n";
 			f.postRun();
@@ -267,6 +307,10 @@ public class MainWindowTest {
 					if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(item)) edt(((JMenuItem) c)::doClick);
 		edt(() -> {});
 		sleep(1500);
+	}
+
+	static void click(Component c) {
+		edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 	}
 
 	static Window window(Class<?> c) {

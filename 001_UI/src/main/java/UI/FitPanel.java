@@ -359,12 +359,11 @@ public class FitPanel extends javax.swing.JPanel
     }
 
     /**
-     * Builds fresh Session, file and Database nodes under root and fills the file node from
-     * ../shapes, relative to the working directory.
+     * Puts the Session node (kept with its graphs on a refresh) and fresh file and Database nodes
+     * under root, and fills the file node from ../shapes, relative to the working directory.
      */
     private void initTree()
     {
-        session = new DefaultMutableTreeNode("Session");
         files = new DefaultMutableTreeNode("Aasi/shapes/");
         dbs = new DefaultMutableTreeNode("Database");
         root.add(session);
@@ -4321,6 +4320,7 @@ public class FitPanel extends javax.swing.JPanel
     }
 
     private void refreshTreeItemActionPerformed(java.awt.event.ActionEvent evt) {
+        refreshBtnMouseClicked(null);
     }
 
     private void clearSessionItemActionPerformed(java.awt.event.ActionEvent evt) {
@@ -5133,13 +5133,16 @@ public class FitPanel extends javax.swing.JPanel
                 new File("_tempFitInput.xml").delete();
                 PhdReader reader = new PhdReader();
                 List l = reader.read("_tempFitTarget.phd");
-                XYGraph g = new XYGraph ();
+                XYGraph g = new XYGraph(true);
                 g.setX((float[])l.get(0));
                 g.setY((float[])l.get(1));
                 g.setOffset(0);
                 g.setTitle("Target");
                 targetEcalOffs=reader.getEnergyOffset();
                 targetEcalSlope=reader.getEnergySlope();
+                targetOrigOffs=targetEcalOffs;
+                targetOrigSlope=targetEcalSlope;
+                targetFileName=chooser.getSelectedFile().getName();
                 setWidth(g,reader.getChannelWidth());
                 addTarget(g, true);
                 new File("_tempFitTarget.phd").delete();
@@ -5147,7 +5150,7 @@ public class FitPanel extends javax.swing.JPanel
                 for(int i = 0;i<numShapes;i++) {
                     ResultsReader reader2 = new ResultsReader();
                     List l1 = reader2.loadResults("_tempFitShape-"+i+".graph");
-                    XYGraph g1 = new XYGraph();
+                    XYGraph g1 = new XYGraph(true);
                     g1.setX((float[])l1.get(0));
                     g1.setY((float[])l1.get(1));
                     g1.setOffset(0);
@@ -6592,12 +6595,14 @@ public class FitPanel extends javax.swing.JPanel
             (1*slope+offset);
         // The loop index runs from 1 so channel i maps to i*slope+offset, and x[i-1] holds that
         // value less half a channel width, e.g. slope 0.5 and offset 10 give x[0] = 10.25. The
-        // array from g.getX() is written into directly, so the graph's x values change without a
-        // new array being set.
+        // array from g.getX() is written into directly; setX then renews the graph's x bounds, and
+        // an automatic x range follows them.
         for (int i=1; i < x.length+1; i++) {
          // at center of the ch
             x[i-1] = (i)*slope+offset - w/2;
         }
+        g.setX(x);
+        if (xRangeAutoButton.isSelected()) xRangeAutoButtonActionPerformed(null);
     }
     
     private void acquireFitRangeActionPerformed(java.awt.event.ActionEvent evt) {
