@@ -1,0 +1,31 @@
+package org.lorvorio.visualization.graphs;
+
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.image.BufferedImage;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/** V1: the graph demo draws its two curves (the blue one over the other) on its GraphCanvas. */
+public class GraphDemoTest {
+	@Test public void demoDrawsItsCurves() throws Exception {
+		final BufferedImage img = new BufferedImage(500, 450, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			org.lorvorio.visualization.graphs.Test demo = new org.lorvorio.visualization.graphs.Test();
+			demo.setSize(500, 450);
+			demo.setVisible(true);
+			Container c = demo.getContentPane();
+			c.paint(img.createGraphics());
+			demo.dispose();
+		});
+		int blue = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == Color.blue.getRGB()) blue++;
+		assertTrue("blue curve pixels: " + blue, blue > 100);
+	}
+}
