@@ -24,25 +24,8 @@ import org.lorvorio.visualization.graphs.GraphCanvas;
 public class MainWindowTest {
 
 	static void job(String name) throws Exception {
-		Path tmp = Files.createTempDirectory("run");
-		try {
-			for (String d : new String[] {"bin", "examples", "stubs"})
-				try (var s = Files.walk(Paths.get(d))) {
-					for (Path p : (Iterable<Path>) s::iterator)
-						Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
-				}
-			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-					System.getProperty("java.class.path"), MainWindowTest.class.getName(), name);
-			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).environment().remove("JAVA_TOOL_OPTIONS");
-			Process p = pb.start();
-			String out = new String(p.getInputStream().readAllBytes());
-			assertEquals(out, 0, p.waitFor());
-			assertTrue(out, out.contains("job done: " + name));
-		} finally {
-			try (var s = Files.walk(tmp)) {
-				s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
+		String out = core.BackendJobsTest.job(MainWindowTest.class, name);
+		assertTrue(out, out.contains("job done: " + name));
 	}
 
 	@Test public void start() throws Exception { job("start"); }          // S1

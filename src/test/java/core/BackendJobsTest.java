@@ -21,17 +21,18 @@ import org.lorvorio.visualization.graphs.XYGraph;
  */
 public class BackendJobsTest {
 
-	static String job(String name) throws Exception {
+	/** Runs main(name) of the test class in a JVM of its own in a temporary copy of bin/ (stubs/
+	 * and examples/ beside it); returns what it printed, and fails unless it ended well. */
+	public static String job(Class test, String name) throws Exception {
 		Path tmp = Files.createTempDirectory("run");
 		try {
 			for (String d : new String[] {"bin", "stubs", "examples"})
-				if (new File(d).isDirectory())
-					try (var s = Files.walk(Paths.get(d))) {
-						for (Path p : (Iterable<Path>) s::iterator)
-							Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
-					}
+				try (var s = Files.walk(Paths.get(d))) {
+					for (Path p : (Iterable<Path>) s::iterator)
+						Files.copy(p, tmp.resolve(p.toString()), StandardCopyOption.COPY_ATTRIBUTES);
+				}
 			ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-					System.getProperty("java.class.path"), BackendJobsTest.class.getName(), name);
+					System.getProperty("java.class.path"), test.getName(), name);
 			pb.directory(tmp.resolve("bin").toFile()).redirectErrorStream(true).redirectOutput(tmp.resolve("out").toFile());
 			pb.environment().remove("JAVA_TOOL_OPTIONS");
 			Process p = pb.start();
@@ -45,6 +46,10 @@ public class BackendJobsTest {
 				s.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
 			}
 		}
+	}
+
+	static String job(String name) throws Exception {
+		return job(BackendJobsTest.class, name);
 	}
 
 	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }          // S9
