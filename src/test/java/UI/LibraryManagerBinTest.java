@@ -7,6 +7,8 @@ import core.Main;
 import core.Nuclide;
 import core.NuclideReader;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
@@ -15,10 +17,13 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -28,7 +33,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The library manager's jobs, run in its window: L1 open XML, L2 import ENSDF, L3 Code tab, L6 save selection. */
+/**
+ * The library manager's jobs, run in its window: L1 open XML, L2 import ENSDF, L3 Code tab, L4 decay chain to
+ * selection and remove, L5 rescan yields and ignore missing uncertainties, L6 save selection.
+ */
 public class LibraryManagerBinTest {
 	static LibraryManagerFrame frame;
 	static List<Nuclide> xml, ensdf;
@@ -62,6 +70,27 @@ public class LibraryManagerBinTest {
 		java.lang.reflect.Field f = LibraryManagerFrame.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(frame);
+	}
+
+	/** Waits for a showing dialog that holds a component of the given type, and returns that component. */
+	static <T extends Component> T showing(Class<T> type) throws Exception {
+		while (true) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog) {
+					T c = find((Container) w, type);
+					if (c != null) return c;
+				}
+		}
+	}
+
+	static <T extends Component> T find(Container parent, Class<T> type) {
+		for (Component c : parent.getComponents()) {
+			if (type.isInstance(c)) return type.cast(c);
+			T t = c instanceof Container ? find((Container) c, type) : null;
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	@Test
@@ -125,14 +154,7 @@ public class LibraryManagerBinTest {
 		JMenuItem save = frame.getJMenuBar().getMenu(0).getItem(3);
 		assertEquals("Save selection as", save.getText());
 		EventQueue.invokeLater(save::doClick);
-		JFileChooser chooser = null;
-		while (chooser == null) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
-					chooser = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
-		}
-		JFileChooser c = chooser;
+		JFileChooser c = showing(JFileChooser.class);
 		EventQueue.invokeAndWait(() -> { c.setSelectedFile(out); c.approveSelection(); });
 		while (out.length() == 0) Thread.sleep(50);
 		List<Nuclide> back = new NuclideReader().getNuclides(out.getPath());
@@ -141,5 +163,65 @@ public class LibraryManagerBinTest {
 		assertEquals(2, back.size());
 		for (int i = 0; i < 2; i++)
 			assertEquals(frame.nuclideMapping.apply(sel.get(i)), frame.nuclideMapping.apply(back.get(i)));
+	}
+
+	@Test
+	public void decayChainMovesToSelectionAndIsRemoved() throws Exception {
+		JTree tree = (JTree) field("libraryNuclidesTree");
+		JTree selection = (JTree) field("selectionTree");
+		JMenuItem show = (JMenuItem) field("showChainLib");
+		JMenuItem move = (JMenuItem) field("chainToSelection");
+		JMenuItem remove = (JMenuItem) field("deleteSubtreeSel");
+		Nuclide th = xml.get(1), ra = ensdf.get(1); // Th-230's daughter Ra-226 is in the ENSDF library
+		EventQueue.invokeAndWait(() -> {
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.nuclidesNodes.get(th)).getPath()));
+			show.doClick();
+		});
+		DefaultMutableTreeNode root = (DefaultMutableTreeNode) frame.chainTree.getModel().getRoot();
+		DefaultMutableTreeNode daughter = (DefaultMutableTreeNode) root.getChildAt(0);
+		assertEquals(th, root.getUserObject());
+		assertEquals(ra, daughter.getUserObject());
+		assertEquals("Rn-222 (not found)", ((DefaultMutableTreeNode) daughter.getChildAt(0)).getUserObject());
+		EventQueue.invokeAndWait(move::doClick);
+		Nuclide copy = (Nuclide) frame.selectednuclides.get("Ra-226");
+		Object th2 = frame.selectednuclides.get("Th-230"); // a list when the selection held it already
+		Nuclide thCopy = (Nuclide) (th2 instanceof List ? ((List) th2).get(((List) th2).size() - 1) : th2);
+		assertEquals(frame.nuclideMapping.apply(ra), frame.nuclideMapping.apply(copy));
+		DefaultMutableTreeNode raElement = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) frame.nuclidesNodesSel.get(copy)).getParent();
+		assertEquals(frame.selRoot, raElement.getParent());
+		EventQueue.invokeAndWait(() -> {
+			selection.setSelectionPath(new TreePath(raElement.getPath())); // an element goes with its nuclides
+			remove.doClick();
+			selection.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.nuclidesNodesSel.get(thCopy)).getPath()));
+			remove.doClick();
+			frame.chainDialog.dispose();
+		});
+		assertEquals(null, frame.selectednuclides.get("Ra-226"));
+		assertEquals(null, raElement.getParent());
+		assertEquals(null, frame.nuclidesNodesSel.get(thCopy));
+	}
+
+	@Test
+	public void rescanAndIgnoreUncertaintiesRecheckStatuses() throws Exception {
+		JMenuItem rescan = (JMenuItem) field("rescanSubtreeForYieldLib");
+		JCheckBoxMenuItem ignore = (JCheckBoxMenuItem) field("ignoreUncertainties");
+		Nuclide u = ensdf.get(0), uXml = xml.get(0); // the ENSDF yields add up to 0.995, the XML ones to 1
+		EventQueue.invokeLater(rescan::doClick);
+		JTextField tolerance = showing(JTextField.class);
+		EventQueue.invokeAndWait(() -> {
+			tolerance.setText("0.001");
+			find(tolerance.getParent().getParent(), JButton.class).doClick(); // Ok
+		});
+		assertEquals(2, u.getStatus());
+		assertEquals(1, uXml.getStatus());
+		EventQueue.invokeAndWait(ignore::doClick); // ignoring them: the lines are complete, the yields within 0.01
+		assertEquals(1, u.getStatus());
+		EventQueue.invokeAndWait(ignore::doClick); // not ignoring: U-238's second line has no uncertainties
+		assertEquals(3, uXml.getStatus());
+		assertEquals(3, ((Line) uXml.getLines().get(1)).getStatus());
+		assertEquals(1, u.getStatus());
+		EventQueue.invokeAndWait(ignore::doClick);
+		assertEquals(1, uXml.getStatus());
+		assertEquals(2, xml.get(1).getStatus());
 	}
 }
