@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 
 import core.PhdReader;
 import core.ResultsReader;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -85,36 +82,14 @@ public class FitPanelTest {
 
     /** Clicks the plot's Save button and answers its file chooser with f. */
     void save(File f) throws Exception {
-        AbstractButton save = find(panel, "Save");
+        AbstractButton save = MainWindowTest.button(panel, "Save");
         SwingUtilities.invokeLater(save::doClick);
-        JFileChooser chooser = null;
-        for (int i = 0; i < 200 && chooser == null; i++) {
-            Thread.sleep(50);
-            for (Window w : Window.getWindows())
-                if (chooser == null && w.isShowing()) chooser = chooser(w);
-        }
-        final JFileChooser c = chooser;
+        final JFileChooser c = MainWindowTest.showing(JFileChooser.class);
         SwingUtilities.invokeAndWait(() -> {
             c.setSelectedFile(f);
             c.approveSelection();
         });
         SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    static JFileChooser chooser(Component c) {
-        if (c instanceof JFileChooser) return (JFileChooser) c;
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents())
-                if (chooser(k) != null) return chooser(k);
-        return null;
-    }
-
-    static AbstractButton find(Component c, String text) {
-        if (c instanceof AbstractButton && text != null && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-        if (c instanceof Container)
-            for (Component k : ((Container) c).getComponents())
-                if (find(k, text) != null) return find(k, text);
-        return null;
     }
 
     @Test

@@ -7,19 +7,14 @@ import core.Main;
 import core.Nuclide;
 import core.NuclideReader;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.EventQueue;
-import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTextArea;
@@ -70,27 +65,6 @@ public class LibraryManagerBinTest {
 		java.lang.reflect.Field f = LibraryManagerFrame.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(frame);
-	}
-
-	/** Waits for a showing dialog that holds a component of the given type, and returns that component. */
-	static <T extends Component> T showing(Class<T> type) throws Exception {
-		while (true) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog) {
-					T c = find((Container) w, type);
-					if (c != null) return c;
-				}
-		}
-	}
-
-	static <T extends Component> T find(Container parent, Class<T> type) {
-		for (Component c : parent.getComponents()) {
-			if (type.isInstance(c)) return type.cast(c);
-			T t = c instanceof Container ? find((Container) c, type) : null;
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	@Test
@@ -154,7 +128,7 @@ public class LibraryManagerBinTest {
 		JMenuItem save = frame.getJMenuBar().getMenu(0).getItem(3);
 		assertEquals("Save selection as", save.getText());
 		EventQueue.invokeLater(save::doClick);
-		JFileChooser c = showing(JFileChooser.class);
+		JFileChooser c = MainWindowTest.showing(JFileChooser.class);
 		EventQueue.invokeAndWait(() -> { c.setSelectedFile(out); c.approveSelection(); });
 		while (out.length() == 0) Thread.sleep(50);
 		List<Nuclide> back = new NuclideReader().getNuclides(out.getPath());
@@ -207,10 +181,10 @@ public class LibraryManagerBinTest {
 		JCheckBoxMenuItem ignore = (JCheckBoxMenuItem) field("ignoreUncertainties");
 		Nuclide u = ensdf.get(0), uXml = xml.get(0); // the ENSDF yields add up to 0.995, the XML ones to 1
 		EventQueue.invokeLater(rescan::doClick);
-		JTextField tolerance = showing(JTextField.class);
+		JTextField tolerance = MainWindowTest.showing(JTextField.class);
 		EventQueue.invokeAndWait(() -> {
 			tolerance.setText("0.001");
-			find(tolerance.getParent().getParent(), JButton.class).doClick(); // Ok
+			MainWindowTest.button(tolerance.getParent().getParent(), "Ok").doClick();
 		});
 		assertEquals(2, u.getStatus());
 		assertEquals(1, uXml.getStatus());

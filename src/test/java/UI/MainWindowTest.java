@@ -314,6 +314,17 @@ public class MainWindowTest {
 		throw new AssertionError("no " + tip);
 	}
 
+	/** The first T in a showing dialog, waited for up to ten seconds. */
+	public static <T> T showing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && !find((JDialog) w, type).isEmpty())
+					return find((JDialog) w, type).get(0);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shown");
+	}
+
 	static <T> List<T> find(Container c, Class<T> type) {
 		List<T> l = new ArrayList<>();
 		for (Component k : c.getComponents()) {

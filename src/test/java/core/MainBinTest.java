@@ -2,14 +2,12 @@ package core;
 
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 
 import org.junit.Test;
@@ -82,14 +80,7 @@ public class MainBinTest {
 		Main.inputPath = bad.getPath();
 		Thread reader = new Thread(Main::readInput);
 		reader.start();
-		JOptionPane pane = null;
-		for (int i = 0; i < 200 && pane == null; i++) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing())
-					pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-		}
-		assertNotNull("no warning shown", pane);
+		JOptionPane pane = UI.MainWindowTest.showing(JOptionPane.class);
 		assertEquals("Malformed input file!", pane.getMessage());
 		pane.setValue(JOptionPane.OK_OPTION);
 		reader.join(5000);
