@@ -12,19 +12,13 @@ import bisect, math, os, sys
 import xml.etree.ElementTree as ET
 from xml.sax.saxutils import quoteattr
 
+import alpha4_1
+from alpha4_1 import fail
+
 
 def say(text):
-    """A line on stdout; when the frontend closes the pipe early (its progress monitor is reused
-    from the simulation before), the output goes to /dev/null and the fit goes on."""
-    try:
-        print(text, flush=True)
-    except OSError:
-        os.dup2(os.open(os.devnull, os.O_WRONLY), 1)
-
-
-def fail(msg):
-    sys.stderr.write("ERROR: " + msg + "\n")
-    sys.exit(1)
+    """A line on stdout, written as the simulation stand-in writes its own."""
+    alpha4_1.out.write(text + "\n")
 
 
 def read_phd(path):
