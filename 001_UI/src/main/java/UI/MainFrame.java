@@ -495,7 +495,8 @@ public class MainFrame extends JFrame {
         });
         item(tools, "Library manager...", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                new LibraryManagerFrame().setVisible(true);
+                if (LibraryManagerFrame.open == null) new LibraryManagerFrame();
+                LibraryManagerFrame.open.setVisible(true);
             }
         });
         bar.add(tools);
