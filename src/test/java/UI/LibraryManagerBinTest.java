@@ -17,6 +17,7 @@ import java.util.List;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -75,8 +76,6 @@ public class LibraryManagerBinTest {
 		assertEquals(0.79f, ((Line) u.getLines().get(0)).getLineYield(), 1e-6);
 		assertEquals("<lineType>a</lineType> <lineEnergy>4.151</lineEnergy> <lineYield>0.21</lineYield>",
 				((Line) u.getLines().get(1)).getRawData());
-		assertEquals(1, u.getStatus());
-		assertEquals(2, xml.get(1).getStatus()); // Th-230: yields add up to 0.9
 	}
 
 	@Test
@@ -113,6 +112,16 @@ public class LibraryManagerBinTest {
 				+ "\t\t<line>\n\t\t\t<lineType>a</lineType>\n\t\t\t<lineEnergy>4.151</lineEnergy>\n"
 				+ "\t\t\t<lineYield>0.21</lineYield>\n\t\t</line>\n\t</nuclide>\n",
 				((JTextArea) field("codeArea")).getText());
+		JTree lines = (JTree) field("lineTree");
+		JTextArea raw = (JTextArea) field("rawData");
+		JTabbedPane tabs = (JTabbedPane) field("jTabbedPane1");
+		EventQueue.invokeAndWait(() -> {
+			lines.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.alpha.getChildAt(1)).getPath()));
+			tabs.setSelectedIndex(2); // Raw data: the selected line's row is highlighted
+		});
+		assertEquals("<lineType>a</lineType> <lineEnergy>4.151</lineEnergy> <lineYield>0.21</lineYield>\n", raw.getSelectedText());
+		EventQueue.invokeAndWait(() -> tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.nuclidesNodes.get(ensdf.get(0))).getPath())));
+		assertEquals("Ok", ((JTextArea) field("statusField")).getText());
 	}
 
 	@Test
@@ -180,6 +189,10 @@ public class LibraryManagerBinTest {
 		JMenuItem rescan = (JMenuItem) field("rescanSubtreeForYieldLib");
 		JCheckBoxMenuItem ignore = (JCheckBoxMenuItem) field("ignoreUncertainties");
 		Nuclide u = ensdf.get(0), uXml = xml.get(0); // the ENSDF yields add up to 0.995, the XML ones to 1
+		// on loading, the box unticked: U-238's second XML line has no uncertainties, nor have Th-230's
+		assertEquals("Line energy uncertainty missing Line Yield uncertainty missing", uXml.getStatusComment());
+		assertEquals(3, uXml.getStatus());
+		assertEquals(3, xml.get(1).getStatus());
 		EventQueue.invokeLater(rescan::doClick);
 		JTextField tolerance = MainWindowTest.showing(JTextField.class);
 		EventQueue.invokeAndWait(() -> {
@@ -187,7 +200,7 @@ public class LibraryManagerBinTest {
 			MainWindowTest.button(tolerance.getParent().getParent(), "Ok").doClick();
 		});
 		assertEquals(2, u.getStatus());
-		assertEquals(1, uXml.getStatus());
+		assertEquals(3, uXml.getStatus());
 		EventQueue.invokeAndWait(ignore::doClick); // ignoring them: the lines are complete, the yields within 0.01
 		assertEquals(1, u.getStatus());
 		EventQueue.invokeAndWait(ignore::doClick); // not ignoring: U-238's second line has no uncertainties

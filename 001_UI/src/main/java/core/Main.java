@@ -967,8 +967,9 @@ public class Main {
   }
   
   /**
-   * Reads an XML nuclide library for the library manager. Each nuclide's raw data is its text in
-   * the file up to its first line, each line's raw data its own element on one row.
+   * Reads an XML nuclide library for the library manager. Each line's raw data is its own element
+   * on one row; each nuclide's raw data is laid out as an ENSDF data set's records: three rows of
+   * its own elements (name, z and a; half-life, parent and daughter; the rest), then its lines' rows.
    */
   public static void importXML(String path) {
     List l = new NuclideReader().getNuclides(path);
@@ -978,10 +979,17 @@ public class Main {
       for (int i = 0; i < l.size(); i++) {
         Nuclide n = (Nuclide)l.get(i);
         String[] raw = blocks[i+1].substring(0,blocks[i+1].indexOf("</nuclide>")).split("<line>");
-        n.setRawData(raw[0].replaceAll("\\s*\n\\s*","\n").trim());
+        String[] head = {"", "", ""};
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(\\w+)>[^<]*</\\1>").matcher(raw[0]);
+        while (m.find()) {
+          String e = m.group(1);
+          head[e.matches("name|z|a") ? 0 : e.matches("halflife.*|parent|daughter") ? 1 : 2] += " "+m.group();
+        }
+        n.setRawData(head[0].trim()+"\n"+head[1].trim()+"\n"+head[2].trim());
         for (int j = 0; j < n.getLines().size(); j++) {
           String r = raw[j+1].substring(0,raw[j+1].indexOf("</line>"));
           ((Line)n.getLines().get(j)).setRawData(r.replaceAll("\\s+"," ").trim());
+          n.setRawData(n.getRawData()+"\n"+((Line)n.getLines().get(j)).getRawData());
         }
       }
     } catch (Exception ex) {
@@ -1091,33 +1099,9 @@ public class Main {
   }
   
   /**
-   * Gives each nuclide and line its status (1 ok; 3 a line lacks energy or yield; 2 the line
-   * yields differ from 1 by more than 0.01) and hands the list to the open library manager.
+   * Hands the list to the open library manager, which gives each nuclide and line its status.
    */
   static void showLibrary(List l, String name) {
-    Iterator iter = l.iterator();
-    while (iter.hasNext()) {
-      Nuclide n = (Nuclide)iter.next();
-      n.setStatus(1);
-      float sum = 0;
-      Iterator lines = n.getLines().iterator();
-      while (lines.hasNext()) {
-        Line line = (Line)lines.next();
-        line.setStatus(1);
-        if (line.getLineEnergy() == null || line.getLineYield() == null) {
-          line.setStatus(3);
-          line.setStatusComment("Line energy or yield missing");
-          n.setStatus(3);
-          n.setStatusComment("Line energy or yield missing");
-        } else {
-          sum += line.getLineYield();
-        }
-      }
-      if (n.getStatus() == 1 && Math.abs(1-sum) > 0.01f) {
-        n.setStatus(2);
-        n.setStatusComment("Sum of line yields differs from 1 by "+Math.abs(1-sum));
-      }
-    }
     EventQueue.invokeLater(() -> UI.LibraryManagerFrame.open.setLibraryNuclides(l,name));
   }
 }

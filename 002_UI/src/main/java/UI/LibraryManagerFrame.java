@@ -162,6 +162,8 @@ public class LibraryManagerFrame extends JFrame {
 				elements.put(e.getName()+lib, parent);
 				myRoot.add(parent);
 			}
+			// On loading, a nuclide gets the status the window's own check gives it.
+			checkLines(n, ignoreUncertainties.isSelected());
 			int status = n.getStatus();
 			String str = "";
 			if (status == 1) str = "ok";
@@ -418,7 +420,7 @@ public class LibraryManagerFrame extends JFrame {
        sumLabel.setText(""+sum);
        model.reload();
         
-        statusField.setText( (n.getStatusComment()==null)?"Ok":n.getStatusComment());
+        statusField.setText( (n.getStatusComment().isEmpty())?"Ok":n.getStatusComment());
         // Status 1 is ok, 2 is bad data, and 3 is missing data. This matches the labels used when
         // the tree nodes are built.
         statusField.setForeground((n.getStatus() == 1)?Color.black:
@@ -1406,11 +1408,12 @@ private void ignoreUncertaintiesActionPerformed(ActionEvent evt) {//GEN-FIRST:ev
 			}
 			line.setStatus(3);
 			n.setStatus(3);
+			n.setStatusComment(line.getStatusComment().trim());
 			err = true;
 		}
-		// A nuclide with only complete lines is reset to ok first. The yield check that follows
-		// can still mark it bad.
-		if (!err) n.setStatus(1);
+		// A nuclide with only complete lines is reset to ok, without a comment, first. The yield
+		// check that follows can still mark it bad. An incomplete line's comment is the nuclide's.
+		if (!err) { n.setStatus(1); n.setStatusComment(""); }
 		// The yield check always uses a fixed tolerance of 0.01 here, whatever was entered in the
 		// rescan dialog.
 		checkYield(n, 0.01f);
