@@ -112,7 +112,7 @@ public class MainWindowTest {
 			assertEquals("General", tabs.getTitleAt(0));
 			edt(() -> assertEquals(8, new MainFrame().tabs.getTabCount()));
 			break;
-		case "open": // an input with its detector, nuclide and notes; then a detector
+		case "open": // an input with its detector, nuclide and notes; then a detector, named by the input saved
 			chosen = "../examples/Example2.inp";
 			menu("File", "Open input...");
 			assertEquals(2, Main.getParameter("1008").getValue());
@@ -123,32 +123,39 @@ public class MainWindowTest {
 			chosen = "det2.det";
 			menu("File", "Open detector...");
 			assertEquals(30.5f, cell(f.tables[4], "12").getValue());
+			chosen = new File("s3.inp").getAbsolutePath();
+			menu("File", "Save as...");
+			edt(() -> f.open("../examples/Example1.inp"));
+			edt(() -> f.open("s3.inp"));
+			assertEquals(30.5f, Main.getParameter("12").getValue());
 			break;
-		case "save": // the input with its notes, and the detector, read back
+		case "save": // the detector, then the input with its notes naming it, read back
 			edit(f.tables[0], "1001", "7.5");
 			edt(() -> MainFrame.notesPanel.setText("my notes\n"));
-			chosen = new File("saved.inp").getAbsolutePath();
-			menu("File", "Save as...");
 			edit(f.tables[4], "12", "31.0");
 			chosen = new File("saved.det").getAbsolutePath();
 			menu("File", "Save detector as...");
+			chosen = new File("saved.inp").getAbsolutePath();
+			menu("File", "Save as...");
 			edt(() -> f.open("../examples/Example1.inp"));
 			assertNotEquals(7.5f, Main.getParameter("1001").getValue());
-			chosen = new File("saved.inp").getAbsolutePath();
 			menu("File", "Open input...");
 			assertEquals(7.5f, Main.getParameter("1001").getValue());
 			assertEquals("my notes\n", MainFrame.notesPanel.getText());
-			chosen = new File("saved.det").getAbsolutePath();
-			menu("File", "Open detector...");
+			assertEquals("'saved.det'", Main.getParameter("1026").getValue());
 			assertEquals(31.0f, Main.getParameter("12").getValue());
 			break;
-		case "edit": // range checks, F1 help, the sketch follows the page
+		case "edit": // range checks, a text value saved, F1 help, the sketch follows the page
 			edit(f.tables[1], "1", "12");
 			assertEquals(12.0f, Main.getParameter("1").getValue());
 			edit(f.tables[1], "1", "500");
 			sleep(1000);
 			assertEquals(12.0f, Main.getParameter("1").getValue());
 			assertTrue(messages.toString(), messages.toString().contains("Illegal value"));
+			edit(f.tables[0], "1009", "n");
+			chosen = new File("s5.inp").getAbsolutePath();
+			menu("File", "Save as...");
+			assertTrue(Files.readAllLines(Paths.get("s5.inp")).get(5).startsWith("n "));
 			edt(() -> f.tables[1].editCellAt(0, 1));
 			assertEquals("source", Help.getId(f.tables[1].getEditorComponent()));
 			edt(() -> tabs.setSelectedIndex(2));

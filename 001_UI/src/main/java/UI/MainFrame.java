@@ -14,8 +14,11 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -35,11 +39,13 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableCellEditor;
 
 import org.lorvorio.visualization.graphs.XYGraph;
 
@@ -70,6 +76,7 @@ public class MainFrame extends JFrame {
     JComboBox nuclideBox = new JComboBox();
     JMenuItem runItem = new JMenuItem("Run");
     JMenuItem stopItem = new JMenuItem("Stop");
+    JMenuItem infoItem;
     JMenu debugMenu;
     List absorbed = new Vector();
     boolean loading;
@@ -77,6 +84,11 @@ public class MainFrame extends JFrame {
     public MainFrame() {
         setTitle("Alpha spectrometry simulation");
         setDefaultCloseOperation(EXIT_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                plotPanel.saveSettings();
+            }
+        });
         plotPanel = new FitPanel();
         notesPanel = new LogPanel(false);
         pages.add(new WelcomePanel());
@@ -145,7 +157,23 @@ public class MainFrame extends JFrame {
             Object p = it.next();
             m.addRow(new Object[]{p, p, p});
         }
-        JTable t = new JTable(m);
+        // ParameterEditor stores no text: string values get a text field that stores what was typed
+        final TableCellEditor text = new DefaultCellEditor(new JTextField()) {
+            Parameter p;
+            public Component getTableCellEditorComponent(JTable t, Object v, boolean s, int r, int c) {
+                p = (Parameter) v;
+                return super.getTableCellEditorComponent(t, p.getValue(), s, r, c);
+            }
+            public Object getCellEditorValue() {
+                p.setValue(super.getCellEditorValue());
+                return p;
+            }
+        };
+        JTable t = new JTable(m) {
+            public TableCellEditor getCellEditor(int row, int col) {
+                return ((Parameter) getValueAt(row, col)).getValue() instanceof String ? text : super.getCellEditor(row, col);
+            }
+        };
         t.setRowHeight(20);
         t.getColumnModel().getColumn(0).setCellRenderer(new ParameterNameRenderer());
         t.getColumnModel().getColumn(1).setCellRenderer(new ParameterRenderer());
@@ -155,6 +183,9 @@ public class MainFrame extends JFrame {
             public void tableChanged(TableModelEvent e) {
                 if (e.getFirstRow() >= 0 && m.getValueAt(e.getFirstRow(), 0) == Main.getParameter("1008")) {
                     loadMaterialTables();
+                }
+                if (e.getFirstRow() >= 0 && m.getValueAt(e.getFirstRow(), 0) == Main.getParameter("1030")) {
+                    readNuclides();
                 }
                 sketch.refresh();
             }
@@ -260,6 +291,14 @@ public class MainFrame extends JFrame {
 
     /** Reads the nuclide library named by 1030 and fills the pages, the sketch and the notes. */
     void refresh() {
+        readNuclides();
+        notesPanel.setText(Main.getNotes());
+        loadMaterialTables();
+        repaint();
+    }
+
+    /** Reads the nuclide library named by 1030 into the nuclide choice. */
+    void readNuclides() {
         Main.nuclideLibraryPath = "./" + unquote("1030");
         Main.readNuclides();
         loading = true;
@@ -270,9 +309,6 @@ public class MainFrame extends JFrame {
         }
         nuclideBox.setSelectedItem(unquote("1029"));
         loading = false;
-        notesPanel.setText(Main.getNotes());
-        loadMaterialTables();
-        repaint();
     }
 
     /** Opens an input file, with the detector named by 1026 and the nuclide library named by 1030. */
@@ -284,6 +320,12 @@ public class MainFrame extends JFrame {
         openDetector(Main.detectorPath);
         refresh();
         plotPanel.invalidateVariableParams();
+    }
+
+    /** Names the detector file f in 1026, quoted and relative to the run directory, as open() reads it. */
+    void nameDetector(String f) {
+        Main.getParameter("1026").setValue("'" + Paths.get("").toAbsolutePath().relativize(Paths.get(f).toAbsolutePath().normalize()) + "'");
+        repaint();
     }
 
     void openDetector(String path) {
@@ -306,6 +348,8 @@ public class MainFrame extends JFrame {
         onEventThread(new Runnable() {
             public void run() {
                 plotPanel.addGraph(g, true);
+                // only a run that pops up its plot fills the simulation info
+                if (popup) infoItem.setEnabled(true);
                 if (popup) tabs.setSelectedComponent(plotPanel);
             }
         });
@@ -400,7 +444,7 @@ public class MainFrame extends JFrame {
                 String f = choose(false);
                 if (f == null) return;
                 openDetector(f);
-                repaint();
+                nameDetector(f);
                 sketch.refresh();
             }
         });
@@ -426,11 +470,13 @@ public class MainFrame extends JFrame {
                 if (f == null) return;
                 Main.detectorPath = Main.detectorSavePath = f;
                 Main.saveDetector();
+                nameDetector(f);
             }
         });
         file.addSeparator();
         item(file, "Exit", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                plotPanel.saveSettings();
                 System.exit(0);
             }
         });
@@ -458,11 +504,12 @@ public class MainFrame extends JFrame {
             }
         });
         run.addSeparator();
-        item(run, "Simulation info", new ActionListener() {
+        infoItem = item(run, "Simulation info", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 Main.showInfoWindow();
             }
         });
+        infoItem.setEnabled(false);
         final JCheckBoxMenuItem popupInfo = new JCheckBoxMenuItem("Pop up simulation info", false);
         popupInfo.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
