@@ -66,8 +66,8 @@ public class ProgressDialog
     clockPanel1 = new ClockPanel();
     messageLabel = new JLabel();
 
-    // Closing this dialog ends the whole application, not just hides the dialog.
-    setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    // Closing this dialog disposes it; run alone (main), the program then ends with its last window.
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     jPanel1.setLayout(new BorderLayout());
 
     jPanel3.setLayout(new BorderLayout());
