@@ -12,12 +12,15 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.lorvorio.visualization.graphs.Axis;
+import org.lorvorio.visualization.graphs.GraphCanvas;
 import org.lorvorio.visualization.graphs.XYGraph;
 
 /** The plot page (FitPanel) in a tabbed pane, as the main window holds it: spectra opened into it, plots exported. */
@@ -94,12 +97,20 @@ public class FitPanelTest {
 
     @Test
     public void exportsGraphPhdSvgAndPdf() throws Exception {
-        open(write("results.dat", "1.0 3\n1.5 4\n2.0 5\n2.5 6\n"));
+        open(write("results.dat", "1.0 3\n1.5 4\n2.0 5\n2.5 1005\n"));
         XYGraph sim = new XYGraph(true);
         sim.setX(new double[] {1.0, 1.5, 2.0, 2.5});
         sim.setY(new double[] {1, 2, 3, 4});
         sim.setTitle("simulated");
         SwingUtilities.invokeAndWait(() -> panel.addGraph(sim, true));
+        // Y range: its maximum field shows 1005 as Double.parseDouble reads it, and Enter there applies it
+        JTextField yMax = MainWindowTest.find(panel, JTextField.class).stream().filter(f -> f.getText().equals("1005")).findFirst().get();
+        SwingUtilities.invokeAndWait(() -> {
+            ((AbstractButton) MainWindowTest.tip(panel, "Specify the range of y-axis to display")).doClick();
+            yMax.postActionEvent();
+        });
+        Axis axis = MainWindowTest.find(panel.getPlotFrame(), GraphCanvas.class).get(0).getAxis();
+        assertEquals(1005, axis.getMax(1), 0);
 
         File graph = tmp.newFile("s.graph"), phd = tmp.newFile("s.phd"), svg = tmp.newFile("p.svg"), pdf = tmp.newFile("p.pdf");
         save(graph);

@@ -279,11 +279,13 @@ public class FitPanel extends javax.swing.JPanel
         format = new DecimalFormat();
 
         initDnd();
-        // The decimal separator is forced to '.' so numbers look the same in every locale. With at
-        // most two fraction digits, 3.14159 is shown as "3.14".
+        // The decimal separator is forced to '.' and grouping is off so numbers look the same in
+        // every locale and read back through Double.parseDouble. With at most two fraction digits,
+        // 3.14159 is shown as "3.14".
         DecimalFormatSymbols fs = format.getDecimalFormatSymbols();
         fs.setDecimalSeparator('.');
         format.setDecimalFormatSymbols(fs);
+        format.setGroupingUsed(false);
         format.setMaximumFractionDigits(2);
         xRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(0) + " plot range");
         yRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(1) + " plot range");
@@ -7496,6 +7498,8 @@ public class FitPanel extends javax.swing.JPanel
 			chooser.addChoosableFileFilter(emfFilter);
 			chooser.addChoosableFileFilter(epsFilter);
 			chooser.addChoosableFileFilter(figFilter);
+			chooser.addChoosableFileFilter(graphFilter);
+			chooser.addChoosableFileFilter(phdFilter);
 
 			chooser.setCurrentDirectory(new File(chooserSaveHome));
 
