@@ -4,9 +4,18 @@ import static org.junit.Assert.*;
 
 import core.PhdReader;
 import core.ResultsReader;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
@@ -112,7 +121,8 @@ public class FitPanelTest {
         Axis axis = MainWindowTest.find(panel.getPlotFrame(), GraphCanvas.class).get(0).getAxis();
         assertEquals(1005, axis.getMax(1), 0);
 
-        File graph = tmp.newFile("s.graph"), phd = tmp.newFile("s.phd"), svg = tmp.newFile("p.svg"), pdf = tmp.newFile("p.pdf");
+        File graph = tmp.newFile("s.graph"), phd = tmp.newFile("s.phd"), svg = tmp.newFile("p.svg"), pdf = tmp.newFile("p.pdf"),
+                eps = tmp.newFile("p.eps");
         save(graph);
         List l = new ResultsReader().loadResults(graph.getPath());
         assertArrayEquals(new float[] {1.0f, 1.5f, 2.0f, 2.5f}, (float[]) l.get(0), 1e-6f);
@@ -128,5 +138,26 @@ public class FitPanelTest {
         save(pdf);
         String s = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(s.startsWith("%PDF-") && s.trim().endsWith("%%EOF"));
+        save(eps);
+        // every point the EPS draws, through its matrices, lies within the plot's size
+        String e = Files.readString(eps.toPath(), StandardCharsets.ISO_8859_1);
+        Matcher size = Pattern.compile("\n(\\d+) (\\d+) setsize").matcher(e);
+        assertTrue(size.find());
+        Rectangle2D plot = new Rectangle2D.Double(-1, -1, Integer.parseInt(size.group(1)) + 2, Integer.parseInt(size.group(2)) + 2);
+        AffineTransform m = new AffineTransform();
+        Deque<AffineTransform> saved = new ArrayDeque<>();
+        for (String line : e.substring(e.indexOf("%%EndSetup")).split("\n")) {
+            String[] t = line.replaceAll("[\\[\\]]", " ").trim().split(" +");
+            double[] v = Arrays.stream(t).filter(x -> x.matches("-?[\\d.]+")).mapToDouble(Double::parseDouble).toArray();
+            switch (t[t.length - 1]) {
+                case "q": saved.push(new AffineTransform(m)); break;
+                case "Q": m = saved.pop(); break;
+                case "concat": m.concatenate(new AffineTransform(v)); break;
+                case "setmatrix": m = new AffineTransform(v); break;
+                case "m": case "l": case "c":
+                    for (int i = 0; i < v.length; i += 2)
+                        assertTrue(line, plot.contains(m.transform(new Point2D.Double(v[i], v[i + 1]), null)));
+            }
+        }
     }
 }

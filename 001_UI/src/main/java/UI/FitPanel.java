@@ -7533,7 +7533,7 @@ public class FitPanel extends javax.swing.JPanel
 							new Dimension(graphCanvas.getSize()));
 					g.setProperties(p);
 					g.startExport();
-					graphCanvas.print(g);
+					graphCanvas.print(g, currentFormat, 0);
 					g.endExport();
 					graphCanvas.setClearToBackground(true);
 					graphCanvas.setRenderOnPaint(false);
@@ -7571,7 +7571,7 @@ public class FitPanel extends javax.swing.JPanel
 							new Dimension(graphCanvas.getSize()));
 					g.setProperties(p);
 					g.startExport();
-					graphCanvas.print(g);
+					graphCanvas.print(g, currentFormat, 0);
 					g.endExport();
 					graphCanvas.setClearToBackground(true);
 					graphCanvas.setRenderOnPaint(false);
