@@ -19,15 +19,11 @@ import xml.etree.ElementTree as ET
 
 
 class Out:
-    """stdout, flushed at each write; when the frontend closes the pipe early (a progress monitor
-    reused for the next process may close it), the output goes to /dev/null and the run goes on."""
+    """stdout, flushed at each write; a closed pipe ends the run, as it ends the backend."""
 
     def write(self, text):
-        try:
-            sys.stdout.write(text)
-            sys.stdout.flush()
-        except OSError:
-            os.dup2(os.open(os.devnull, os.O_WRONLY), 1)
+        sys.stdout.write(text)
+        sys.stdout.flush()
 
     def flush(self):
         pass

@@ -153,6 +153,7 @@ public class BackendJobsTest {
 				for (Window w : Window.getWindows())
 					if (w instanceof UI.FittingResultsFrame && ((JTextField) best.get(w)).getText().matches("[0-9.]+")) {
 						assertEquals(2.0, Float.parseFloat(((JTextField) best.get(w)).getText()), 0.01);
+						assertEquals(Main.getLog(), 6, Main.getLog().split("Totally absorbed:", -1).length - 1); // each run's own output
 						return;
 					}
 			fail("no search result; messages: " + messages);

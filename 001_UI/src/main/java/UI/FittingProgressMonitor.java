@@ -379,9 +379,6 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
      */
     
     public void restart(){
-        // The previous reading thread is waited for: it closes the streams it was reading, and
-        // those must not be the next process's.
-        try { t.join(); } catch (InterruptedException ex) {}
         finished=false;
         stop=false;
         error=false;
@@ -407,10 +404,11 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
      */
     
     public void stop(){
-        // Also sets finished so that hadErrors() returns without waiting for the reading thread to
-        // notice the flag.
+        // Waits for the reading thread: it reads and closes this process's streams before the next
+        // process's are set.
         stop=true;
         finished=true;
+        try { t.join(); } catch (InterruptedException ex) {}
     }
     
     /**
