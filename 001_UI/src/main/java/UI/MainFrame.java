@@ -316,8 +316,7 @@ public class MainFrame extends JFrame {
         Main.inputPath = path;
         Main.outputSavePath = path;
         Main.readInput();
-        Main.detectorPath = "./" + unquote("1026");
-        openDetector(Main.detectorPath);
+        openDetector("./" + unquote("1026"));
         refresh();
         plotPanel.invalidateVariableParams();
     }
@@ -349,8 +348,10 @@ public class MainFrame extends JFrame {
             public void run() {
                 plotPanel.addGraph(g, true);
                 // only a run that pops up its plot fills the simulation info
-                if (popup) infoItem.setEnabled(true);
-                if (popup) tabs.setSelectedComponent(plotPanel);
+                if (popup) {
+                    infoItem.setEnabled(true);
+                    tabs.setSelectedComponent(plotPanel);
+                }
             }
         });
     }
@@ -476,8 +477,8 @@ public class MainFrame extends JFrame {
         file.addSeparator();
         item(file, "Exit", new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                plotPanel.saveSettings();
-                System.exit(0);
+                // closed as the window is: the settings are saved, then the program ends
+                dispatchEvent(new WindowEvent(MainFrame.this, WindowEvent.WINDOW_CLOSING));
             }
         });
         bar.add(file);
