@@ -136,27 +136,47 @@ public class FitPanelTest {
         dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         assertEquals("svg", dbf.newDocumentBuilder().parse(svg).getDocumentElement().getNodeName());
         save(pdf);
+        // the PDF's page content, through its matrices, lies within its page: tick labels and axis titles too
         String s = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(s.startsWith("%PDF-") && s.trim().endsWith("%%EOF"));
+        Matcher box = Pattern.compile("/MediaBox \\[0.0000 0.0000 ([\\d.]+) ([\\d.]+)\\]").matcher(s);
+        assertTrue(box.find());
+        String page = s.substring(s.indexOf("stream", s.indexOf("/Contents")), s.indexOf("endstream"));
+        assertDrawsWithin(page, new Rectangle2D.Double(0, 0, Double.parseDouble(box.group(1)), Double.parseDouble(box.group(2))), false);
         save(eps);
-        // every point the EPS draws, through its matrices, lies within the plot's size
+        // an EPS with its bounding box, every point within the plot's size, and no opaque black fill under the axes
         String e = Files.readString(eps.toPath(), StandardCharsets.ISO_8859_1);
+        assertTrue(e.startsWith("%!PS-Adobe-3.0 EPSF-3.0") && e.contains("\n%%BoundingBox: "));
         Matcher size = Pattern.compile("\n(\\d+) (\\d+) setsize").matcher(e);
         assertTrue(size.find());
-        Rectangle2D plot = new Rectangle2D.Double(-1, -1, Integer.parseInt(size.group(1)) + 2, Integer.parseInt(size.group(2)) + 2);
+        assertDrawsWithin(e.substring(e.indexOf("%%EndSetup")),
+                new Rectangle2D.Double(-1, -1, Integer.parseInt(size.group(1)) + 2, Integer.parseInt(size.group(2)) + 2), true);
+    }
+
+    /** Walks PostScript or PDF page content: each point drawn, through the matrices in force, lies in page; if opaque, no black fill covers its centre. */
+    static void assertDrawsWithin(String content, Rectangle2D page, boolean opaque) {
         AffineTransform m = new AffineTransform();
         Deque<AffineTransform> saved = new ArrayDeque<>();
-        for (String line : e.substring(e.indexOf("%%EndSetup")).split("\n")) {
+        boolean black = false;
+        Rectangle2D path = null;
+        for (String line : content.split("\n")) {
             String[] t = line.replaceAll("[\\[\\]]", " ").trim().split(" +");
             double[] v = Arrays.stream(t).filter(x -> x.matches("-?[\\d.]+")).mapToDouble(Double::parseDouble).toArray();
             switch (t[t.length - 1]) {
                 case "q": saved.push(new AffineTransform(m)); break;
                 case "Q": m = saved.pop(); break;
-                case "concat": m.concatenate(new AffineTransform(v)); break;
+                case "concat": case "cm": m.concatenate(new AffineTransform(v)); break;
                 case "setmatrix": m = new AffineTransform(v); break;
+                case "RG": black = v[0] + v[1] + v[2] == 0; break;
+                case "newpath": path = null; break;
+                case "f": assertFalse(opaque && black && path != null && path.contains(page.getCenterX(), page.getCenterY())); break;
                 case "m": case "l": case "c":
-                    for (int i = 0; i < v.length; i += 2)
-                        assertTrue(line, plot.contains(m.transform(new Point2D.Double(v[i], v[i + 1]), null)));
+                    for (int i = 0; i < v.length; i += 2) {
+                        Point2D p = m.transform(new Point2D.Double(v[i], v[i + 1]), null);
+                        assertTrue(line, page.contains(p));
+                        if (path == null) path = new Rectangle2D.Double(p.getX(), p.getY(), 0, 0);
+                        path.add(p);
+                    }
             }
         }
     }

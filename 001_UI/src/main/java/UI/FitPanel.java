@@ -35,6 +35,8 @@ import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
@@ -107,7 +109,7 @@ import javax.swing.tree.TreePath;
 import org.freehep.graphics2d.VectorGraphics;
 import org.freehep.graphicsio.emf.EMFGraphics2D;
 import org.freehep.graphicsio.pdf.PDFGraphics2D;
-import org.freehep.graphicsio.ps.PSGraphics2D;
+import org.freehep.graphicsio.ps.EPSGraphics2D;
 import org.freehep.graphicsio.svg.SVGGraphics2D;
 import org.lorvorio.visualization.graphs.Axis;
 import org.lorvorio.visualization.graphs.Graph;
@@ -7522,14 +7524,14 @@ public class FitPanel extends javax.swing.JPanel
 					} else {
 						p.setProperty("Orientation", "Landscape");
 					}
-					// The canvas is switched to render straight into the vector graphics with no
-					// background fill, at the current print offset and scale. The settings below
-					// restore on-screen drawing afterwards. If print or export throws, that
-					// restore is skipped.
+					// The canvas is switched to render straight into the vector graphics, at the
+					// current print offset and scale. PostScript has no transparency, so the EPS
+					// is filled with the canvas's background. The settings below restore on-screen
+					// drawing afterwards. If print or export throws, that restore is skipped.
 					graphCanvas.setRenderOnPaint(true);
-					graphCanvas.setClearToBackground(false);
+					graphCanvas.setClearToBackground(true);
 					graphCanvas.setPrintOffsetScale(offsx, offsy, scalex, scaley);
-					VectorGraphics g = new PSGraphics2D(chooser.getSelectedFile(),
+					VectorGraphics g = new EPSGraphics2D(chooser.getSelectedFile(),
 							new Dimension(graphCanvas.getSize()));
 					g.setProperties(p);
 					g.startExport();
@@ -7567,8 +7569,20 @@ public class FitPanel extends javax.swing.JPanel
 					graphCanvas.setRenderOnPaint(true);
 					graphCanvas.setClearToBackground(false);
 					graphCanvas.setPrintOffsetScale(offsx, offsy, scalex, scaley);
+					// freehep's PDF writer concatenates setTransform(t) as t x old^-1, where PDF
+					// needs old^-1 x t, so the restored axis and annotation matrices are made so.
 					VectorGraphics g = new PDFGraphics2D(chooser.getSelectedFile(),
-							new Dimension(graphCanvas.getSize()));
+							new Dimension(graphCanvas.getSize())) {
+						public void setTransform(AffineTransform t) {
+							try {
+								AffineTransform d = getTransform().createInverse();
+								d.concatenate(t);
+								transform(d);
+							} catch (NoninvertibleTransformException e) {
+								super.setTransform(t);
+							}
+						}
+					};
 					g.setProperties(p);
 					g.startExport();
 					graphCanvas.print(g, currentFormat, 0);
