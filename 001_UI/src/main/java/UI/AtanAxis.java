@@ -6,12 +6,13 @@ public class AtanAxis extends Axis {
     
     
     /**
-     * Only axis 1 is non-linear: its coordinate is an angle in radians, and the value is tan of
-     * it.
+     * Only axis 1 is non-linear: its coordinate is scaled back to an angle between atan(min) and
+     * atan(max), and the value is tan of it.
      */
     public double getValueForAxisCoordinate(double p, int axis) {
         if (axis == 1) {
-            double val = Math.tan(p);
+            double val = Math.tan(p * (Math.atan(max[axis]) - Math.atan(min[axis])) / size[axis]
+                    + Math.atan(min[axis]));
             return val;
         } else {
             return super.getValueForAxisCoordinate(p, axis);
