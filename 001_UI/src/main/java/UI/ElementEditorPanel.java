@@ -353,7 +353,9 @@ public class ElementEditorPanel extends JPanel {
             jRadioButton1.setSelected(true);
             jRadioButton1ActionPerformed(null);
             ambiguous = false;
-            parseCompound(compoundPane.getText(), compoundPane.getStyledDocument());
+            if(compoundPane.getText().length() > 0)
+                parseCompound(compoundPane.getText(), compoundPane.getStyledDocument());
+            else{ zl.clear(); fl.clear(); al.clear(); elementsLabel.setText(""); }
             superScript = false;
         } else{
             fixFractions();
