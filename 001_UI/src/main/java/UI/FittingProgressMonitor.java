@@ -421,6 +421,7 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
     public void stopFully(){
         stop=true;
         finished=true;
+        try { t.join(); } catch (InterruptedException ex) {}
     }
     
     /** This method is called from within the constructor to
