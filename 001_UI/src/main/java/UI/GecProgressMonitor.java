@@ -111,7 +111,7 @@ public class GecProgressMonitor extends JDialog implements Runnable
 	 */
 	public float getResult()
 	{
-		while (!ended) Thread.yield(); //wait for output to finish
+		while (!ended) Thread.yield(); //wait for output to finish (ended is volatile)
 		return result; //return the result from parsed Strings
 	}
 
@@ -201,6 +201,7 @@ public class GecProgressMonitor extends JDialog implements Runnable
 									if (tok[j].startsWith("fraction")) 
 									{
 										phase=3;
+										cat=""; //the phase 3 step caches this whole chunk
 									}
 								}
 							}
@@ -232,7 +233,6 @@ public class GecProgressMonitor extends JDialog implements Runnable
 								}
 							}
 						}
-						cat+=s;
 					}
 				}
 			}
@@ -290,7 +290,7 @@ public class GecProgressMonitor extends JDialog implements Runnable
 		}
     }
 	
-	boolean ended=false;
+	volatile boolean ended=false;
 	
 	/**
 	 * Starts monitoring the process output.
