@@ -99,19 +99,18 @@ public class HeaderLabel extends JLabel{
 		setDark(dark);
 	}
 	public HeaderLabel(String s,boolean dark){
-		// The this(s) call sets the shared colors first; the branch below then overwrites the
-		// shared darkPaint, so it changes the look of every HeaderLabel.
+		// The this(s) call sets the shared colors first; the branch below then sets this label's
+		// own look.
 		this(s);
 		if (dark){
 			
-			darkPaint=new GradientPaint(0,0,back,0,40,templateLabel.getBackground());
+			setDark(true);
 		}else{
-			// back is static, so a light label also changes the enabled background used by other
-			// instances.
-			back=backLight;
+			// A light label takes the lighter background for this instance only.
+			setBackground(backLight);
 			textColor=Color.black;
 			
-			darkPaint=new GradientPaint(0,0,backLight,0,16,templateLabel.getBackground());
+			setDark(false);
 		}
 	}
 	public void setDark(boolean d){
