@@ -133,8 +133,9 @@ public class ParameterEditor extends CustomCellEditor implements TableCellEditor
             textField.setText(val.toString());            
             return textField;
         }
-        // Any other value type is edited as text. editedParamType keeps its last value, so the
-        // type of the previously edited parameter decides how this text is parsed.
+        // Any other value type is edited as text. editedParamType is reset so that the type of
+        // the previously edited parameter does not decide how this text is parsed.
+        editedParamType = -1;
         textField.setText(val.toString());                        
         return textField;
     }
@@ -163,6 +164,10 @@ public class ParameterEditor extends CustomCellEditor implements TableCellEditor
                 if(editedParamType==NONE) { 
                     editedParam = null;
                     return null;
+                }
+                if(editedParamType == BOOLEAN) {
+                    editedParam.setValue(Boolean.valueOf(checkBox.isSelected()));
+                    return editedParam;
                 }
                 String txt =textField.getText();
                 // Whitespace-only input counts as empty and leaves the parameter unchanged. The
