@@ -195,6 +195,7 @@ public class ParameterRenderer extends CustomCellRenderer implements TableCellRe
             perc.setSelected(false);
             if(curVar!=null) labe2.setText(curVar.getUnit());
         }
+        percVar = isPercentage;
         varAmount = amnt;
     }
     
@@ -212,7 +213,7 @@ public class ParameterRenderer extends CustomCellRenderer implements TableCellRe
     }
     
     static public void showVariationDialog() {
-        if(curVar!=null) labe2.setText(curVar.getUnit());
+        if(curVar!=null && !percVar) labe2.setText(curVar.getUnit());
         if(!diag.isVisible()) diag.setVisible(true);
     }
     
