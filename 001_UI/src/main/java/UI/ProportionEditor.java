@@ -83,13 +83,14 @@ public class ProportionEditor extends AbstractCellEditor implements TableCellEdi
          d.setSize(w,h);
          d.setVisible(true);
          comp.grabFocus();
-         // Enter and focus loss both parse the text and stop editing; non-numeric text throws
-         // NumberFormatException from parseFloat.
+         // Enter and focus loss both parse the text and stop editing; non-numeric text restores
+         // the value the edit started with.
          comp.addActionListener(new ActionListener(){
                public void actionPerformed(ActionEvent e)
                {
                   d.dispose();
-                  val = Float.parseFloat(comp.getText())/100f;
+                  try { val = Float.parseFloat(comp.getText())/100f; }
+                  catch (NumberFormatException ex) { val = oldVal; }
                   p.setValue(new Float(val));
                   fireEditingStopped();
                }
@@ -99,7 +100,8 @@ public class ProportionEditor extends AbstractCellEditor implements TableCellEdi
                public void focusLost(FocusEvent e)
                {
                   d.dispose();
-                  val = Float.parseFloat(comp.getText())/100f;
+                  try { val = Float.parseFloat(comp.getText())/100f; }
+                  catch (NumberFormatException ex) { val = oldVal; }
                   p.setValue(new Float(val));
                   fireEditingStopped();
                }
