@@ -118,8 +118,8 @@ public class SettingsDialog extends JFrame {
           xTitleFontBtn4 = new JButton();
           jCheckBox8 = new JCheckBox();
 
-          // Closing this window ends the whole JVM, not just the dialog.
-          setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+          // Closing this window disposes only the dialog.
+          setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
           jPanel1.setLayout(new AbsoluteLayout());
 
           jCheckBox1.setText("Automatically switch to plotting page after simulation");
@@ -237,11 +237,12 @@ public class SettingsDialog extends JFrame {
           colorPanel0.setToolTipText("Choose the color of the selected spectrum");
           // Reacts on press rather than click, so a press counts even if the mouse is released
           // outside the swatch.
-          colorPanel0.addMouseListener(new MouseAdapter() {
+          MouseAdapter swatchListener = new MouseAdapter() {
               public void mousePressed(MouseEvent evt) {
                   colorPanel0MousePressed(evt);
               }
-          });
+          };
+          colorPanel0.addMouseListener(swatchListener);
 
           // Swatches sit 30 pixels apart, starting at x = 70: swatch i is at 70 + 30*i, so swatch
           // 9 is at 340. Each is 20x20, leaving a 10-pixel gap.
@@ -250,47 +251,56 @@ public class SettingsDialog extends JFrame {
           colorPanel1.setBackground(new Color(255, 0, 0));
           colorPanel1.setBorder(new SoftBevelBorder(0));
           colorPanel1.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel1.addMouseListener(swatchListener);
           jPanel2.add(colorPanel1, new AbsoluteConstraints(100, 55, 20, 20));
 
           colorPanel2.setBackground(new Color(51, 51, 255));
           colorPanel2.setBorder(new SoftBevelBorder(0));
           colorPanel2.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel2.addMouseListener(swatchListener);
           jPanel2.add(colorPanel2, new AbsoluteConstraints(130, 55, 20, 20));
 
           colorPanel3.setBackground(new Color(0, 204, 0));
           colorPanel3.setBorder(new SoftBevelBorder(0));
           colorPanel3.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel3.addMouseListener(swatchListener);
           jPanel2.add(colorPanel3, new AbsoluteConstraints(160, 55, 20, 20));
 
           colorPanel4.setBackground(new Color(255, 153, 0));
           colorPanel4.setBorder(new SoftBevelBorder(0));
           colorPanel4.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel4.addMouseListener(swatchListener);
           jPanel2.add(colorPanel4, new AbsoluteConstraints(190, 55, 20, 20));
 
           colorPanel5.setBackground(new Color(204, 204, 0));
           colorPanel5.setBorder(new SoftBevelBorder(0));
           colorPanel5.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel5.addMouseListener(swatchListener);
           jPanel2.add(colorPanel5, new AbsoluteConstraints(220, 55, 20, 20));
 
           colorPanel6.setBackground(new Color(0, 204, 204));
           colorPanel6.setBorder(new SoftBevelBorder(0));
           colorPanel6.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel6.addMouseListener(swatchListener);
           jPanel2.add(colorPanel6, new AbsoluteConstraints(250, 55, 20, 20));
 
           colorPanel7.setBackground(new Color(204, 0, 204));
           colorPanel7.setBorder(new SoftBevelBorder(0));
           colorPanel7.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel7.addMouseListener(swatchListener);
           jPanel2.add(colorPanel7, new AbsoluteConstraints(280, 55, 20, 20));
 
           colorPanel8.setBackground(new Color(153, 153, 153));
           colorPanel8.setBorder(new SoftBevelBorder(0));
           colorPanel8.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel8.addMouseListener(swatchListener);
           jPanel2.add(colorPanel8, new AbsoluteConstraints(310, 55, 20, 20));
 
           // Unlike the other swatches, this one uses a named constant instead of RGB values.
           colorPanel9.setBackground(Color.pink);
           colorPanel9.setBorder(new SoftBevelBorder(0));
           colorPanel9.setToolTipText("Choose the color of the selected spectrum");
+          colorPanel9.addMouseListener(swatchListener);
           jPanel2.add(colorPanel9, new AbsoluteConstraints(340, 55, 20, 20));
 
           jLabel9.setText("Default font for text annotations:");
