@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JViewport;
 import javax.swing.Scrollable;
 
 /**
@@ -234,10 +235,12 @@ public class Shelf extends JPanel implements Scrollable {
         return 1;
     }
     /**
-     * Tracking the viewport in both directions stretches the panel to the viewport size.
+     * The width always tracks the viewport. The height tracks it only while the viewport is taller
+     * than the preferred height, so taller content can be scrolled.
      */
     public boolean getScrollableTracksViewportHeight() {
-        return true;
+        Container parent = getParent();
+        return !(parent instanceof JViewport) || parent.getHeight() > getPreferredSize().height;
     }
     public boolean getScrollableTracksViewportWidth() {
         return true;
