@@ -35,7 +35,7 @@ public class SimulationProgressMonitor extends JDialog implements Runnable {
     private int max = 0;
     private int cur = 0;
     private String titleInfo = "";
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private boolean unbounded = false;
     
     private static int xpos = -1;
