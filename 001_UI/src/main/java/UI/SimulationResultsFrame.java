@@ -735,7 +735,7 @@ public class SimulationResultsFrame extends JDialog
 			if(pts==null) jTabbedPane1.setEnabledAt(3,false);
 			else jTabbedPane1.setEnabledAt(3,true);
 			
-		if(jTabbedPane1.getSelectedIndex()==3)
+		if(jTabbedPane1.getSelectedIndex()==3 && pts!=null)
 		{
 			StringBuffer buf = new StringBuffer();
 			buf.append("!Positions of the alpha emitters\n");
@@ -809,10 +809,10 @@ public class SimulationResultsFrame extends JDialog
 		double[] zero = new double[]{0,0,0,1};
 		double[] lastPt=null;			
 			// The tracking tab is enabled only when this nuclide has tracking data; the drawing
-			// below relies on that, since paths is read without a null check.
+			// below runs only when paths is present.
 			if(paths==null) jTabbedPane1.setEnabledAt(4,false);
 			else jTabbedPane1.setEnabledAt(4,true);
-		if(jTabbedPane1.getSelectedIndex()==4)
+		if(jTabbedPane1.getSelectedIndex()==4 && paths!=null)
 		{
 				vrp[0]=Math.sin(rot)*100;
 				vrp[1]=Math.cos(rot)*100;
