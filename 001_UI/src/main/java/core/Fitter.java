@@ -144,10 +144,10 @@ public class Fitter extends AbstractWriter {
 		try {
 			File dir = new File(".");
 			String args[] = { "sika_data", "FitInput.xml" };
-			// Stdout is passed as both streams; stderr is never read.
+			// Stdout and stderr are both passed to the monitor.
 			Process fitp = Runtime.getRuntime().exec("./sika.exe sika_data FitInput.xml", null, dir);
 			monitor.setInStream(fitp.getInputStream());
-			monitor.setErrorStream(fitp.getInputStream());
+			monitor.setErrorStream(fitp.getErrorStream());
 			monitor.setUnbounded(true);
 			monitor.start();
 			monitor.setVisible(true);
