@@ -24,14 +24,12 @@ public class Help {
     try {
       URL hsURL = HelpSet.findHelpSet(cl, helpHS);
       helpSet = new HelpSet(null, hsURL);
+      helpBroker = helpSet.createHelpBroker();
     } catch (Exception ee) {
       System.out.println("HelpSet " + ee.getMessage());
-      // If loading fails, helpSet stays null and the next line throws, which makes the class fail
-      // to initialise.
+      // If loading fails, helpSet and helpBroker stay null and help is unavailable.
       Main.warnUser("Help files could not be located");
     }
-
-    helpBroker = helpSet.createHelpBroker();
   }
 
   /**
@@ -50,6 +48,7 @@ public class Help {
   {
     // The component-to-id map is filled only here and in the overload, and getId reads it.
     compToId.put(c, targetId);
+    if (helpBroker == null) return;
     helpBroker.enableHelpKey(c, targetId, helpSet);
   }
 
@@ -62,6 +61,7 @@ public class Help {
   public static void enableHelpKey(Component c, String targetId, HelpSet set)
   {
     compToId.put(c, targetId);
+    if (helpBroker == null) return;
     helpBroker.enableHelpKey(c, targetId, set);
   }
 
@@ -70,6 +70,7 @@ public class Help {
    */
   public static void showHelp()
   {
+    if (helpBroker == null) return;
     helpBroker.setDisplayed(true);
   }
 
@@ -78,6 +79,7 @@ public class Help {
    */
   public static void showHelp(String id)
   {
+    if (helpBroker == null) return;
     helpBroker.setCurrentID(id);
     helpBroker.setDisplayed(true);
   }
