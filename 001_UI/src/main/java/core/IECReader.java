@@ -218,10 +218,9 @@ public class IECReader extends AbstractReader{
                                 yt[i] = ((Float) ys.get(i)).floatValue();
                             }
                             float[] coeffs = new float[2];
-                            // Energies are passed as x and channels as y, so the fit gives channel
-                            // from energy; its coefficients are still used as energy = a*channel +
-                            // b.
-                            lsq(yt,xt,coeffs);
+                            // Channels are passed as x and energies as y, so the fit gives
+                            // energy = a*channel + b.
+                            lsq(xt,yt,coeffs);
                             a = coeffs[0];
                             b = coeffs[1];
 
