@@ -13,10 +13,10 @@ public class InputReader
     static boolean autoCreate = false;
     static java.io.BufferedReader r;
     /**
-     * Split pattern matching a comma with spaces on either side, a whitespace run or a single
-     * comma.
+     * Split pattern matching a comma with optional spaces on either side, or a whitespace
+     * run.
      */
-    static String delim = "\\s+,|,\\s+|\\s+|,";
+    static String delim = "\\s*,\\s*|\\s+";
 
     public void setAutoCreateParameters (boolean enabled)
     {
@@ -42,10 +42,9 @@ public class InputReader
             else
                 blank = false;
 
-            // At end of file or on an empty line tokens is null and the template iterator is not
-            // advanced, so the loop repeats without progress.
+            // At end of file tokens is null and reading stops.
             if(tokens == null)
-                continue;
+                break;
                 
 
             Object o = iter.next();
@@ -71,6 +70,10 @@ public class InputReader
 
     private static void handleTokens(String s, String[] tokens)
     {
+        if(s.charAt(0)=='?')
+        {
+            handleConditional(s, tokens);
+        } else
         if(s.charAt(0)=='#')
         {
             handleLoop(s, tokens);
@@ -270,6 +273,8 @@ public class InputReader
         Object templ = null;
         //expand it
         String str = loop(operand, arg);
+        if(str.length() == 0)
+            return;
         //now it becomes the next template to iterate over
         templ = eval(str);
         // Nested calls in the plain case drop the first token.
@@ -305,10 +310,11 @@ public class InputReader
         } else
         if(rowLoop != -1)
         {
-            java.util.List tList = (java.util.List)templ;
+            java.util.List tList = (templ instanceof java.util.List) ? (java.util.List)templ
+                : java.util.Collections.singletonList(templ);
             int ind = 0;
             int i = 0;
-            while(i < rowLoop)
+            while(i < rowLoop && tokens != null)
             {
                 String[] rtokens = tokens;
                 if(rtokens != null)
@@ -337,7 +343,7 @@ public class InputReader
             // Starts at 1, so the first expanded entry is skipped; a backslash entry ends a group,
             // and each later group gets a new input line.
             int ind = 1;
-            for(int i = 0; ind < tList.size(); i++)
+            for(int i = 0; ind < tList.size() && tokens != null; i++)
             {
                 String[] rtokens = tokens;
                 if(rtokens != null)
@@ -575,11 +581,10 @@ public class InputReader
                         if (line == null) {
                             return null;
                         }
-                        // Text after ! is removed; a line that becomes empty returns null, like
-                        // end of file.
+                        // Text after ! is removed; a line that becomes empty is skipped.
                         line = line.replaceFirst("\\!.*", "");
                         if (line.length() == 0) {
-                            return null;
+                            continue;
                         }
                         line = retainStrings(line);
                        if (Character.isWhitespace(line.charAt(0))) {
