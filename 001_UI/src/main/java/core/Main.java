@@ -768,6 +768,8 @@ public class Main {
         mainFrame.postRun();
       } catch (Exception ex) {
         ex.printStackTrace();
+        warnUser("Simulation could not be run:\n"+ex.getMessage());
+        mainFrame.postRun();
       }
     } catch (Exception ex) {
       ex.printStackTrace();
