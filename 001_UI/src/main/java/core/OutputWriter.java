@@ -12,7 +12,7 @@ import java.util.List;
 public class OutputWriter {
 	private static boolean debug=false;
 	/**
-	 * Static, so setOutWriter affects every instance and every later writeOutput call.
+	 * Static, so setOutWriter affects every instance and the next writeOutput call.
 	 */
 	private static BufferedWriter out;
 
@@ -45,6 +45,7 @@ public class OutputWriter {
 			if(out!=null) {
 				out.flush();
 				out.close();
+				out=null;
 			}
 		 } catch (Exception e) {e.printStackTrace();}
 	}
@@ -68,7 +69,7 @@ public class OutputWriter {
 					outStr = outStr + ""+(val.floatValue()*p.getCoeff().floatValue());
 				} else {
 					if(p.getValue()==null) System.out.println("NULL found!");
-					outStr = outStr + p.getValue().toString();
+					else outStr = outStr + p.getValue().toString();
 				}
 
 				if(p.getComment() != null){
@@ -125,7 +126,7 @@ public class OutputWriter {
 			if(p.getCoeff()!=null) {
 				Float val=(Float)p.getValue();
 				outStr = outStr + ""+(val.floatValue()*p.getCoeff().floatValue());
-			} else {
+			} else if(p.getValue()!=null) {
 				outStr = outStr + p.getValue().toString();
 			}
 
