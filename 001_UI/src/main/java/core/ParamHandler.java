@@ -245,6 +245,10 @@ public class ParamHandler extends DefaultHandler {
 			{
 				para.setValue(val);
 			}
+			else if (o instanceof Boolean)
+			{
+				para.setValue(new Boolean(val));
+			}
 		}
 		else if (phase == DESC) {
 			String val = cat;
