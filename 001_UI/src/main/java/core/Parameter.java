@@ -50,9 +50,8 @@ public class Parameter implements Serializable {
      * @return Object
      */
     public Object clone() {
-        // The copy takes the strings, the key and the numeric values as new objects. Parent,
-        // helpId and the two inclusive flags are not copied, so the clone has null, null, false
-        // and false for them.
+        // The copy takes the strings, the key and the numeric values as new objects. Parent is
+        // not copied, so the clone has null for it.
         Parameter clone = new Parameter();
 
         // copy strings [assumed immutable]
@@ -103,11 +102,17 @@ public class Parameter implements Serializable {
         else if (o instanceof String) {
           cloneVal = new String( (String) o);
         }
+        else if (o instanceof Boolean) {
+          cloneVal = new Boolean(((Boolean) o).booleanValue());
+        }
 
         if (comment != null) {
           clone.setComment(new String(comment));
         }
         clone.setLocked(locked);
+        clone.setHelpId(helpId);
+        clone.setMinBoundInclusive(minBoundInclusive);
+        clone.setMaxBoundInclusive(maxBoundInclusive);
         // The bounds are set after the loop, so a non-numeric value leaves the clone with null
         // bounds.
         clone.setValue(cloneVal);
