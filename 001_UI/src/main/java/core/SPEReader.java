@@ -71,6 +71,8 @@ public class SPEReader {
                         y[pt] = Float.parseFloat(tok[2]);
                         phase = 0;
                     }
+                    if(phase == SPECTRUM && line.startsWith("$"))
+                        phase = 0;
                     if(phase == SPECTRUM) {
                         // The first line after $DATA: is skipped; only later lines hold channel
                         // counts.
