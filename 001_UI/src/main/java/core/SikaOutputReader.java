@@ -27,10 +27,11 @@ public class SikaOutputReader {
             // A new handler per call, so results never mix between files.
             handler  = new SikaOutputHandler();
             reader.setContentHandler(handler);
-            // If parsing fails the handler keeps whatever was collected before the error.
+            // If parsing fails the handler is dropped, so no partial results are kept.
             reader.parse(new InputSource(instream));
             instream.close();
         } catch (Exception ex) {
+            handler = null;
             ex.printStackTrace();
         }
     }
