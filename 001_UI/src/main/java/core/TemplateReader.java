@@ -62,15 +62,16 @@ public class TemplateReader
 								boolean stop = false;
 								for(int t=i; t < tokens.length && !stop; t++) {			// append words until a settings stop
 									cat += tokens[t];				                        // append the token
-									if( t != tokens.length-1 ) 
-                                        cat += ",";                                     // if not last token, follow with a comma
 									// A token ending in ';' closes the word and the compound.
-									if(cat.charAt(cat.length()-1)==';') 
+									if(tokens[t].endsWith(";")) 
                                         stop = true;                                    // a ';' ends the word
+									else if( t != tokens.length-1 ) 
+                                        cat += ",";                                     // if not last token, follow with a comma
 									// i advances with t so the outer loop does not revisit
 									// consumed tokens.
 									i++;
 								}
+								i--;								// the outer loop's i++ moves on to the token after the word
 								if(stop) {
 									temp.add(cat);					                         // add the completed word to the line
 										compound = false;					                 // compound param
