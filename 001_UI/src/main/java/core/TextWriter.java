@@ -12,7 +12,7 @@ public class TextWriter {
 			FileWriter out = new FileWriter(file, append);
 			out.write(text);
 			out.close();
-		} catch(Exception e) {e.printStackTrace();}
+		} catch(Exception e) {e.printStackTrace(); Main.warnUser("Could not write "+file+":\n"+e.getMessage());}
 	}
 
 }
