@@ -267,8 +267,8 @@ public class XYGraph extends Graph implements java.io.Serializable {
     if (domain == null) {
       return;
     }
-    double r1 = range[1];
-    double r2 = range[2];
+    double r1 = range.length > 2 ? range[1] : 0;
+    double r2 = range.length > 2 ? range[2] : 0;
     boolean wide = (maxi - mini) / (r2 - r1) <= a.getSize(0);
     if (discrete) {
       renderHist(c, g, a);
