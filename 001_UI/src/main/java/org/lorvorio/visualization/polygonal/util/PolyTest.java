@@ -35,7 +35,8 @@ public class PolyTest extends javax.swing.JFrame {
         {0, 1, 0},
         {0, 0, 1}
     };
-    boolean stop = true;
+    volatile boolean stop = true;
+    volatile Thread animator;
     int w = 300, h = 300;
     RenderingPipeline p;
     FrameBuffer fb;
@@ -254,7 +255,8 @@ public class PolyTest extends javax.swing.JFrame {
         Thread t = new Thread(new Runnable() {
 
             public void run() {
-                while (!stop) {
+                while (!stop && animator == Thread.currentThread()) {
+                    synchronized (PolyTest.this) {
                     // The reference point and the focal point move by the same offset, so the
                     // camera slides along one axis without turning. With a direction of 0.1 each
                     // frame moves 0.25 units.
@@ -265,13 +267,15 @@ public class PolyTest extends javax.swing.JFrame {
                     fp[1] += (-2.5) * ydir;
                     fp[2] += (-2.5) * zdir;
                     render();
+                    }
                 }
             }
         });
+        animator = t;
         t.start();
     }
 
-    public void render() {
+    public synchronized void render() {
 
         // The viewing transform is rebuilt from vrp and fp on every frame, so changes made by the
         // buttons, the text field or a setUp method take effect on the next render.
@@ -690,7 +694,7 @@ public class PolyTest extends javax.swing.JFrame {
      * Expects three comma-separated numbers, for example "0,0,0.01". Fewer tokens or non-numeric
      * text throws, and fp is left partly updated.
      */
-    private void jTextField1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jTextField1ActionPerformed
+    private synchronized void jTextField1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jTextField1ActionPerformed
 
         String s = this.jTextField1.getText();
         String[] tokens = s.split(",");
