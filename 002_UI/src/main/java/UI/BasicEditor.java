@@ -74,6 +74,7 @@ public class BasicEditor
       return null;
     }
     textField.setText(value.toString());
+    editedParam = (value instanceof Float) ? (Float) value : null;
     if (value instanceof Float) {
       type = FLOAT;
     } else if (value instanceof Integer) {
@@ -96,7 +97,9 @@ public class BasicEditor
     if (txt.length() < 1) {
       return editedParam;
     }
-    // Non-numeric text such as "abc" throws NumberFormatException here out of the parse.
+    // Non-numeric text such as "abc" is rejected and returns editedParam, the value shown, like
+    // empty text.
+    try {
     if (type == FLOAT) {
       Float val = new Float(textField.getText());
       return val;
@@ -107,6 +110,9 @@ public class BasicEditor
       String val = new String(textField.getText());
       return val;
 
+    }
+    } catch (NumberFormatException ex) {
+      return editedParam;
     }
     return editedParam;
   }
