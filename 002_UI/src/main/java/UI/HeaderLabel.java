@@ -111,17 +111,13 @@ public class HeaderLabel
 
   public HeaderLabel(String s, boolean dark) {
     this(s);
-    // Rewrites the static darkPaint, so this changes every other HeaderLabel painted dark too.
     if (dark) {
-      darkPaint = new GradientPaint(0, 0, back,
-                                    0, 40, tlabel.getBackground());
+      setDark(true);
     } else {
-      // back is static, so a light label makes later labels and setEnabled use the light colour.
-      back = backLight;
+      // A light label paints with the shared light paint and black text.
+      setBackground(backLight);
+      setDark(false);
       textColor = Color.black;
-
-      darkPaint = new GradientPaint(0, 0, backLight,
-                                    0, 16, tlabel.getBackground());
     }
   }
 
