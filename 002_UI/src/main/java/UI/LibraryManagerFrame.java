@@ -1470,9 +1470,13 @@ private void deleteSubtreeSelActionPerformed(ActionEvent evt) {//GEN-FIRST:event
     if(node == null) return;
     if (node.getChildCount() > 0)
     {
-	removeElement(node, selectionTree, selectednuclides, nuclidesNodesSel, selectedelements);
+	if (!node.isRoot())
+		removeElement(node, selectionTree, selectednuclides, nuclidesNodesSel, selectedelements);
+	else
+		while (node.getChildCount() > 0)
+			removeElement((DefaultMutableTreeNode)node.getChildAt(0), selectionTree, selectednuclides, nuclidesNodesSel, selectedelements);
     }
-    else
+    else if (node.getUserObject() instanceof Nuclide)
     {
 	Nuclide n = (Nuclide) node.getUserObject();
 	removeNuclide(n, selectionTree, selectednuclides, nuclidesNodesSel, selectedelements);
@@ -1599,13 +1603,8 @@ private void chainToSelectionActionPerformed(ActionEvent evt) {//GEN-FIRST:event
 }//GEN-LAST:event_chainToSelectionActionPerformed
 
 private void toSelectionActionPerformed(ActionEvent evt) {//GEN-FIRST:event_toSelectionActionPerformed
-	 if (currentChain == null) return;
-		Iterator iter = currentChain.iterator();
-		while (iter.hasNext())
-		{
-			Nuclide n = (Nuclide) iter.next();
-			moveNuclideToSelection(n);
-		}
+	 if (chainTree == null) return;
+		moveNuclideToSelection(getSelectedNuclide(chainTree));
 	 
 }//GEN-LAST:event_toSelectionActionPerformed
 
@@ -1765,7 +1764,7 @@ private void libraryNuclidesTreeMouseClicked(MouseEvent evt) {//GEN-FIRST:event_
 			tree.getLastSelectedPathComponent();
 	if (node == null) return null; 
 	Object usr = node.getUserObject(); 	
-	return (Nuclide) usr;
+	return (usr instanceof Nuclide) ? (Nuclide) usr : null;
     }
     
     private DefaultMutableTreeNode getSelectedNode(JTree tree)
