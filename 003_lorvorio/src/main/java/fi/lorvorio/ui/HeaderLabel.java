@@ -101,12 +101,12 @@ public class HeaderLabel extends JLabel
 	  {
 		this(s);
 		if (dark)
-		  p = new GradientPaint(0, 0, back, 0, 40, tlabel.getBackground());
+		  this.setDark( true );
 		else
 		  {
-		   this.back = this.backLight;
+		   this.setBackground( backLight );
 		   this.textColor = Color.black;
-		   p = new GradientPaint(0, 0, backLight, 0, 16, tlabel.getBackground());
+		   this.setDark( false );
 		  }
 	  }
 
