@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JViewport;
 import javax.swing.Scrollable;
 
 /**
@@ -283,6 +284,9 @@ public class Shelf extends JPanel implements Scrollable
 		return 1;
     }
     public boolean getScrollableTracksViewportHeight() {
+        Container parent = getParent();
+        if (parent instanceof JViewport)
+            return parent.getHeight() > getPreferredSize().height;
         return true;
     }
     public boolean getScrollableTracksViewportWidth() {
