@@ -10,6 +10,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.text.ParsePosition;
 
 import javax.swing.SwingUtilities;
 
@@ -80,8 +81,7 @@ public class Axis {
 		//used is decimal point as format "." not ","
 		DecimalFormatSymbols sx = xformat.getDecimalFormatSymbols();
 		DecimalFormatSymbols sy = yformat.getDecimalFormatSymbols();
-		// Forces '.' as the separator so that setTics can parse formatted tic text back with
-		// Double.parseDouble, which does not accept a locale comma.
+		// Forces '.' as the decimal separator for tic label text instead of a locale comma.
 		sx.setDecimalSeparator('.');
 		sy.setDecimalSeparator('.');
 		xformat.setDecimalFormatSymbols(sx);
@@ -256,7 +256,7 @@ public class Axis {
 				double tic = start+step*i; //location of tic
 				// Each tic is rounded to the shown number of decimals, so stored tic values match
 				// their labels exactly.
-				xTics[i] = Double.parseDouble(xformat.format(tic));
+				xTics[i] = xformat.parse(xformat.format(tic), new ParsePosition(0)).doubleValue();
 	
 			}
 		}
@@ -269,7 +269,7 @@ public class Axis {
 			for (int i=0;i<yTics.length;i++) {
 				
 				double tic = start+step*i; //location of tic
-				yTics[i] = Double.parseDouble(yformat.format(tic));
+				yTics[i] = yformat.parse(yformat.format(tic), new ParsePosition(0)).doubleValue();
 				
 			}
 		}
@@ -673,7 +673,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	                            x = getAxisCoordinateForValue(xTics[i], 0);
 	
 	                            if (xTics[i] >= min[0] && xTics[i] <= max[0] && !isNaN(x)) {
-	                                    g.drawLine((int)x,(int)xy, (int)x, (int)xy+size[1]);
+	                                    g.drawLine((int)x,0, (int)x, size[1]);
 	                                    
 	                            }
 	                    }
@@ -688,7 +688,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	                            // A tolerance of 0.001 pixels keeps a grid line from overdrawing
 	                            // the x axis.
 	                            if (yTics[i] >=  min[1] && yTics[i] <= max[1] && !isNaN(y) && Math.abs(y-xy) > 0.001) { //skip the line lying on the x-axis
-	                                    g.drawLine((int)xx, (int)y, (int)xx+size[0], (int)y);
+	                                    g.drawLine(0, (int)y, size[0], (int)y);
 	                                    
 	                            }
 	                    }
