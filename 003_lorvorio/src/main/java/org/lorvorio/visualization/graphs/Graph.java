@@ -181,7 +181,9 @@ implements Serializable{
 		GeneralPath p = new GeneralPath(GeneralPath.WIND_NON_ZERO);
 		p.reset();
 		
-		p.moveTo(0f,0f);
+		if (fill)
+			p.moveTo(0f,0f);
+		boolean gap = !fill;
 		double minx = 0,miny = 0, maxx = a.getSize(0),maxy = a.getSize(1);
 		double x1 = 0d;
 		double y1 = 0d;
@@ -194,7 +196,7 @@ implements Serializable{
 		int carryNum = 0;
 		boolean carry = false;
 		
-		// A range shorter than 2 produces only the initial point at 0,0.
+		// A range shorter than 2 produces only the initial point at 0,0 when filled.
 		for (int i=1;i<range.length;i++) {
 			if (!carry) {
 				x1 = a.getAxisCoordinateForValue(range[i-1],Axis.AXIS_X);
@@ -254,6 +256,15 @@ implements Serializable{
 				continue;
 			}
 
+			// Undefined samples leave a gap in the curve.
+			if (Double.isNaN(x1) || Double.isNaN(y1)) {
+				if (carry)
+					p.lineTo(ixc,iyc2);
+				carry = false;
+				gap = true;
+				continue;
+			}
+
 			if (ix1 != ix2) {
 				if (carry)
 					p.lineTo(ixc,iyc2); //draw max y-value at carry mode initiation x-coordinate
@@ -261,7 +272,11 @@ implements Serializable{
 				carry = false;
 					// Only the start point of each segment is added, so the last sample in range
 					// is never drawn.
-					p.lineTo(ix1,iy1);
+					if (gap)
+						p.moveTo(ix1,iy1);
+					else
+						p.lineTo(ix1,iy1);
+					gap = false;
 					ixlast = ix1;
 			}
 			else { //for the same x-coordinate
@@ -269,7 +284,11 @@ implements Serializable{
 					ixc = ix1; //x-coordinate for max and min y-value
 					iyc = iy1; //x-value min y-coordinate
 					iyc2 = iy1; //x-value max y-coordinate
-					p.lineTo(ix1,iy1); //draw min y-value at carry mode initiation x-coordinate
+					if (gap)
+						p.moveTo(ix1,iy1); //draw min y-value at carry mode initiation x-coordinate
+					else
+						p.lineTo(ix1,iy1); //draw min y-value at carry mode initiation x-coordinate
+					gap = false;
 				}
 				carry = true;
 			}
