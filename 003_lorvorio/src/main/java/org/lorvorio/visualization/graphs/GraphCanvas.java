@@ -370,8 +370,7 @@ public class GraphCanvas extends JPanel implements Printable {
                 }
 
                 // Only java.awt.Rectangle is taken as pixel coordinates. Rectangle is itself a
-                // Rectangle2D, so it also matches the axis-value branch below on the second pass
-                // and is drawn again, scaled.
+                // Rectangle2D, so it is excluded from the axis-value branch below.
                 if ((ann instanceof Rectangle) && screencs) {
                     Rectangle r = (Rectangle) ann;
                     Dimension d = r.getSize();
@@ -382,7 +381,7 @@ public class GraphCanvas extends JPanel implements Printable {
                     }
                 }
 
-                if ((ann instanceof Rectangle2D) && !screencs) {
+                if ((ann instanceof Rectangle2D) && !(ann instanceof Rectangle) && !screencs) {
                     Rectangle2D r = (Rectangle2D) ann;
 
                     int x1 = (int) axis.getAxisCoordinateForValue(r.getX(), 0);
@@ -750,7 +749,8 @@ public class GraphCanvas extends JPanel implements Printable {
                         g2d.setClip(clip);
                         int[] loc = (int[]) location;
                         AffineTransform temp = g2d.getTransform();
-                        g2d.setTransform(AffineTransform.getScaleInstance(1, 1));
+                        g2d.transform(mirror);
+                        g2d.translate(-axis.getLocation().getX(), -axis.getLocation().getY());
                         Image img = (Image) ann;
                         g2d.drawImage(img, loc[0], loc[1], null);
                         g2d.setTransform(temp);
@@ -809,7 +809,8 @@ public class GraphCanvas extends JPanel implements Printable {
 
                     AffineTransform temp = g2d.getTransform();
 
-                    g2d.setTransform(AffineTransform.getScaleInstance(1, 1));
+                    g2d.transform(mirror);
+                    g2d.translate(-axis.getLocation().getX(), -axis.getLocation().getY());
 
                     g2d.drawLine(loc[0], loc[1], loc[2], loc[3]);
                     g2d.setTransform(temp);
