@@ -102,21 +102,20 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
      * Restrict movement in one or both axes to positive values.
      */
     public void constrainToPositive(boolean x, boolean y) {
-        // Passing false for an axis turns on the negative constraint for it, so the two flags are
-        // always opposite after this call.
+        // Passing false for an axis leaves it unconstrained.
         xConstrainToPositive = x;
-        xConstrainToNegative = !x;
+        xConstrainToNegative = false;
         yConstrainToPositive = y;
-        yConstrainToNegative = !y;
+        yConstrainToNegative = false;
     }
 
     /**
      * Restrict movement in one or both axes to negative values.
      */
     public void constrainToNegative(boolean x, boolean y) {
-        xConstrainToPositive = !x;
+        xConstrainToPositive = false;
         xConstrainToNegative = x;
-        yConstrainToPositive = !y;
+        yConstrainToPositive = false;
         yConstrainToNegative = y;
     }
     private int tool = TOOL_NONE;
@@ -249,7 +248,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
                 if (start.equals(end)) return;
                 // Inside the plot, a drag less than 10 pixels wide is ignored so that a nearly
                 // vertical stroke does not collapse the x range.
-                if(y<hi && Math.abs(start.x-end.x) < 10)return; //dragged a line.
+                if(start.x >= xi && y<hi && Math.abs(start.x-end.x) < 10)return; //dragged a line.
                 
                 zoom();
             } else if(evt.getButton() == evt.BUTTON3 || x<xi || y > hi) {
