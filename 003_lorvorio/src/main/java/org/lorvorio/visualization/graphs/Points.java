@@ -23,9 +23,9 @@ public class Points extends XYGraph
         graphics.setStroke( new BasicStroke(strokeWidth,BasicStroke.CAP_BUTT,BasicStroke.JOIN_BEVEL));
         double x1, y1;
         double w = axis.getSize(0);
-        // Starts at 1 and reads index i - 1, so the last two points are never drawn; arrays
-        // shorter than 3 draw nothing.
-        for (int i = 1; i < range.length-1; i++) {
+        // Starts at 1 and reads index i - 1, so every point from the first to the last is
+        // drawn.
+        for (int i = 1; i <= range.length; i++) {
             // Range values go to axis 0 and domain values to axis 1; the offset applies only
             // horizontally and is skipped when NaN.
             x1 = axis.getAxisCoordinateForValue(range[i - 1]+trans, 0);
