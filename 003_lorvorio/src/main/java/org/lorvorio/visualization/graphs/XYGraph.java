@@ -55,7 +55,7 @@ public class XYGraph extends Graph implements Serializable {
 		// Advancing first means a call with the next x in order is found at once; wraps to 0 past
 		// the end.
 		lastInd++;
-		if (lastInd == range.length) {
+		if (lastInd >= range.length) {
 			lastInd=0;  // starting looking from the beginning
 		}
 		
@@ -337,10 +337,10 @@ public class XYGraph extends Graph implements Serializable {
         if(range == null) return;
         if(domain == null) return;
 
-        // Reads indices 1 and 2, so at least three points are needed. Equal x values there make ri
+        // Reads indices 1 and 2 when at least three points exist. Equal x values there make ri
         // infinite or NaN.
-        double r1 = range[1];
-        double r2 = range[2];
+        double r1 = range.length > 2 ? range[1] : 0;
+        double r2 = range.length > 2 ? range[2] : 0;
         // estimate width of graph
         double ri = (maxi - mini) / (r2 - r1);
 
@@ -474,6 +474,18 @@ public class XYGraph extends Graph implements Serializable {
 	            		carry=true;
 	                }
     		}  // not infinite
+        }
+
+        if (range.length > 1 && !Double.isInfinite(x2) && !Double.isInfinite(y2)) {
+        	if (carry) {
+        		p.lineTo(ixc, iyc2);
+        	}
+        	ix2 = Math.min(Math.max((int)x2, -10), axis.getSize(0)+10);
+        	if (begin) {
+        		p.moveTo(ix2, (int)y2);
+        	} else {
+        		p.lineTo(ix2, (int)y2);
+        	}
         }
 
         Stroke old = g2D.getStroke();
