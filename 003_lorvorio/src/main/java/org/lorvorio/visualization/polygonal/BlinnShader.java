@@ -163,7 +163,7 @@ public class BlinnShader extends Shader {
 
 	/**
 	 * Same lighting as PhongShader.shade, but returns an intensity in [0, 1] instead of writing
-	 * the pixel. Overwrites data-derived N with the half vector.
+	 * the pixel. Stores the half vector in R and keeps the data-derived N.
 	 */
 	public double phong(int x, int y, double[] data) {
 
@@ -202,9 +202,9 @@ public class BlinnShader extends Shader {
 		// R = L + V
 		PolyUtils.plus(V, pl, R);
 		
-		// N = R * 0.5
-		PolyUtils.mul(0.5, R, N);  // store in N (not needed)
-		specular = Ks * Math.pow(PolyUtils.dot(N, V), shininess);
+		// R = normalized half vector
+		PolyUtils.normalize(R);
+		specular = Ks * Math.pow(Math.max(0, PolyUtils.dot(N, R)), shininess);
 		
 		double I = ambient + diffuse + specular;
 		if (I < 0) {
