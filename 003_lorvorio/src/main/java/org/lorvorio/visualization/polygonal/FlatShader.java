@@ -10,7 +10,7 @@ public class FlatShader extends Shader {
 
 	Color c;
 
-	float[] cArray = { 0.5f, 0.5f, 0.5f, 255 };
+	float[] cArray = { 0.5f * 255, 0.5f * 255, 0.5f * 255, 255 };
 
 	public FlatShader(Color color) {
 		c = color;
