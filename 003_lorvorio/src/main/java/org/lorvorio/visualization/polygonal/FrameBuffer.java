@@ -23,8 +23,7 @@ public class FrameBuffer {
 	Color background;
 	
 	/**
-	 * Ordered alpha, red, green, blue as the raster bands expect, but alpha is 0..255 while the
-	 * colour bands are scaled to 0..1.
+	 * Ordered red, green, blue, alpha as the raster bands expect, each 0..255.
 	 */
 	double[] backSampl = new double[] { 0, 0, 0, 0 };
 
@@ -48,10 +47,10 @@ public class FrameBuffer {
 
 	public void setBackground(Color c) {
 		background = c;
-		backSampl[0] = c.getAlpha();
-		backSampl[1] = c.getRed()/255.0;
-		backSampl[2] = c.getGreen()/255.0;
-		backSampl[3] = c.getBlue()/255.0;
+		backSampl[0] = c.getRed();
+		backSampl[1] = c.getGreen();
+		backSampl[2] = c.getBlue();
+		backSampl[3] = c.getAlpha();
 	}
 
 	public void setAlphaEnabled(boolean enabled) {
