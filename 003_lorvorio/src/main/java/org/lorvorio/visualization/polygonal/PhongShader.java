@@ -103,9 +103,9 @@ public class PhongShader extends Shader {
 		// R = L + V
 		PolyUtils.plus(V, pl, R);
 		
-		// N = R * 0.5
-		PolyUtils.mul(0.5, R, N);  // store in N (not needed)
-		specular = Ks * Math.pow(PolyUtils.dot(N, V), shininess);
+		// R = normalize(R), the half vector
+		PolyUtils.normalize(R);
+		specular = Ks * Math.pow(Math.max(0, PolyUtils.dot(N, R)), shininess);
 		
 		double I = ambient + diffuse + specular;
 		if (I < 0) {
