@@ -91,6 +91,8 @@ public class Axis
 
 		sx.setDecimalSeparator('.');
 		sy.setDecimalSeparator('.');
+		sx.setMinusSign('-');
+		sy.setMinusSign('-');
 
 		this.xformat.setDecimalFormatSymbols(sx);
 		this.yformat.setDecimalFormatSymbols(sy);
@@ -666,7 +668,7 @@ public class Axis
 				// origin not visible need to draw -xx or xx depending on
 				// location
 				final String strx = this.xformat.format(getValueForAxisCoordinate(
-						0, 0));
+						xx, 0));
 				w = -SwingUtilities.computeStringWidth(g.getFontMetrics(), strx) / 2;
 				ww = Math.abs(w);
 				h = g.getFontMetrics().getHeight();
@@ -730,7 +732,7 @@ public class Axis
 			} else
 			{
 				final String stry = this.yformat.format(getValueForAxisCoordinate(
-						0, 1));
+						xy, 1));
 				w = SwingUtilities.computeStringWidth(g.getFontMetrics(), stry) + 5;
 				h = g.getFontMetrics().getHeight() / 4;
 				final AffineTransform temp = g.getTransform();
