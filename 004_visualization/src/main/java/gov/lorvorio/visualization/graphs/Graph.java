@@ -417,6 +417,17 @@ public abstract class Graph implements Serializable
 
 		}
 
+		if (carry)
+		{
+			p.lineTo(ixc, iyc2);
+		}
+		if (this.range.length > 1 && !Double.isInfinite(x2)
+				&& !Double.isInfinite(y2))
+		{
+			p.lineTo((int) x2, (int) y2);
+			ixlast = (int) x2;
+		}
+
 		final Stroke old = g.getStroke();
 
 		if (this.fill)
