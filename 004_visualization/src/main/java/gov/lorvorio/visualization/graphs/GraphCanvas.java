@@ -135,8 +135,11 @@ public class GraphCanvas extends JPanel implements Printable {
 	}
 
 	public void refresh(){
-		if(im==null)
+		if(im==null){
+			if(getWidth()<=0 || getHeight()<=0)
+				return;
 			newImage(getWidth(),getHeight());
+		}
 		// A size change after the first refresh does not resize this image. Only setSize and an
 		// out-of-date paint allocate a new one.
 		render(im.getGraphics());
