@@ -222,10 +222,12 @@ public class XYGraph extends Graph implements Serializable {
 			if(!Double.isInfinite(x1) && !Double.isInfinite(y1)){
 
 				if(ix1!=ix2){
-					// Leaving a collapsed column, the path first draws up to its highest y before
-					// moving on.
-					if(carry)
+					// Leaving a collapsed column, the path first draws through its lowest and
+					// highest y before moving on.
+					if(carry){
+						p.lineTo(ixc,iyc);
 						p.lineTo(ixc,iyc2);
+					}
 					carry = false;
 
 					if(begin)
