@@ -9,12 +9,13 @@ public class FlatShader extends Shader {
 	
 	public FlatShader(Color c) {
 		this.c = c;
+		cArray = new float[]{c.getRed(), c.getGreen(), c.getBlue(), 255};
 	}
 
 	@Override
 	public void shade(int x, int y, double[] data, boolean isEdge) {
-		// Only the depth in data[0] is read; the pixel is always written with cArray, so the
-		// constructor colour does not reach the frame buffer.
+		// Only the depth in data[0] is read; the pixel is always written with cArray, which
+		// holds the constructor colour.
 		double z = data[0]; 
 		fb.set(x, y, z, cArray);
 	}
