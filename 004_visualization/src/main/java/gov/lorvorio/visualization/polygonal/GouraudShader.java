@@ -5,7 +5,7 @@ package gov.lorvorio.visualization.polygonal;
  */
 public class GouraudShader extends Shader {
 
-	double[] darray = new double[]{0,0,0};
+	double[] darray = new double[]{0,0,0,255};
 	
 	/**
 	 * Writes the interpolated color to the frame buffer.
