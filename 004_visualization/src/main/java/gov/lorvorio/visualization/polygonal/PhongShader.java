@@ -73,13 +73,13 @@ public class PhongShader extends Shader {
 		PolyUtils.normalize(V);
 		
 		PolyUtils.plus(V, pl, R); // R = V+L
-		// N is overwritten with the half vector 0.5*(V+L), so the surface normal from data is used
-		// only for the diffuse term above.
-		PolyUtils.mul(0.5,R,N); // N = 0.5*(V+L)
+		// R is normalized into the half vector between V and L, and the surface normal from data
+		// is used for both the diffuse and specular terms.
+		PolyUtils.normalize(R); // R = normalized (V+L)
 		
 		// With shininess 186 the highlight is very narrow: a dot of 0.99 gives about 0.15 before
 		// Ks.
-		specular = Math.pow(PolyUtils.dot(N, V), shininess) * Ks;
+		specular = Math.pow(Math.max(0, PolyUtils.dot(N, R)), shininess) * Ks;
 		
 		double I = ambient + diffuse + specular;
 		// Diffuse is negative for faces turned away from the light, so the sum is clamped to 0..1
