@@ -41,13 +41,13 @@ public class Objectify
         reader1.setAutoCreateParameters(createParams);
         try
         {
-            // A failure while reading is printed and not rethrown, so the caller gets back the
-            // same table, holding whatever was filled in before the failure.
+            // A failure while reading is rethrown as an unchecked exception, so the caller does not
+            // mistake a partly filled table for a complete one.
             reader1.loadInput(reader, template);
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         // This is the same Hashtable the caller passed in, filled in place, not a copy.
         return params;
@@ -92,7 +92,7 @@ public class Objectify
                                  Hashtable params, boolean createParams)
     {
         // This is the same flow as the Reader overload, except that the file is opened inside
-        // loadInput, so an open failure is printed here too.
+        // loadInput, so an open failure is rethrown here too.
         ObjectifyReader reader = new ObjectifyReader();
         reader.setParameterTable(params);
         reader.setAutoCreateParameters(createParams);
@@ -104,7 +104,7 @@ public class Objectify
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         return params;
     }
@@ -158,13 +158,13 @@ public class Objectify
         writer1.setParameterTable(params);
         try
         {
-            // Exceptions from writing are printed and swallowed, so the caller gets no signal that
-            // output failed.
+            // Exceptions from writing are rethrown as unchecked exceptions, so the caller learns
+            // that output failed.
             ObjectifyWriter.writeOutput(template, writer);
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
     }
 
@@ -181,7 +181,7 @@ public class Objectify
         TemplateReader read1 = new TemplateReader();
         Reader rtemp = new StringReader(template);
         List temp1 = read1.loadTemplate(rtemp);
-        // Starts as null so that a failed open still reaches the call below, with a null writer.
+        // Starts as null; a failed open is rethrown before the call below is reached.
         Writer w;
         w = null;
         try
@@ -192,7 +192,7 @@ public class Objectify
         }
         catch(Exception ex)
         {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         write(temp1, w, params);
     }
