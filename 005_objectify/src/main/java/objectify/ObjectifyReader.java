@@ -88,13 +88,14 @@ public class ObjectifyReader
         Parameter param = null;
         //keep reader so loops can fetch further lines
         currentReader = reader1;
+        currentTempl = "";
         //Read data file
         boolean stop = false;
         // Template entries are either Strings (a single key, a loop, a conditional or "blank") or
         // Lists of keys, which all take their values from one data line.
         Iterator iter = t.iterator();
         //while template has not been fully traversed
-        while(iter.hasNext() && !stop)
+        while((iter.hasNext() || currentTempl.startsWith("#ForEach:")) && !stop)
         {
             //if current value in template suggest blank value,
             //dont fetch new line from data file, but rather
@@ -419,6 +420,10 @@ public class ObjectifyReader
         if(!literalOperand)
         {
             operand = getParameter(opKey);
+            if(operand == null)
+            {
+                return;
+            }
         }
         else
         {
@@ -493,6 +498,8 @@ public class ObjectifyReader
                             handleTokens(templElem, rtokens);
                             i++;
                         }
+                        else
+                            break;
                         if(i != rowLoop)
                         {
                             // No line is read after the last row, so the outer loop's next fetch
@@ -534,6 +541,8 @@ public class ObjectifyReader
 
                                 handleTokens(templElem, rtokens);
                             }
+                            else
+                                break;
                             if(ind < endInd)
                             {
                                 tokens = nextLineTokens(currentReader, delim);
@@ -850,6 +859,10 @@ public class ObjectifyReader
 
         }
 
+        if(p == null)
+        {
+            return null;
+        }
         //clone it
         clone = (Parameter)p.clone();
         clone.setHashKey(clonedName);
