@@ -104,7 +104,6 @@ public class ObjectifyWriter {
 			comment = "";
 		}
     if(iter.hasNext()){
-        outStr += ",";
         comment += " & ";
       }
     // charAt(0) throws on an empty key.
@@ -117,6 +116,9 @@ public class ObjectifyWriter {
       // comment is added; "! " alone (length 2) counts as empty.
       addComment = comment.length() > 2;
     }
+    if(iter.hasNext()){
+        outStr += ",";
+      }
   }
   if(addComment) {
     // Pads the comment on the left so it starts at column 20 or later. Example: outStr "3.0" (3
@@ -343,8 +345,8 @@ public class ObjectifyWriter {
 				   	cat += ",\\";
 					}
 		  	} else {        
-        	if(argn.charAt(0) == '?' || argn.indexOf('#') != -1) {
-          	String[] args2 = argn.split("r|c");//check for conditional or nested loops & handle them
+        	if(argn.charAt(0) == '#') {
+          	String[] args2 = argn.split("r|c");//check for nested loops & handle them
           	args2[0] = args2[0].substring(1);
           	// Nested loops get "+i" added to their operand key, so each iteration refers to its
           	// own indexed parameter.
