@@ -163,6 +163,8 @@ public class ParamHandler extends DefaultHandler
       	para.setValue(new Float(val));
 			}else if(o instanceof Integer) {
       	para.setValue(new Integer(val));
+      }else if(o instanceof Boolean) {
+        para.setValue(new Boolean(val.trim()));
       }else if(o instanceof String) {
         para.setValue(val);
 			}
