@@ -58,8 +58,8 @@ public Parameter(String name, Object value, String unit) {
 
 public Object clone() {
 	
-			// The hash key, coefficient, parent and minBoundInclusive flag are not copied, so a
-			// clone has a null hashKey and hashCode() on it throws.
+			// The hash key, coefficient, parent and minBoundInclusive flag are copied along with
+			// the other fields.
 			Parameter clone = new Parameter();
 			Object cloneVal = null;
 			Object cloneMax = null;
@@ -102,6 +102,10 @@ public Object clone() {
 			
 			//copy of remaining fields	
 			clone.setLocked(this.locked);
+			clone.setHashKey(this.hashKey);
+			clone.setCoeff(this.coeff);
+			clone.parent = this.parent;
+			clone.setMinBoundInclusive(this.minBoundInclusive);
 	
 			//copy of value and bounds
 			clone.setValue(cloneVal);
