@@ -33,9 +33,15 @@ public class ParameterReader {
   }
 
   public Hashtable getParameters() {
+    if (paramHandler == null) {
+      return new Hashtable();
+    }
     return  paramHandler.getParams();
   }
       public Hashtable getAllParameters() {
+          if (paramHandler == null) {
+              return new Hashtable();
+          }
           return paramHandler.getAllParams();
       }
 
