@@ -58,15 +58,15 @@ public class TemplateReader {
                         boolean stop = false;
                         for(int t = i; t < tokens.length && !stop; t++) {
                             cat += tokens[t];
-                            /* dont put trailing commas for the last param */
-                            if(!(t == tokens.length - 1))
-                                cat += ",";
                             if(cat.charAt(cat.length() - 1) == ';') {
                                 stop = true;
                             }
+                            /* dont put trailing commas for the last param */
+                            if(!(t == tokens.length - 1) && !stop)
+                                cat += ",";
                             // Shares the counter with the outer loop, so the remaining tokens are
                             // not processed twice.
-                            i++;
+                            i = t;
                         }
                         if(stop) {
                             /* strip ';' char for control conditional test */
@@ -100,6 +100,7 @@ public class TemplateReader {
         in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         
     return template;
