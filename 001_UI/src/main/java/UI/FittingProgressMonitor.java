@@ -41,7 +41,7 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
     private int max=0;
     private int cur=0;
     private String titleInfo="";
-    private boolean finished=false;
+    private volatile boolean finished=false;
     private boolean unbounded=false;
     public int PHASE_SIMULATION=0;
     public int PHASE_FITTING=1;
