@@ -58,6 +58,7 @@ public class BackendJobsTest {
 	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
 	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
+	@Test public void efficiencyResultSplitAcrossReads() throws Exception { job("gecsplit"); } // S11
 	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
 	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }    // S16
 	@Test public void backendVersion() throws Exception { job("version"); }                  // S20
@@ -118,6 +119,24 @@ public class BackendJobsTest {
 			Main.gecProc.join(10000);
 			assertFalse(Main.gecProc.isAlive());
 			for (Window w : Window.getWindows()) assertFalse(w instanceof UI.EpsilonFrame);
+			return;
+		}
+		if (job.equals("gecsplit")) { // the output read in pieces, the result line split among them
+			Main.mainFrame.gecFrame = new UI.GeometricEfficiencyFrame();
+			for (String end : new String[] {" \nfraction hitting| the detector:| 0.012345\n", "    10.0000 \nfraction hitting the detector:| 0.012345\n"}) {
+				java.io.PipedOutputStream out = new java.io.PipedOutputStream();
+				UI.GecProgressMonitor m = new UI.GecProgressMonitor(null);
+				m.setInStream(new java.io.PipedInputStream(out));
+				m.setErrorStream(new java.io.ByteArrayInputStream(new byte[0]));
+				m.start();
+				for (String s : (" header\n".repeat(7) + "| \n       5000     0.012000|" + end).split("\\|")) {
+					Thread.sleep(400);
+					out.write(s.getBytes());
+				}
+				Thread.sleep(400);
+				m.stop();
+				assertEquals(0.012345f, m.getResult(), 1e-7f);
+			}
 			return;
 		}
 		if (job.equals("gec")) {
