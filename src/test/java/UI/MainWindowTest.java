@@ -37,6 +37,7 @@ public class MainWindowTest {
 	@Test public void editPages() throws Exception { job("edit"); }       // S5
 	@Test public void nuclide() throws Exception { job("nuclide"); }      // S6
 	@Test public void material() throws Exception { job("material"); }    // S7
+	@Test public void proportionTypo() throws Exception { job("proportion"); } // S7
 	@Test public void layers() throws Exception { job("layers"); }        // S8
 	@Test public void plot() throws Exception { job("plot"); }            // S12
 	@Test public void shapes() throws Exception { job("shapes"); }        // S17
@@ -179,6 +180,18 @@ public class MainWindowTest {
 			assertEquals(3, materialRows);
 			assertNotSame(m, find((Container) f.layersPanel.getComponent(0), JTable.class).get(1));
 			assertEquals(6, MainFrame.getLayerElementParam("1802", 0, 0).getValue());
+			break;
+		case "proportion": // a mass fraction typed as no number keeps the value it had
+			Parameter frac = new Parameter("f", 0.25f, "");
+			JTable pt = new JTable(new Object[][] {{null, null, null, frac, null}}, new Object[] {"", "", "", "", ""});
+			ProportionEditor pe = new ProportionEditor();
+			edt(() -> {
+				Component b = pe.getTableCellEditorComponent(pt, frac, false, 0, 3);
+				pe.handle_mouseReleased(new MouseEvent(b, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+				pe.edit.textField.setText("25%");
+				pe.edit.textField.postActionEvent();
+			});
+			assertEquals(0.25f, frac.getValue());
 			break;
 		case "layers": // the layer count makes the layer keys, the pages and the sketch follow
 			edt(() -> tabs.setSelectedIndex(4));
