@@ -344,7 +344,7 @@ public class PhdReader extends AbstractReader {
 			      }
 
 			      float[] coeffs = new float[2];
-			      lsq(yt,xt,coeffs);
+			      lsq(xt,yt,coeffs);
 			      a = coeffs[0];
 			      b = coeffs[1];
 
