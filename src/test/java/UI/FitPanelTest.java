@@ -92,6 +92,17 @@ public class FitPanelTest {
         assertEquals(10.545455, panel.targetEcalSlope, 1e-3);
     }
 
+    @Test
+    public void opensIecPhdWithItsCalibration() throws Exception {
+        // IEC branch: channel/energy pairs 1/1000, 2/1010, 3/1020 keV, so energy = 10 keV * channel + 990 keV
+        open(write("i.phd", "A004IEC\nA004SPARE\nA004 1.0 1000.0 2.0 1010.0\nA004 3.0 1020.0 0.0 0.0\n"
+                + "A004USERDEFINED\nA004 0 0 0 0 0 0\nA004 1 5 7 9 11 13\n"));
+        assertEquals(5, panel.target.getX().length);
+        assertEquals(0.01, panel.target.getX()[1] - panel.target.getX()[0], 1e-5);
+        assertEquals(1.0, panel.target.getX()[0], 0.01);
+        assertEquals(10, panel.targetEcalSlope, 1e-3);
+    }
+
     /** Clicks the plot's Save button and answers its file chooser with f. */
     void save(File f) throws Exception {
         AbstractButton save = MainWindowTest.button(panel, "Save");
