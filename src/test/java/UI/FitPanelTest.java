@@ -103,6 +103,12 @@ public class FitPanelTest {
         assertEquals(10, panel.targetEcalSlope, 1e-3);
     }
 
+    @Test
+    public void opensSpeWithSectionsAfterTheData() throws Exception {
+        open(write("s.spe", "$SPEC_ID:\nx\n$DATA:\n0 2\n3 4 5\n$ROI:\n0\n$ENER_FIT:\n0.0 1.0\n"));
+        assertArrayEquals(new double[] {3, 4, 5}, panel.target.getY(), 0);
+    }
+
     /** Clicks the plot's Save button and answers its file chooser with f. */
     void save(File f) throws Exception {
         AbstractButton save = MainWindowTest.button(panel, "Save");
