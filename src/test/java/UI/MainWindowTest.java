@@ -34,6 +34,7 @@ public class MainWindowTest {
 	@Test public void welcomePage() throws Exception { job("welcome"); }  // S2
 	@Test public void openFiles() throws Exception { job("open"); }       // S3
 	@Test public void save() throws Exception { job("save"); }            // S4
+	@Test public void saveFailure() throws Exception { job("savefail"); } // S4
 	@Test public void editPages() throws Exception { job("edit"); }       // S5
 	@Test public void nuclide() throws Exception { job("nuclide"); }      // S6
 	@Test public void material() throws Exception { job("material"); }    // S7
@@ -145,6 +146,11 @@ public class MainWindowTest {
 			assertEquals("my notes\n", MainFrame.notesPanel.getText());
 			assertEquals("'saved.det'", Main.getParameter("1026").getValue());
 			assertEquals(31.0f, Main.getParameter("12").getValue());
+			break;
+		case "savefail": // a save that cannot be written is told
+			chosen = new File("nodir/s.inp").getAbsolutePath();
+			menu("File", "Save as...");
+			assertTrue(messages.toString(), messages.toString().contains("nodir"));
 			break;
 		case "edit": // range checks, a text value saved, F1 help, the sketch follows the page
 			edit(f.tables[1], "1", "12");
