@@ -55,6 +55,7 @@ public class BackendJobsTest {
 	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }          // S9
 	@Test public void refusedInputIsReportedAndNotPlotted() throws Exception { job("refused"); } // S9
 	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }  // S9
+	@Test public void missingBackendIsReported() throws Exception { job("nobackend"); }    // S9
 	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
 	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
@@ -154,6 +155,7 @@ public class BackendJobsTest {
 			try { Thread.sleep(1500); } catch (InterruptedException e) {}
 			Main.stopSimulation();
 		}).start();
+		if (job.equals("nobackend")) new File("alpha4_1.exe").delete();
 		int plotted = Main.mainFrame.runAndWait();
 		if (job.equals("search")) { // target: the run with a 2 um source; search from 1.5 um, +-1 um
 			Main.mainFrame.plotPanel.addTarget(plotted());
@@ -180,6 +182,9 @@ public class BackendJobsTest {
 			assertTrue(Main.getSimulationStoppedByUser());
 			assertEquals(0, plotted);
 			assertTrue(Main.getLog().endsWith("Aborted by user!"));
+		} else if (job.equals("nobackend")) {
+			assertEquals(0, plotted);
+			assertTrue(messages.toString(), messages.toString().contains("could not be run"));
 		} else if (job.equals("refused")) {
 			assertTrue(Main.getSimulationHadErrors());
 			assertEquals(0, plotted);
