@@ -84,21 +84,18 @@ public class OutputWriter {
 				// An unknown key, such as a conditional or loop, clears the comment built so far.
 				comment = "";
 			}
-			// If not last item append line delimiter
-			if (iter.hasNext()) {
-				outStr=outStr+",";
-				comment=comment+" & ";
-			}
-
 			//If conditional evaluate recursively
 			if(key.charAt(0)=='?') {
 				outStr=outStr+handleConditional(key);
-				continue;
 
 			//If loop expand it
 			} else if(key.charAt(0)=='#') {
 				outStr=outStr+handleLoop(key);
-				continue;
+			}
+			// If not last item append line delimiter
+			if (iter.hasNext()) {
+				outStr=outStr+",";
+				comment=comment+" & ";
 			}
 			addComment=true;
 		}
