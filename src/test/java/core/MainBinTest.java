@@ -7,6 +7,8 @@ import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 
@@ -67,6 +69,26 @@ public class MainBinTest {
 		}
 		assertEquals(0.5f, Main.getParameter("1804+1+2").getFloatValue(), 0);
 		assertEquals(8, Main.getParameter("1802+1+1").getValue());
+	}
+
+	/** A hand-written input read to its end: spaces around its commas, or ending early (in the layer, in its elements, before the distance). */
+	@Test
+	public void aHandWrittenInputIsReadToItsEnd() throws Exception {
+		start();
+		String text = new String(Files.readAllBytes(Paths.get("Input.inp")));
+		List<String> lines = Arrays.asList(text.split("\n"));
+		File in = File.createTempFile("hand", ".inp");
+		Main.inputPath = in.getPath();
+		for (int n = 18; n <= 22; n++) {
+			Files.write(in.toPath(), n < 22 ? lines.subList(0, n) : Arrays.asList(text.replace("1.0,1.5,5.0 ", "1.0 , 1.6 , 5.0")));
+			Thread reader = new Thread(Main::readInput);
+			reader.setDaemon(true);
+			reader.start();
+			reader.join(5000);
+			assertFalse("still reading " + n + " lines", reader.isAlive());
+		}
+		assertEquals(1.6f, Main.getParameter("24").getFloatValue(), 0);
+		in.delete();
 	}
 
 	@Test
