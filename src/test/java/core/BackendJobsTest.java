@@ -60,6 +60,7 @@ public class BackendJobsTest {
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
 	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
 	@Test public void efficiencyResultSplitAcrossReads() throws Exception { job("gecsplit"); } // S11
+	@Test public void efficiencyWindowTakesAPointSource() throws Exception { job("gecpoint"); } // S11
 	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
 	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }    // S16
 	@Test public void backendVersion() throws Exception { job("version"); }                  // S20
@@ -138,6 +139,17 @@ public class BackendJobsTest {
 				m.stop();
 				assertEquals(0.012345f, m.getResult(), 1e-7f);
 			}
+			return;
+		}
+		if (job.equals("gecpoint")) { // the window's copy of the source diameter keeps its inclusive bound 0
+			Main.mainFrame.gecFrame = new UI.GeometricEfficiencyFrame();
+			for (Component c : find(Main.mainFrame.gecFrame, JTable.class))
+				if (((JTable) c).getValueAt(0, 0) == Main.getParameter("5010")) SwingUtilities.invokeAndWait(() -> {
+					((JTable) c).editCellAt(0, 0);
+					((JTextField) ((JTable) c).getEditorComponent()).setText("0");
+					((JTable) c).getCellEditor().stopCellEditing();
+				});
+			assertEquals(messages.toString(), 0f, Main.getParameter("5010").getFloatValue(), 0);
 			return;
 		}
 		if (job.equals("gec")) {
