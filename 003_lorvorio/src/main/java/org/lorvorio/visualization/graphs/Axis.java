@@ -454,7 +454,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				
 				//If origin is not visible then draw the x value at the axis start next to the x-axis
 						
-				String strx = xformat.format(getValueForAxisCoordinate(0, 0));
+				String strx = xformat.format(getValueForAxisCoordinate(xx, 0));
 				
 				w = -(int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), strx)/2);
 				ww = Math.abs(w);
@@ -535,7 +535,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				//If y-axis is not visible then draw the y value at the axis start next to the y-axis
 				//Draw the sign at the left side (west) of the axis
 				
-				String stry = yformat.format(getValueForAxisCoordinate(0, 1));
+				String stry = yformat.format(getValueForAxisCoordinate(xy, 1));
 				
 				//Draw zero
 				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), stry))+5;
