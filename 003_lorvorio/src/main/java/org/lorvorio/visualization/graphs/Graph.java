@@ -270,8 +270,8 @@ implements Serializable{
 					p.lineTo(ixc,iyc2); //draw max y-value at carry mode initiation x-coordinate
 				
 				carry = false;
-					// Only the start point of each segment is added, so the last sample in range
-					// is never drawn.
+					// Only the start point of each segment is added; the last sample is added
+					// after the loop.
 					if (gap)
 						p.moveTo(ix1,iy1);
 					else
@@ -293,6 +293,16 @@ implements Serializable{
 				carry = true;
 			}
 			
+		}
+		
+		if (carry)
+			p.lineTo(ixc,iyc2);
+		if (range.length > 1 && !a.isNaN(x2) && !a.isNaN(y2)) {
+			if (gap)
+				p.moveTo((int)x2,(int)y2);
+			else
+				p.lineTo((int)x2,(int)y2);
+			ixlast = (int)x2;
 		}
 		
 		Stroke old = g.getStroke();
