@@ -275,7 +275,11 @@ public abstract class Graph implements Serializable
 
 		final GeneralPath p = new GeneralPath(GeneralPath.WIND_NON_ZERO);
 		p.reset();
-		p.moveTo(0, 0);
+		if (this.fill)
+		{
+			p.moveTo(0, 0);
+		}
+		boolean gap = !this.fill;
 
 		final double minx = 0;
 		final double miny = 0;
@@ -302,7 +306,7 @@ public abstract class Graph implements Serializable
 
 
 		// Walks consecutive range points as segments; range must be set first, and fewer than two
-		// points draws only the initial moveTo.
+		// points draws only the initial moveTo when filled.
 		for (int i = 1; i < this.range.length; i++)
 		{
 			if (!carry)
@@ -382,6 +386,18 @@ public abstract class Graph implements Serializable
 				continue;
 			}
 
+			// Undefined samples leave a gap in the curve.
+			if (Double.isNaN(x1) || Double.isNaN(y1))
+			{
+				if (carry)
+				{
+					p.lineTo(ixc, iyc2);
+				}
+				carry = false;
+				gap = true;
+				continue;
+			}
+
 
 			// A new pixel column flushes any carried column by drawing to its highest y before
 			// continuing, so spikes inside one column are not lost.
@@ -395,7 +411,14 @@ public abstract class Graph implements Serializable
 				}
 				carry = false;
 
-				p.lineTo(ix1, iy1);
+				if (gap)
+				{
+					p.moveTo(ix1, iy1);
+				} else
+				{
+					p.lineTo(ix1, iy1);
+				}
+				gap = false;
 
 				ixlast = ix1;
 
@@ -408,7 +431,14 @@ public abstract class Graph implements Serializable
 					ixc = ix1;
 					iyc = iy1;
 					iyc2 = iy1;
-					p.lineTo(ix1, iy1);
+					if (gap)
+					{
+						p.moveTo(ix1, iy1);
+					} else
+					{
+						p.lineTo(ix1, iy1);
+					}
+					gap = false;
 				}
 				carry = true;
 
@@ -421,10 +451,15 @@ public abstract class Graph implements Serializable
 		{
 			p.lineTo(ixc, iyc2);
 		}
-		if (this.range.length > 1 && !Double.isInfinite(x2)
-				&& !Double.isInfinite(y2))
+		if (this.range.length > 1 && !a.isNaN(x2) && !a.isNaN(y2))
 		{
-			p.lineTo((int) x2, (int) y2);
+			if (gap)
+			{
+				p.moveTo((int) x2, (int) y2);
+			} else
+			{
+				p.lineTo((int) x2, (int) y2);
+			}
 			ixlast = (int) x2;
 		}
 
