@@ -329,7 +329,7 @@ public class XYGraph extends Graph implements Serializable {
 
     /**
      * Draws the data as a path. Points that land in the same pixel column as the point before are
-     * merged, and the path goes back to the top of the run before it continues.
+     * merged, and the path goes through the bottom and top of the run before it continues.
      */
     public synchronized void render(GraphCanvas c, Graphics2D g2D, Axis axis) {
         double maxi = axis.getMax(0);
@@ -444,6 +444,7 @@ public class XYGraph extends Graph implements Serializable {
             	if (ix1 != ix2) {
             		if (carry) {
             			// end carry, print a line to previous position
+	            		p.lineTo(ixc, iyc);
 	            		p.lineTo(ixc, iyc2);
             		}
             		carry=false;
@@ -478,6 +479,7 @@ public class XYGraph extends Graph implements Serializable {
 
         if (range.length > 1 && !Double.isInfinite(x2) && !Double.isInfinite(y2)) {
         	if (carry) {
+        		p.lineTo(ixc, iyc);
         		p.lineTo(ixc, iyc2);
         	}
         	ix2 = Math.min(Math.max((int)x2, -10), axis.getSize(0)+10);
