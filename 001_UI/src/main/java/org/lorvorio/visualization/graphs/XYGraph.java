@@ -43,7 +43,7 @@ public class XYGraph extends Graph implements java.io.Serializable {
    */
   public double eval(double x) {
     lastInd++;
-    if (lastInd == range.length) {
+    if (lastInd >= range.length) {
       lastInd = 0;
     }
 
@@ -395,6 +395,18 @@ public class XYGraph extends Graph implements java.io.Serializable {
           carry = true;
         }
       }
+    }
+    if (range.length > 1 && !Double.isInfinite(x2) && !Double.isInfinite(y2)) {
+      if (carry) {
+        p.lineTo(ixc, iyc2);
+      }
+      int ix2 = Math.min(Math.max((int) x2, -10), a.getSize(0) + 10);
+      if (begin) {
+        p.moveTo(ix2, (int) y2);
+      } else {
+        p.lineTo(ix2, (int) y2);
+      }
+      ixlast = ix2;
     }
     Stroke old = g.getStroke();
     if (fill) {
