@@ -365,10 +365,11 @@ public class XYGraph extends Graph implements java.io.Serializable {
         ix1 = Math.max(ix1, -10);
         ix1 = Math.min(ix1, a.getSize(0) + 10);
         // Points that fall in the same pixel column as the next one are merged into a carry. Only
-        // the first point is added to the path. When the column changes, a line to the highest y
-        // in the run (iyc2) is added first.
+        // the first point is added to the path. When the column changes, lines to the lowest (iyc)
+        // and highest y (iyc2) in the run are added first.
         if (ix1 != ix2) {
           if (carry) {
+            p.lineTo(ixc, iyc);
             p.lineTo(ixc, iyc2);
           }
           carry = false;
@@ -398,6 +399,7 @@ public class XYGraph extends Graph implements java.io.Serializable {
     }
     if (range.length > 1 && !Double.isInfinite(x2) && !Double.isInfinite(y2)) {
       if (carry) {
+        p.lineTo(ixc, iyc);
         p.lineTo(ixc, iyc2);
       }
       int ix2 = Math.min(Math.max((int) x2, -10), a.getSize(0) + 10);
