@@ -40,7 +40,7 @@ public class XYGraph extends Graph implements Serializable {
 	 */
 	public double eval(double x){
 		lastInd++;
-		if(lastInd==range.length)
+		if(lastInd>=range.length)
 			lastInd = 0;
 		if(range[lastInd]==x)
 			return domain[lastInd];
@@ -250,6 +250,16 @@ public class XYGraph extends Graph implements Serializable {
 					}
 					carry = true;
 				}
+			}
+		}
+
+		// A run still merged at the end is flushed, ending at the last point.
+		if(carry){
+			p.lineTo(ixc,iyc);
+			p.lineTo(ixc,iyc2);
+			if(!Double.isInfinite(x2) && !Double.isInfinite(y2)){
+				p.lineTo((int)x2,(int)y2);
+				ixlast = (int)x2;
 			}
 		}
 
