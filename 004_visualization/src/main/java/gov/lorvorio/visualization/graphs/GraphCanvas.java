@@ -296,10 +296,10 @@ public class GraphCanvas extends JPanel implements Printable {
 
 					AffineTransform temp = g2d.getTransform();
 
-					// The identity transform replaces the canvas transform, so these coordinates
-					// are device pixels. Any scale and offset applied by print are dropped as
-					// well.
-					g2d.setTransform(AffineTransform.getScaleInstance(1,1));
+					// The axis translation and mirror are undone, so these coordinates are canvas
+					// pixels; any scale and offset applied by print are kept.
+					g2d.transform(mirror);
+					g2d.translate(-axis.getLocation().getX(),-axis.getLocation().getY());
 					Image img = (Image)ann;
 					g2d.drawImage(img,loc[0],loc[1],null);
 					g2d.setTransform(temp);
@@ -379,7 +379,8 @@ public class GraphCanvas extends JPanel implements Printable {
 
 				AffineTransform temp = g2d.getTransform();
 
-				g2d.setTransform(AffineTransform.getScaleInstance(1,1));
+				g2d.transform(mirror);
+				g2d.translate(-axis.getLocation().getX(),-axis.getLocation().getY());
 
 				g2d.drawLine(loc[0],loc[1],loc[2],loc[3]);
 
