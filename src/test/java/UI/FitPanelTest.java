@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import core.PhdReader;
 import core.ResultsReader;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -168,6 +171,23 @@ public class FitPanelTest {
         assertTrue(size.find());
         assertDrawsWithin(e.substring(e.indexOf("%%EndSetup")),
                 new Rectangle2D.Double(-1, -1, Integer.parseInt(size.group(1)) + 2, Integer.parseInt(size.group(2)) + 2), true);
+    }
+
+    @Test
+    public void printsPixelPlacedLinesAtThePrintScale() throws Exception {
+        // a line annotation placed in pixels, printed at twice the size, lands at twice its place
+        BufferedImage img = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+        SwingUtilities.invokeAndWait(() -> {
+            GraphCanvas c = MainWindowTest.find(panel.getPlotFrame(), GraphCanvas.class).get(0);
+            c.addAnnotation(Color.red);
+            c.addAnnotation(new int[] {100, 100, 300, 100});
+            c.setPrintOffsetScale(0, 0, 2, 2);
+            c.print(img.createGraphics(), new PageFormat(), 0);
+        });
+        int red = 0;
+        for (int x = 200; x < 600; x++)
+            if ((img.getRGB(x, 200) & 0xffffff) == 0xff0000) red++;
+        assertTrue("red pixels on the printed line: " + red, red > 300);
     }
 
     /** Walks PostScript or PDF page content: each point drawn, through the matrices in force, lies in page; if opaque, no black fill covers its centre. */
