@@ -28,4 +28,24 @@ public class GraphDemoTest {
 				if (img.getRGB(x, y) == Color.blue.getRGB()) blue++;
 		assertTrue("blue curve pixels: " + blue, blue > 100);
 	}
+
+	@Test public void drawsATwoPointCurve() throws Exception {
+		final BufferedImage img = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> {
+			GraphCanvas c = new GraphCanvas();
+			c.setSize(300, 300);
+			c.setAntialiasingEnabled(false);
+			XYGraph g = new XYGraph();
+			g.setX(new double[] {0, 1});
+			g.setY(new double[] {0, 1});
+			g.setColor(Color.blue);
+			c.addGraph(g);
+			c.render(img.createGraphics());
+		});
+		int blue = 0;
+		for (int x = 0; x < img.getWidth(); x++)
+			for (int y = 0; y < img.getHeight(); y++)
+				if (img.getRGB(x, y) == Color.blue.getRGB()) blue++;
+		assertTrue("blue line pixels: " + blue, blue > 100);
+	}
 }
