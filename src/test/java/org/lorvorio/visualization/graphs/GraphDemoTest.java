@@ -1,10 +1,12 @@
 package org.lorvorio.visualization.graphs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.image.BufferedImage;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
@@ -47,5 +49,17 @@ public class GraphDemoTest {
 			for (int y = 0; y < img.getHeight(); y++)
 				if (img.getRGB(x, y) == Color.blue.getRGB()) blue++;
 		assertTrue("blue line pixels: " + blue, blue > 100);
+	}
+
+	@Test public void ticsOfANegativeRangeInAFinnishLocale() {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("fi-FI"));
+		try {
+			Axis a = new Axis();
+			a.setTics(-1, 1, 4, Axis.AXIS_Y);
+			assertArrayEquals(new double[] {-1, -0.5, 0, 0.5, 1}, a.getTics(Axis.AXIS_Y), 0);
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 }
