@@ -5,7 +5,7 @@ package org.lorvorio.visualization.polygonal;
  */
 public class GouraudShader extends Shader {
 
-	double[] darray = { 0, 0, 0 };
+	double[] darray = { 0, 0, 0, 255 };
 	
 	public GouraudShader() {
 	}
