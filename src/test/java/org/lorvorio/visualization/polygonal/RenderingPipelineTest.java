@@ -61,4 +61,15 @@ public class RenderingPipelineTest {
 				}
 		assertEquals(1, found);
 	}
+
+	/** Eye and light straight above a point: a surface seen edge-on or turned away gets no highlight, one facing them does. */
+	@Test public void blinnHighlightFollowsSurfaceNormal() {
+		RenderingPipeline p = new RenderingPipeline();
+		p.setLights(new ArrayList(Arrays.asList(new double[][] { { 0, 0, 100 } })));
+		p.getGlobalData().add(new double[] { 0, 0, 100 });
+		BlinnShader s = new BlinnShader(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), p);
+		assertEquals(0.01, s.phong(0, 0, new double[] { 0, 0, 0, 0, 1, 0, 0 }), 1e-9);
+		assertEquals(0.91, s.phong(0, 0, new double[] { 0, 0, 0, 0, 0, 0, 1 }), 1e-9);
+		assertEquals(0, s.phong(0, 0, new double[] { 0, 0, 0, 0, 0, 0, -1 }), 1e-9);
+	}
 }
