@@ -743,7 +743,7 @@ public class ObjectifyReader
                         {
                             System.out.println((new StringBuilder()).append("Created param:").append(argn).append("+").append(i).toString());
                         }
-                    } else
+                    } else if(argn.charAt(0) == '#')
                     {
                         String args2[] = argn.split("r|c");
                         args2[0] = args2[0].substring(1);
