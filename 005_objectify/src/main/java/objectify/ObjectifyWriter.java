@@ -242,6 +242,7 @@ public class ObjectifyWriter {
     Parameter operand = null;
     if(!literalOperand){
      operand = getParameter(opKey); //use parameter as first operand
+     if(operand == null) return "";
     }else {
      operand = new Parameter();
      operand.setValue(new Integer(Integer.parseInt(opKey.substring(1,opKey.length() -1))));
