@@ -3,6 +3,7 @@ package objectify;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Hashtable;
 
@@ -28,6 +29,24 @@ public class ObjectifyTest {
 		Hashtable back = Objectify.read(template, out.getPath());
 		assertEquals("10.0", ((Parameter) back.get("r")).getValue());
 		assertEquals("3.5", ((Parameter) back.get("size")).getValue());
+		assertEquals("42", ((Parameter) back.get("n")).getValue());
+	}
+
+	@Test(timeout = 10000) public void loopsStopWhenDataEnds() {
+		Hashtable params = new Hashtable();
+		params.put("n", new Parameter("n", Integer.valueOf(0), null));
+		Objectify.read("n\n#nrx;\n", new StringReader("3\n1\n2\n"), params, true);
+		assertEquals("2", ((Parameter) params.get("x+1")).getValue());
+		Objectify.read("n\n#n{\nx\ny};\n", new StringReader("2\n4\n5\n6\n"), params, true);
+		assertEquals("6", ((Parameter) params.get("x+1")).getValue());
+	}
+
+	@Test public void forEachTakesEachLineAndEndsWithItsRead() throws Exception {
+		Hashtable params = Objectify.read("#ForEach:v;\n", new StringReader("a\nb\nc\n"), new Hashtable(), true);
+		assertEquals("c", ((Parameter) params.get("v")).getValue());
+		File in = dir.newFile("in.txt");
+		Files.writeString(in.toPath(), "10.0,0.1,2.0\n42\n");
+		Hashtable back = Objectify.read("r,step,size\nn\n", in.getPath());
 		assertEquals("42", ((Parameter) back.get("n")).getValue());
 	}
 }
