@@ -185,6 +185,34 @@ public class LibraryManagerBinTest {
 	}
 
 	@Test
+	public void chainNuclideMovesAloneAndRootRemovesAll() throws Exception {
+		JTree tree = (JTree) field("libraryNuclidesTree");
+		JTree selection = (JTree) field("selectionTree");
+		JMenuItem show = (JMenuItem) field("showChainLib");
+		JMenuItem move = (JMenuItem) field("toSelection");
+		JMenuItem remove = (JMenuItem) field("deleteSubtreeSel");
+		Runnable clear = () -> { // the selection's root removes all it holds
+			selection.setSelectionPath(new TreePath(frame.selRoot.getPath()));
+			remove.doClick();
+		};
+		EventQueue.invokeAndWait(() -> {
+			clear.run();
+			tree.setSelectionPath(new TreePath(((DefaultMutableTreeNode) frame.nuclidesNodes.get(xml.get(1))).getPath()));
+			show.doClick();
+			DefaultMutableTreeNode daughter = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) frame.chainTree.getModel().getRoot()).getChildAt(0);
+			frame.chainTree.setSelectionPath(new TreePath(daughter.getPath()));
+			move.doClick(); // only the chosen Ra-226, not Th-230 above it
+		});
+		assertEquals(Collections.singleton("Ra-226"), frame.selectednuclides.keySet());
+		EventQueue.invokeAndWait(() -> {
+			clear.run();
+			frame.chainDialog.dispose();
+		});
+		assertEquals(0, frame.selRoot.getChildCount());
+		assertEquals(0, frame.selectednuclides.size());
+	}
+
+	@Test
 	public void rescanAndIgnoreUncertaintiesRecheckStatuses() throws Exception {
 		JMenuItem rescan = (JMenuItem) field("rescanSubtreeForYieldLib");
 		JCheckBoxMenuItem ignore = (JCheckBoxMenuItem) field("ignoreUncertainties");
