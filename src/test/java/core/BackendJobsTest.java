@@ -57,6 +57,26 @@ public class BackendJobsTest {
 	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }  // S9
 	@Test public void missingBackendIsReported() throws Exception { job("nobackend"); }    // S9
 	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
+	@Test public void infoBrowserFallsBackForANuclideWithoutEmittersOrTracks() throws Exception { // S10
+		SwingUtilities.invokeAndWait(() -> {
+			UI.SimulationResultsFrame f = new UI.SimulationResultsFrame();
+			float[] v = {1, 2};
+			f.setText("a", UI.SimulationResultsFrame.INFO_GENERAL, "A", true);
+			f.setText("b", UI.SimulationResultsFrame.INFO_GENERAL, "B", true);
+			f.setPositions("A", v, v, v, v);
+			f.setTracking("A", v, v, v, v);
+			f.setVisible(true);
+			JComboBox box = (JComboBox) find(f, JComboBox.class).get(0);
+			JTabbedPane tabs = (JTabbedPane) find(f, JTabbedPane.class).get(0);
+			for (int tab : new int[] {3, 4}) {
+				box.setSelectedItem("A");
+				tabs.setSelectedIndex(tab);
+				box.setSelectedItem("B");
+				assertEquals(0, tabs.getSelectedIndex());
+			}
+			f.dispose();
+		});
+	}
 	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
 	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
 	@Test public void efficiencyResultSplitAcrossReads() throws Exception { job("gecsplit"); } // S11
