@@ -23,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -110,6 +111,20 @@ public class FitPanelTest {
     public void opensSpeWithSectionsAfterTheData() throws Exception {
         open(write("s.spe", "$SPEC_ID:\nx\n$DATA:\n0 2\n3 4 5\n$ROI:\n0\n$ENER_FIT:\n0.0 1.0\n"));
         assertArrayEquals(new double[] {3, 4, 5}, panel.target.getY(), 0);
+    }
+
+    @Test
+    public void nonNumericVariationKeepsItsValue() throws Exception { // S16
+        java.lang.reflect.Field f = FitPanel.class.getDeclaredField("variableParamsTable");
+        f.setAccessible(true);
+        JTable t = (JTable) f.get(panel);
+        SwingUtilities.invokeAndWait(() -> {
+            panel.setVariableParameters(new JTable(new Object[][] {{new core.Parameter(), "1", "mm"}}, new Object[] {"", "", ""}), "Point");
+            t.editCellAt(0, 4);
+            ((JTextField) t.getEditorComponent()).setText("abc");
+            t.getCellEditor().stopCellEditing();
+            assertEquals(1.0f, t.getValueAt(0, 4));
+        });
     }
 
     /** Clicks the plot's Save button and answers its file chooser with f. */
