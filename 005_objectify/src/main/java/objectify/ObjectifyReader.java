@@ -37,10 +37,10 @@ public class ObjectifyReader
     static BufferedReader currentReader;
 
     /**
-     * A token boundary is a comma with whitespace on either side, a run of whitespace, or a bare
-     * comma. For example, "1 ,2, 3 4" splits to 1, 2, 3, 4.
+     * A token boundary is a comma with optional whitespace on either side, or a run of
+     * whitespace. For example, "1 , 2, 3 4" splits to 1, 2, 3, 4.
      */
-    static String delim = "\\s+,|,\\s+|\\s+|,";
+    static String delim = "\\s*,\\s*|\\s+";
 
     //placeholder for params hash
     static Hashtable paramsTable;
@@ -198,6 +198,11 @@ public class ObjectifyReader
      */
     private static void handleTokens(String s, String[] tokens)
     {
+        if(s.charAt(0) == '?')
+        {
+            handleConditional(s, tokens);
+            return;
+        }
         //handle loops-different way of traversing template/data
         if(s.charAt(0) == '#')
         {
@@ -438,6 +443,10 @@ public class ObjectifyReader
         // Expansion clones each referenced Parameter as "name+i" for every iteration, so the body
         // addresses distinct keys.
         String loopExpr = loop(operand, arg);
+        if(loopExpr.length() == 0)
+        {
+            return;
+        }
         templ = eval(loopExpr);
         // The first token is dropped for plain loops. The row and compound forms use the full
         // token line.
@@ -475,7 +484,8 @@ public class ObjectifyReader
             else
                 if(rowLoop != -1)
                 {
-                    List tList = (List)templ;
+                    List tList = (templ instanceof List) ? (List)templ
+                        : java.util.Collections.singletonList(templ);
                     int endInd = tList.size();
                     int ind = 0;
                     for(int i = 0; i < rowLoop;)
