@@ -86,7 +86,7 @@ public class ObjectifyWriter {
           // throw ClassCastException here. Example: value 2.5 with coeff 4 gives "10.0".
           Float val =(Float)p.getValue();
           outStr += "" + (val.floatValue() * p.getCoeff().floatValue());
-        }else {
+        }else if(p.getValue() != null) {
           outStr += p.getValue().toString();
         }
       if(p.getComment() != null){
@@ -144,7 +144,7 @@ public class ObjectifyWriter {
       if(p.getCoeff() != null){
         Float val =(Float)p.getValue();
         outStr += "" + (val.floatValue() * p.getCoeff().floatValue());
-      }else {
+      }else if(p.getValue() != null) {
         outStr += p.getValue().toString();
       }
       if(p.getComment() != null){
