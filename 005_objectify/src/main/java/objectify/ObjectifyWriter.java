@@ -271,7 +271,8 @@ public class ObjectifyWriter {
       }else if(templ instanceof List && !rowLoop && !compound) {
 		    return handleElems((List) templ);
       }else if(rowLoop) { //handle row loop case
-				List tList = (List)templ;
+				List tList = (templ instanceof List) ? (List)templ
+				    : java.util.Collections.singletonList(templ);
 				int ind = 0;
         for(int i = 0; i < rowLoopX; ) {
 					List templElem= new ArrayList();
