@@ -92,9 +92,10 @@ public Object clone() {
 				if(this.min != null)
 					cloneMin = new Integer(((Integer) min).intValue());
 			} else if(o instanceof String) {
-				// For String and Boolean values the bounds are not copied, and a Boolean value
-				// becomes null in the clone.
+				// For String and Boolean values the bounds are not copied.
 				cloneVal = new String((String) o);
+			} else if(o instanceof Boolean) {
+				cloneVal = new Boolean(((Boolean) o).booleanValue());
 			}
 	
 			if(this.comment != null) 
