@@ -267,6 +267,8 @@ public class InputReader
         String arg = s.substring(opInd);
         String opKey = s.substring(0, opInd -1);
         Parameter operand = Main.getParameter(opKey);
+        if(operand == null)
+            return;
         if(arg.charAt(arg.length()-1)=='}')
             arg = arg.substring(0, arg.length() -1);
 
