@@ -207,6 +207,7 @@ public class OutputWriter {
 		String arg = s.substring(opInd);
 		String opKey = s.substring(0,opInd-1);
 		Parameter operand = Main.getParameter(opKey);
+		if(operand==null) return "";
 		if(arg.charAt(arg.length()-1)=='}') arg=arg.substring(0,arg.length()-1);
 
 		Object templ = null;
