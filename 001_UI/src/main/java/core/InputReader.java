@@ -530,7 +530,7 @@ public class InputReader
                     if(argn.charAt(0)!='\\')
                     {
                             String[] args2;
-                            if(argn.charAt(0)=='?' || argn.indexOf('#')!=-1) {
+                            if(argn.charAt(0)=='#') {
                                 args2 = argn.split("r|c");
                                 args2[0] = args2[0].substring(1);
                                 Main.cloneParameter(args2[0], args2[0] + "+" + i);
@@ -542,7 +542,7 @@ public class InputReader
                                 // Nested loops rebuild their header with the cloned outer name and
                                 // the original loop letter, then also get the +i suffix.
                                 argn = '#' + args2[0] + "+" + i + argn.charAt(args2[0].length() + 1) + args2[1];
-                            } else {
+                            } else if(argn.charAt(0)!='?') {
                                 //first we have to clone it with the new name and the value of this iteration
                                 //create a unique name for the clone
                                 Main.cloneParameter(argn, argn + "+" + i);
