@@ -294,7 +294,7 @@ public class OutputWriter {
 					argn = args[j];
 					if(argn.charAt(0)!='\\') {
 
-						if(argn.charAt(0)=='?' || argn.indexOf('#')!=-1) {
+						if(argn.charAt(0)=='#') {
 							String[] args2 = argn.split("r|c");
 							args2[0]=args2[0].substring(1);
 							argn="#"+args2[0]+"+"+i+argn.charAt(args2[0].length()+1)+args2[1];
