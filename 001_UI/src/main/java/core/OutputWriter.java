@@ -235,7 +235,7 @@ public class OutputWriter {
 
 		//Loop to handle '#r' case
 		if(rowLoop!=-1) {
-			List tList = (List) templ;
+			List tList = (templ instanceof List) ? (List) templ : java.util.Collections.singletonList(templ);
 			int ind = 0;
 			for(int i=0; i<rowLoop; ) {
 				List templElem = new ArrayList();
