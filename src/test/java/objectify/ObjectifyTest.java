@@ -41,6 +41,12 @@ public class ObjectifyTest {
 		assertEquals("6", ((Parameter) params.get("x+1")).getValue());
 	}
 
+	@Test public void spacedCommaIsOneSeparator() {
+		Hashtable params = Objectify.read("a,b,c\n", new StringReader("1 , 2 , 3\n"), new Hashtable(), true);
+		assertEquals("2", ((Parameter) params.get("b")).getValue());
+		assertEquals("3", ((Parameter) params.get("c")).getValue());
+	}
+
 	@Test public void forEachTakesEachLineAndEndsWithItsRead() throws Exception {
 		Hashtable params = Objectify.read("#ForEach:v;\n", new StringReader("a\nb\nc\n"), new Hashtable(), true);
 		assertEquals("c", ((Parameter) params.get("v")).getValue());
