@@ -114,7 +114,7 @@ public class FitPanelTest {
     }
 
     @Test
-    public void nonNumericVariationKeepsItsValue() throws Exception { // S16
+    public void nonNumericVariationKeepsItsValue() throws Exception {
         java.lang.reflect.Field f = FitPanel.class.getDeclaredField("variableParamsTable");
         f.setAccessible(true);
         JTable t = (JTable) f.get(panel);

@@ -30,8 +30,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The library manager's jobs, run in its window: L1 open XML, L2 import ENSDF, L3 Code tab, L4 decay chain to
- * selection and remove, L5 rescan yields and ignore missing uncertainties, L6 save selection.
+ * The library manager, run in its window: open XML, import ENSDF, Code tab, decay chain to selection and
+ * remove, rescan yields and ignore missing uncertainties, save selection.
  */
 public class LibraryManagerBinTest {
 	static LibraryManagerFrame frame;

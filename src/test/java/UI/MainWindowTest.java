@@ -19,7 +19,7 @@ import org.lorvorio.visualization.graphs.GraphCanvas;
 import org.lorvorio.visualization.graphs.XYGraph;
 
 /**
- * The jobs of the simulation program's main window, through the window core.Main builds. The
+ * The simulation program's main window, through the window core.Main builds. The
  * program works relative to its run directory, so each job runs in a JVM of its own in a temporary
  * copy of bin/ (examples/ and stubs/ beside it); main() is that JVM's side.
  */
@@ -30,22 +30,22 @@ public class MainWindowTest {
 		assertTrue(out, out.contains("job done: " + name));
 	}
 
-	@Test public void start() throws Exception { job("start"); }          // S1
-	@Test public void welcomePage() throws Exception { job("welcome"); }  // S2
-	@Test public void openFiles() throws Exception { job("open"); }       // S3
-	@Test public void save() throws Exception { job("save"); }            // S4
-	@Test public void saveFailure() throws Exception { job("savefail"); } // S4
-	@Test public void editPages() throws Exception { job("edit"); }       // S5
-	@Test public void nuclide() throws Exception { job("nuclide"); }      // S6
-	@Test public void material() throws Exception { job("material"); }    // S7
-	@Test public void proportionTypo() throws Exception { job("proportion"); } // S7
-	@Test public void layers() throws Exception { job("layers"); }        // S8
-	@Test public void plot() throws Exception { job("plot"); }            // S12
-	@Test public void shapes() throws Exception { job("shapes"); }        // S17
-	@Test public void logAndNotes() throws Exception { job("log"); }      // S18
-	@Test public void settings() throws Exception { job("settings"); }    // S19
-	@Test public void about() throws Exception { job("about"); }          // S20
-	@Test public void help() throws Exception { job("help"); }            // S21
+	@Test public void start() throws Exception { job("start"); }
+	@Test public void welcomePage() throws Exception { job("welcome"); }
+	@Test public void openFiles() throws Exception { job("open"); }
+	@Test public void save() throws Exception { job("save"); }
+	@Test public void saveFailure() throws Exception { job("savefail"); }
+	@Test public void editPages() throws Exception { job("edit"); }
+	@Test public void nuclide() throws Exception { job("nuclide"); }
+	@Test public void material() throws Exception { job("material"); }
+	@Test public void proportionTypo() throws Exception { job("proportion"); }
+	@Test public void layers() throws Exception { job("layers"); }
+	@Test public void plot() throws Exception { job("plot"); }
+	@Test public void shapes() throws Exception { job("shapes"); }
+	@Test public void logAndNotes() throws Exception { job("log"); }
+	@Test public void settings() throws Exception { job("settings"); }
+	@Test public void about() throws Exception { job("about"); }
+	@Test public void help() throws Exception { job("help"); }
 
 	// ---- the job's JVM, working directory = the copy of bin/ ----
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<>());

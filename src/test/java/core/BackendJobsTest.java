@@ -52,12 +52,12 @@ public class BackendJobsTest {
 		return job(BackendJobsTest.class, name);
 	}
 
-	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }          // S9
-	@Test public void refusedInputIsReportedAndNotPlotted() throws Exception { job("refused"); } // S9
-	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }  // S9
-	@Test public void missingBackendIsReported() throws Exception { job("nobackend"); }    // S9
-	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }          // S10
-	@Test public void infoBrowserFallsBackForANuclideWithoutEmittersOrTracks() throws Exception { // S10
+	@Test public void runPlotsPeakNearLineEnergy() throws Exception { job("run"); }
+	@Test public void refusedInputIsReportedAndNotPlotted() throws Exception { job("refused"); }
+	@Test public void stoppedRunIsLoggedAndNotPlotted() throws Exception { job("stopped"); }
+	@Test public void missingBackendIsReported() throws Exception { job("nobackend"); }
+	@Test public void infoBrowserShowsTheRunLog() throws Exception { job("info"); }
+	@Test public void infoBrowserFallsBackForANuclideWithoutEmittersOrTracks() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			UI.SimulationResultsFrame f = new UI.SimulationResultsFrame();
 			float[] v = {1, 2};
@@ -77,13 +77,13 @@ public class BackendJobsTest {
 			f.dispose();
 		});
 	}
-	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }         // S11
-	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }  // S11
-	@Test public void efficiencyResultSplitAcrossReads() throws Exception { job("gecsplit"); } // S11
-	@Test public void efficiencyWindowTakesAPointSource() throws Exception { job("gecpoint"); } // S11
-	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }      // S15
-	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }    // S16
-	@Test public void backendVersion() throws Exception { job("version"); }                  // S20
+	@Test public void efficiencyFallsWithDistance() throws Exception { job("gec"); }
+	@Test public void stoppedEfficiencyShowsNoResult() throws Exception { job("gecstop"); }
+	@Test public void efficiencyResultSplitAcrossReads() throws Exception { job("gecsplit"); }
+	@Test public void efficiencyWindowTakesAPointSource() throws Exception { job("gecpoint"); }
+	@Test public void fitReturnsTheShapesMultipliers() throws Exception { job("fit"); }
+	@Test public void searchFindsTheSourceThickness() throws Exception { job("search"); }
+	@Test public void backendVersion() throws Exception { job("version"); }
 
 	// ---- the job's JVM, working directory = the copy of bin/ ----
 	static final List<String> messages = Collections.synchronizedList(new ArrayList<>());

@@ -11,7 +11,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** O1: a text file read into parameters through a template, written back and read again. */
+/** A text file read into parameters through a template, written back and read again. */
 public class ObjectifyTest {
 	@Rule public TemporaryFolder dir = new TemporaryFolder();
 
