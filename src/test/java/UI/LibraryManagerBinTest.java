@@ -47,7 +47,7 @@ public class LibraryManagerBinTest {
 		String ensPath = new File(LibraryManagerBinTest.class.getResource("/libmgr/decay.ens").toURI()).getPath();
 		// as the File menu calls them, on the event thread; they hand the nuclides on with invokeLater
 		EventQueue.invokeAndWait(() -> Main.importXML(xmlPath));
-		EventQueue.invokeAndWait(() -> Main.importEnsDef(ensPath));
+		EventQueue.invokeAndWait(() -> Main.importEnsdf(ensPath));
 		EventQueue.invokeAndWait(() -> {});
 		xml = nuclides((DefaultMutableTreeNode) frame.libRoot.getChildAt(0));
 		ensdf = nuclides((DefaultMutableTreeNode) frame.libRoot.getChildAt(1));

@@ -451,12 +451,12 @@ public class ElementEditorPanel extends JPanel {
     
     // Declarations for getFraction / fl
     float minCoeff = 1000.0f;
-    Parameter [] getFp;
+    Parameter [] fractionParams;
     
     /** Method called to notify the client when getting the number of atoms / percentage will begin to occur for a material. */
     public void beginGetting(){
         minCoeff = 1000.0f;
-        getFp = new Parameter[elementTable.getRowCount()];
+        fractionParams = new Parameter[elementTable.getRowCount()];
         for(int i=0; i<elementTable.getRowCount(); i++){
             Parameter p = (Parameter) elementTable.getValueAt(i, 4);
             float atoms = p.getIntegerValue().intValue();
@@ -468,8 +468,8 @@ public class ElementEditorPanel extends JPanel {
             float ret = (perc * 100.0f ) / A;
             if(ret < minCoeff) minCoeff = ret;
             if(A <= 0) ret=1.001f;
-            if(getFp[i] == null) getFp[i] = new Parameter();
-            getFp[i].setValue(new Float(ret));
+            if(fractionParams[i] == null) fractionParams[i] = new Parameter();
+            fractionParams[i].setValue(new Float(ret));
         }
         if(!compound){
             
@@ -479,7 +479,7 @@ public class ElementEditorPanel extends JPanel {
     /** The method used to return the number of atoms in the compound for a given gram-atomic weight, or the mass percentage. */
     public float getFraction(int elem){
         if(!compound){
-            float ret = getFp[elem].getFloatValue();
+            float ret = fractionParams[elem].getFloatValue();
             return ret;
         }else{
             Float v = (Float)fl.get(elem);

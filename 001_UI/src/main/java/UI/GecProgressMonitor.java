@@ -276,9 +276,9 @@ public class GecProgressMonitor extends JDialog implements Runnable
 				   read();
 				   Thread.sleep(100);
                	}
-			} catch (Exception weird)
+			} catch (Exception e)
 			{
-				weird.printStackTrace();				
+				e.printStackTrace();				
 			}
 			// ended is set before the streams close; getResult() waits on this flag.
 			ended=true;

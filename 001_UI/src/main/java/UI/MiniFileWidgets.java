@@ -17,51 +17,51 @@ public class MiniFileWidgets extends JPanel {
     public MiniFileWidgets() {
         initComponents();
     }
-    private JLabel zoomShapeBtn;
-    private JLabel zoomShapeBtn1;
-    private JLabel zoomShapeBtn2;
-    private JLabel zoomShapeBtn3;
+    private JLabel openBtn;
+    private JLabel saveBtn;
+    private JLabel printBtn;
+    private JLabel pageSetupBtn;
     
     private void initComponents() {
-        zoomShapeBtn = new JLabel();
-        zoomShapeBtn1 = new JLabel();
-        zoomShapeBtn2 = new JLabel();
-        zoomShapeBtn3 = new JLabel();
+        openBtn = new JLabel();
+        saveBtn = new JLabel();
+        printBtn = new JLabel();
+        pageSetupBtn = new JLabel();
 
         // Left-aligned flow with a 3-pixel horizontal gap and no vertical gap keeps the icons
         // packed tightly in one row.
         setLayout(new FlowLayout(FlowLayout.LEFT, 3, 0));
 
-        zoomShapeBtn.setForeground(new Color(255, 255, 255));
+        openBtn.setForeground(new Color(255, 255, 255));
         // getResource returns null when the image is missing from the classpath, and ImageIcon
         // then throws, so construction fails if any of these four files is absent.
-        zoomShapeBtn.setIcon(new ImageIcon(getClass().getResource("/UI/images/OpenSmall.png"))); // NOI18N
-        zoomShapeBtn.setToolTipText("Load a graph or a figure from a file");
-        zoomShapeBtn.setOpaque(true);
+        openBtn.setIcon(new ImageIcon(getClass().getResource("/UI/images/OpenSmall.png"))); // NOI18N
+        openBtn.setToolTipText("Load a graph or a figure from a file");
+        openBtn.setOpaque(true);
         // 18x16 fits the small icons. All four labels use the same size, so the row stays evenly
         // spaced.
-        zoomShapeBtn.setPreferredSize(new Dimension(18, 16));
-        add(zoomShapeBtn);
+        openBtn.setPreferredSize(new Dimension(18, 16));
+        add(openBtn);
 
-        zoomShapeBtn1.setForeground(new Color(255, 255, 255));
-        zoomShapeBtn1.setIcon(new ImageIcon(getClass().getResource("/UI/images/SaveSmall2.png"))); // NOI18N
-        zoomShapeBtn1.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
-        zoomShapeBtn1.setOpaque(true);
-        zoomShapeBtn1.setPreferredSize(new Dimension(18, 16));
-        add(zoomShapeBtn1);
+        saveBtn.setForeground(new Color(255, 255, 255));
+        saveBtn.setIcon(new ImageIcon(getClass().getResource("/UI/images/SaveSmall2.png"))); // NOI18N
+        saveBtn.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
+        saveBtn.setOpaque(true);
+        saveBtn.setPreferredSize(new Dimension(18, 16));
+        add(saveBtn);
 
-        zoomShapeBtn2.setForeground(new Color(255, 255, 255));
-        zoomShapeBtn2.setIcon(new ImageIcon(getClass().getResource("/UI/images/PrintSmall.png"))); // NOI18N
-        zoomShapeBtn2.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
-        zoomShapeBtn2.setOpaque(true);
-        zoomShapeBtn2.setPreferredSize(new Dimension(18, 16));
-        add(zoomShapeBtn2);
+        printBtn.setForeground(new Color(255, 255, 255));
+        printBtn.setIcon(new ImageIcon(getClass().getResource("/UI/images/PrintSmall.png"))); // NOI18N
+        printBtn.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
+        printBtn.setOpaque(true);
+        printBtn.setPreferredSize(new Dimension(18, 16));
+        add(printBtn);
 
-        zoomShapeBtn3.setForeground(new Color(255, 255, 255));
-        zoomShapeBtn3.setIcon(new ImageIcon(getClass().getResource("/UI/images/PageSetupSmall.png"))); // NOI18N
-        zoomShapeBtn3.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
-        zoomShapeBtn3.setOpaque(true);
-        zoomShapeBtn3.setPreferredSize(new Dimension(18, 16));
-        add(zoomShapeBtn3);
+        pageSetupBtn.setForeground(new Color(255, 255, 255));
+        pageSetupBtn.setIcon(new ImageIcon(getClass().getResource("/UI/images/PageSetupSmall.png"))); // NOI18N
+        pageSetupBtn.setToolTipText("Zoom view: drag = zoom region, click=zoom in / out");
+        pageSetupBtn.setOpaque(true);
+        pageSetupBtn.setPreferredSize(new Dimension(18, 16));
+        add(pageSetupBtn);
     }
 }

@@ -217,9 +217,9 @@ public class SimulationResultsFrame extends JDialog
 		}
 		return max-min;
 	}
-	public void setNuclide(String nucleide)
+	public void setNuclide(String nuclide)
 	{	
-		setTitle(new StringBuffer().append("Simulation info : ").append(nucleide).toString());
+		setTitle(new StringBuffer().append("Simulation info : ").append(nuclide).toString());
 	}
 	/** This method is called from within the constructor to
 	 * initialize the form.

@@ -130,7 +130,7 @@ public class IECReader extends AbstractReader{
         ArrayList xs = new ArrayList();
         ArrayList ys = new ArrayList();
         ArrayList energies = new ArrayList();
-        ArrayList countsies = new ArrayList();
+        ArrayList countList = new ArrayList();
         int pt = 0;
         float a = 0;
         float b = 0;
@@ -272,7 +272,7 @@ public class IECReader extends AbstractReader{
                                 {
                                     c=0;
                                 }
-                                countsies.add(new Float(c));
+                                countList.add(new Float(c));
                             }
 
                             ctr += 5;
@@ -297,7 +297,7 @@ public class IECReader extends AbstractReader{
 
             for ( int i = 0; i<counts.length;i++)
             {
-                counts[i] = ((Float)countsies.get(i)).floatValue();
+                counts[i] = ((Float)countList.get(i)).floatValue();
                 energy[i] = ((Float)energies.get(i)).floatValue();
             }
 

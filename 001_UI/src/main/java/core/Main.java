@@ -1006,7 +1006,7 @@ public class Main {
    * branching, each alpha record a line (keV to MeV, percent to fraction). The records used are
    * kept as raw data.
    */
-  public static void importEnsDef(String path) {
+  public static void importEnsdf(String path) {
     List l = new ArrayList();
     try {
       String text = java.nio.file.Files.readString(new File(path).toPath(),

@@ -266,7 +266,7 @@ public class PhdReader extends AbstractReader {
       ArrayList ys = new ArrayList();
 
       ArrayList energies = new ArrayList();
-      ArrayList countsies = new ArrayList();
+      ArrayList countList = new ArrayList();
 
       int pt = 0;
       float a = 0, b = 0, w = 0;
@@ -387,7 +387,7 @@ public class PhdReader extends AbstractReader {
 				      if(c > 3300000)
 					  c = 0f;
 
-				      countsies.add(new Float(c));
+				      countList.add(new Float(c));
 				  }
 
 			      ctr += 5;
@@ -412,7 +412,7 @@ public class PhdReader extends AbstractReader {
 
 	  for(int i = 0; i < counts.length; i++)
 	      {
-		  counts[i] = ((Float)countsies.get(i)).floatValue();
+		  counts[i] = ((Float)countList.get(i)).floatValue();
 		  energy[i] = ((Float)energies.get(i)).floatValue();
 	      }
 

@@ -72,7 +72,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 public class LibraryManagerFrame extends JFrame {
     
-    /** The open library manager, to which Main.importXML and importEnsDef hand their nuclides. */
+    /** The open library manager, to which Main.importXML and importEnsdf hand their nuclides. */
     public static LibraryManagerFrame open;
 
     /** Creates new form LibraryManagerFrame */
@@ -364,7 +364,7 @@ public class LibraryManagerFrame extends JFrame {
     	hluField.setValueAt(n.getHalflifeUnit(), 0,0);
     	zField.setValueAt(n.getZ(), 0, 0);    	
     	aField.setValueAt(n.getA(), 0, 0);
-    	aField1.setValueAt(n.getAlphaBranching(), 0, 0);
+    	alphaBranchingField.setValueAt(n.getAlphaBranching(), 0, 0);
     	daughterField.setValueAt(n.getDaughter(), 0, 0);
     	parentField.setValueAt(n.getParent(), 0, 0);
     	List l = n.getLines();
@@ -624,7 +624,7 @@ public class LibraryManagerFrame extends JFrame {
         zField = new JTable();
         aField = new JTable();
         jLabel3 = new JLabel();
-        aField1 = new JTable();
+        alphaBranchingField = new JTable();
         jLabel4 = new JLabel();
         jLabel5 = new JLabel();
         hlField = new JTable();
@@ -890,7 +890,7 @@ public class LibraryManagerFrame extends JFrame {
         jLabel3.setText("A:");
         jPanel1.add(jLabel3, new AbsoluteConstraints(10, 50, 60, -1));
 
-        aField1.setModel(new DefaultTableModel(
+        alphaBranchingField.setModel(new DefaultTableModel(
             new Object [][] {
                 {null}
             },
@@ -898,9 +898,9 @@ public class LibraryManagerFrame extends JFrame {
                 "Title 1"
             }
         ));
-        aField1.setRowSelectionAllowed(false);
-        aField1.getColumnModel().getColumn(0).setCellRenderer(new BasicRenderer());
-        jPanel1.add(aField1, new AbsoluteConstraints(150, 70, 80, -1));
+        alphaBranchingField.setRowSelectionAllowed(false);
+        alphaBranchingField.getColumnModel().getColumn(0).setCellRenderer(new BasicRenderer());
+        jPanel1.add(alphaBranchingField, new AbsoluteConstraints(150, 70, 80, -1));
 
         jLabel4.setHorizontalAlignment(SwingConstants.RIGHT);
         jLabel4.setText("Alpha branching:");
@@ -1169,7 +1169,7 @@ public class LibraryManagerFrame extends JFrame {
     FileFilter[] filt = {f1};
     File f = chooseFile(false,filt);
     if (f == null) return;
-    Main.importEnsDef(f.getAbsolutePath());
+    Main.importEnsdf(f.getAbsolutePath());
 }//GEN-LAST:event_importFileActionPerformed
 
     public String getExtension(File f)
@@ -1781,7 +1781,7 @@ private void libraryNuclidesTreeMouseClicked(MouseEvent evt) {//GEN-FIRST:event_
     Hashtable invokerNuclides = null;
    
 private JTable aField;
-private JTable aField1;
+private JTable alphaBranchingField;
 private JMenuItem addNuclideLib;
 private JMenuItem addNuclideSel;
 private JPopupMenu chainPopup;
