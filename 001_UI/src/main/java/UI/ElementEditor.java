@@ -123,10 +123,10 @@ public class ElementEditor extends CustomCellEditor implements TableCellEditor {
                 d.height - (dialog.getHeight()/2));
         
         setupPanelValues();
-        // The dialog is modal, so this call blocks until the panel closes it. A status of 1 then
+        // The dialog is modal, so this call blocks until the panel closes it. A status of STATUS_OK then
         // means the edits are accepted.
         dialog.setVisible(true);
-        if (p.getStatus() == 1) {
+        if (p.getStatus() == ElementEditorPanel.STATUS_OK) {
             String densKey = (elemBase-1) + "";
             p.beginGetting();
             Parameter dens = Main.getParameter(densKey);

@@ -661,7 +661,7 @@ public class ElementEditorPanel extends JPanel {
 
         densityDialog.getContentPane().add(jPanel3, "Center");
 
-        jPanel4.setLayout(new FlowLayout(2));
+        jPanel4.setLayout(new FlowLayout(FlowLayout.RIGHT));
 
         plotWithDensity.setText("Plot");
         plotWithDensity.addActionListener(new ActionListener() {
@@ -893,7 +893,7 @@ public class ElementEditorPanel extends JPanel {
 
         add(tabPanel, "Center");
 
-        jPanel2.setLayout(new FlowLayout(0, 5, 1));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 1));
 
         okBtn.setText("Ok");
         okBtn.setToolTipText("Accept changes and quit editor");

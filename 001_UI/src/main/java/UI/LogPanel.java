@@ -176,7 +176,7 @@ public class LogPanel extends javax.swing.JPanel {
 
     private void textAreaMouseClicked(java.awt.event.MouseEvent evt) {//GEN-FIRST:event_textAreaMouseClicked
         // any button other than the left one opens the popup menu
-        if (evt.getButton()!=1){
+        if (evt.getButton()!=java.awt.event.MouseEvent.BUTTON1){
             jPopupMenu1.show(evt.getComponent(),evt.getX(),evt.getY());
             
         }

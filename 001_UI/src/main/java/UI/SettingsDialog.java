@@ -14,6 +14,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.SoftBevelBorder;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
@@ -147,9 +149,7 @@ public class SettingsDialog extends JFrame {
           headerLabel1.setText(" Default X - axis settings");
           jPanel2.add(headerLabel1, new AbsoluteConstraints(10, 140, 420, -1));
 
-          // 4 is SwingConstants.RIGHT, so the label text sits flush against the field to its
-          // right.
-          jLabel1.setHorizontalAlignment(4);
+          jLabel1.setHorizontalAlignment(SwingConstants.RIGHT);
           jLabel1.setText("Title:");
           jLabel1.setPreferredSize(new Dimension(22, 25));
           jPanel2.add(jLabel1, new AbsoluteConstraints(10, 190, 40, -1));
@@ -161,13 +161,12 @@ public class SettingsDialog extends JFrame {
           xTitleFontBtn.setIconTextGap(0);
           jPanel2.add(xTitleFontBtn, new AbsoluteConstraints(160, 190, 24, 22));
 
-          jLabel3.setHorizontalAlignment(4);
+          jLabel3.setHorizontalAlignment(SwingConstants.RIGHT);
           jLabel3.setText("Tics font:");
           jPanel2.add(jLabel3, new AbsoluteConstraints(5, 220, 70, -1));
 
           jLabel4.setText("Sample");
-          // 1 is SwingConstants.TOP, so the sample text stays at the top of its 30-pixel-high box.
-          jLabel4.setVerticalAlignment(1);
+          jLabel4.setVerticalAlignment(SwingConstants.TOP);
           jPanel2.add(jLabel4, new AbsoluteConstraints(80, 220, 80, 30));
 
           xTitleFontBtn1.setIcon(new ImageIcon(getClass().getResource("/UI/images/FontIcon.png")));
@@ -190,17 +189,17 @@ public class SettingsDialog extends JFrame {
           jTextField2.setText("Counts");
           jPanel2.add(jTextField2, new AbsoluteConstraints(50, 300, 110, 25));
 
-          jLabel2.setHorizontalAlignment(4);
+          jLabel2.setHorizontalAlignment(SwingConstants.RIGHT);
           jLabel2.setText("Title:");
           jLabel2.setPreferredSize(new Dimension(22, 25));
           jPanel2.add(jLabel2, new AbsoluteConstraints(10, 300, 40, -1));
 
-          jLabel5.setHorizontalAlignment(4);
+          jLabel5.setHorizontalAlignment(SwingConstants.RIGHT);
           jLabel5.setText("Tics font:");
           jPanel2.add(jLabel5, new AbsoluteConstraints(5, 330, 70, -1));
 
           jLabel6.setText("Sample");
-          jLabel6.setVerticalAlignment(1);
+          jLabel6.setVerticalAlignment(SwingConstants.TOP);
           jPanel2.add(jLabel6, new AbsoluteConstraints(80, 330, 80, 30));
 
           xTitleFontBtn2.setIcon(new ImageIcon(getClass().getResource("/UI/images/FontIcon.png")));
@@ -232,8 +231,7 @@ public class SettingsDialog extends JFrame {
           jPanel2.add(jLabel8, new AbsoluteConstraints(10, 55, -1, 20));
 
           colorPanel0.setBackground(new Color(0, 0, 0));
-          // 0 is BevelBorder.RAISED, so each swatch looks like a small raised button.
-          colorPanel0.setBorder(new SoftBevelBorder(0));
+          colorPanel0.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel0.setToolTipText("Choose the color of the selected spectrum");
           // Reacts on press rather than click, so a press counts even if the mouse is released
           // outside the swatch.
@@ -249,56 +247,56 @@ public class SettingsDialog extends JFrame {
           jPanel2.add(colorPanel0, new AbsoluteConstraints(70, 55, 20, 20));
 
           colorPanel1.setBackground(new Color(255, 0, 0));
-          colorPanel1.setBorder(new SoftBevelBorder(0));
+          colorPanel1.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel1.setToolTipText("Choose the color of the selected spectrum");
           colorPanel1.addMouseListener(swatchListener);
           jPanel2.add(colorPanel1, new AbsoluteConstraints(100, 55, 20, 20));
 
           colorPanel2.setBackground(new Color(51, 51, 255));
-          colorPanel2.setBorder(new SoftBevelBorder(0));
+          colorPanel2.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel2.setToolTipText("Choose the color of the selected spectrum");
           colorPanel2.addMouseListener(swatchListener);
           jPanel2.add(colorPanel2, new AbsoluteConstraints(130, 55, 20, 20));
 
           colorPanel3.setBackground(new Color(0, 204, 0));
-          colorPanel3.setBorder(new SoftBevelBorder(0));
+          colorPanel3.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel3.setToolTipText("Choose the color of the selected spectrum");
           colorPanel3.addMouseListener(swatchListener);
           jPanel2.add(colorPanel3, new AbsoluteConstraints(160, 55, 20, 20));
 
           colorPanel4.setBackground(new Color(255, 153, 0));
-          colorPanel4.setBorder(new SoftBevelBorder(0));
+          colorPanel4.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel4.setToolTipText("Choose the color of the selected spectrum");
           colorPanel4.addMouseListener(swatchListener);
           jPanel2.add(colorPanel4, new AbsoluteConstraints(190, 55, 20, 20));
 
           colorPanel5.setBackground(new Color(204, 204, 0));
-          colorPanel5.setBorder(new SoftBevelBorder(0));
+          colorPanel5.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel5.setToolTipText("Choose the color of the selected spectrum");
           colorPanel5.addMouseListener(swatchListener);
           jPanel2.add(colorPanel5, new AbsoluteConstraints(220, 55, 20, 20));
 
           colorPanel6.setBackground(new Color(0, 204, 204));
-          colorPanel6.setBorder(new SoftBevelBorder(0));
+          colorPanel6.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel6.setToolTipText("Choose the color of the selected spectrum");
           colorPanel6.addMouseListener(swatchListener);
           jPanel2.add(colorPanel6, new AbsoluteConstraints(250, 55, 20, 20));
 
           colorPanel7.setBackground(new Color(204, 0, 204));
-          colorPanel7.setBorder(new SoftBevelBorder(0));
+          colorPanel7.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel7.setToolTipText("Choose the color of the selected spectrum");
           colorPanel7.addMouseListener(swatchListener);
           jPanel2.add(colorPanel7, new AbsoluteConstraints(280, 55, 20, 20));
 
           colorPanel8.setBackground(new Color(153, 153, 153));
-          colorPanel8.setBorder(new SoftBevelBorder(0));
+          colorPanel8.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel8.setToolTipText("Choose the color of the selected spectrum");
           colorPanel8.addMouseListener(swatchListener);
           jPanel2.add(colorPanel8, new AbsoluteConstraints(310, 55, 20, 20));
 
           // Unlike the other swatches, this one uses a named constant instead of RGB values.
           colorPanel9.setBackground(Color.pink);
-          colorPanel9.setBorder(new SoftBevelBorder(0));
+          colorPanel9.setBorder(new SoftBevelBorder(BevelBorder.RAISED));
           colorPanel9.setToolTipText("Choose the color of the selected spectrum");
           colorPanel9.addMouseListener(swatchListener);
           jPanel2.add(colorPanel9, new AbsoluteConstraints(340, 55, 20, 20));

@@ -993,7 +993,7 @@ public class SketchPanel extends JPanel
  int w=300, h=300;
  int ox=150, oy=150;
  Thread t, cons;
- int currentView=0;
+ int currentView=VIEW_GENERAL;
 
  public synchronized void render()
  {

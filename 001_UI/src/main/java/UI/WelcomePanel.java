@@ -25,6 +25,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
+import javax.swing.ScrollPaneConstants;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -167,7 +168,7 @@ public class WelcomePanel extends JPanel {
         headerLabel2.setBackground(new Color(125, 135, 62));
         headerLabel2.setBack(new Color(255, 255, 255));
         headerLabel2.setDark(true);
-        headerLabel2.setFont(new Font("MS Sans Serif", 1, 12));
+        headerLabel2.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         headerLabel2.setPreferredSize(new Dimension(4300, 20));
         add(headerLabel2);
 
@@ -178,19 +179,19 @@ public class WelcomePanel extends JPanel {
         jPanel1.setOpaque(false);
         jPanel1.setPreferredSize(new Dimension(690, 470));
         jTextArea1.setColumns(20);
-        jTextArea1.setFont(new Font("Arial", 0, 12));
+        jTextArea1.setFont(new Font("Arial", Font.PLAIN, 12));
         jTextArea1.setRows(20);
         jTextArea1.setText("To get started in alpha-spectrometry simulation using AASI, we recommed familirising yourself with the\nexamples provided with this application.");
         jTextArea1.setOpaque(false);
         jPanel1.add(jTextArea1, new AbsoluteConstraints(30, 300, 670, 30));
 
         jLabel8.setBackground(new Color(255, 255, 255));
-        jLabel8.setFont(new Font("Arial", 1, 16));
+        jLabel8.setFont(new Font("Arial", Font.BOLD, 16));
         jLabel8.setText("G e t t i n g   s t a r t e d");
         jPanel1.add(jLabel8, new AbsoluteConstraints(20, 270, 450, 20));
 
         jLabel10.setBackground(new Color(241, 241, 242));
-        jLabel10.setFont(new Font("Times New Roman", 0, 54));
+        jLabel10.setFont(new Font("Times New Roman", Font.PLAIN, 54));
         jLabel10.setText("A    A    S    I");
         jPanel1.add(jLabel10, new AbsoluteConstraints(190, 80, 440, 70));
 
@@ -198,7 +199,7 @@ public class WelcomePanel extends JPanel {
         jLabel11.setText("a d v a n c e d    a l p h a s p e c t r o m e t r i c    s i m u l a t i o n");
         jPanel1.add(jLabel11, new AbsoluteConstraints(230, 140, 470, 20));
 
-        jLabel12.setFont(new Font("Times New Roman", 0, 20));
+        jLabel12.setFont(new Font("Times New Roman", Font.PLAIN, 20));
         jLabel12.setText("Welcome to");
         jPanel1.add(jLabel12, new AbsoluteConstraints(190, 60, 250, 20));
 
@@ -206,11 +207,11 @@ public class WelcomePanel extends JPanel {
         jPanel1.add(jLabel13, new AbsoluteConstraints(230, 160, 360, 20));
 
         jScrollPane1.setBorder(null);
-        jScrollPane1.setHorizontalScrollBarPolicy(31);
+        jScrollPane1.setHorizontalScrollBarPolicy(ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
         jScrollPane1.setFocusable(false);
         jScrollPane1.setOpaque(false);
         jScrollPane1.setPreferredSize(new Dimension(20, 20));
-        examplesPanel.setLayout(new FlowLayout(0, 0, 5));
+        examplesPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 5));
 
         examplesPanel.setOpaque(false);
         examplesPanel.setPreferredSize(new Dimension(610, 120));
@@ -220,7 +221,7 @@ public class WelcomePanel extends JPanel {
 
         add(jPanel1);
 
-        jPanel2.setLayout(new FlowLayout(1, 5, 20));
+        jPanel2.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 20));
 
         jPanel2.setOpaque(false);
         jPanel2.setPreferredSize(new Dimension(4420, 65));

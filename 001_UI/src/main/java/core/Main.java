@@ -709,12 +709,12 @@ public class Main {
                 if (ind1>=0&&ind2>=0&&ind2>ind1) {
                   // The returned name is used as the label for the second section and for the
                   // position and tracking data.
-                  nname = fr.setText(str.substring(ind1,ind2),1,nuclideName,true);
+                  nname = fr.setText(str.substring(ind1,ind2),SimulationResultsFrame.INFO_GENERAL,nuclideName,true);
                 }
                 ind1 = str.lastIndexOf("COINCIDENCES");
                 ind2 = str.lastIndexOf("***");
                 if (ind1>=0&&ind2>=0&&ind2>ind1) {
-                  fr.setText(str.substring(ind1,ind2),2,nname,false);
+                  fr.setText(str.substring(ind1,ind2),SimulationResultsFrame.INFO_COINCIDENCES,nname,false);
                 }
                 
                 

@@ -1012,7 +1012,7 @@ public class LibraryManagerFrame extends JFrame {
         jPanel1.add(linePropertiesTable, new AbsoluteConstraints(230, 200, 200, 80));
 
         statusField.setColumns(10);
-        statusField.setFont(new Font("SansSerif", 0, 12));
+        statusField.setFont(new Font("SansSerif", Font.PLAIN, 12));
         jPanel1.add(statusField, new AbsoluteConstraints(10, 370, 420, 40));
 
         headerLabel5.setText(" Status");
