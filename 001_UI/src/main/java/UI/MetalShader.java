@@ -66,9 +66,9 @@ public class MetalShader extends Shader{
 		if (y<0) y=0;			
 		
 		// average of the first three bands, scaled to 0..1
-		ret=(double)envMap.getRaster().getSampleDouble(x,y,0);
-		ret+=(double)envMap.getRaster().getSampleDouble(x,y,1);
-		ret+=(double)envMap.getRaster().getSampleDouble(x,y,2);
+		ret=envMap.getRaster().getSampleDouble(x,y,0);
+		ret+=envMap.getRaster().getSampleDouble(x,y,1);
+		ret+=envMap.getRaster().getSampleDouble(x,y,2);
 		ret/=3;
 		ret/=255;
 		return ret;

@@ -183,7 +183,7 @@ public class ParameterEditor extends CustomCellEditor implements TableCellEditor
                     // of any other type throws and goes to the catch block.
                     Float min = (Float)editedParam.getMinValue();
                     Float max = (Float)editedParam.getMaxValue();
-                    Float val = (Float) new Float(textField.getText());
+                    Float val = new Float(textField.getText());
 
                     if(min!=null) {                                       
                         // Exclusive lower bound: with min 0, a value of 0 is rejected but 0.001 is
@@ -237,7 +237,7 @@ public class ParameterEditor extends CustomCellEditor implements TableCellEditor
                     Integer max = (Integer)editedParam.getMaxValue();
 		    // new Integer rejects decimals such as "2.5". The resulting exception is reported by
 		    // the catch block.
-		    Integer val = (Integer) new Integer(textField.getText());             
+		    Integer val = new Integer(textField.getText());             
                     if(min!=null) {
                         if(!editedParam.getMinBoundInclusive()) { // using excl. bounds
                             if(val.intValue()<=min.intValue()) {

@@ -60,7 +60,7 @@ public class ProportionEditor extends AbstractCellEditor implements TableCellEdi
       else
       {         
          // open an undecorated text field over the cell to type the percentage
-         p.setValue(new Float((int)(((Float)p.getFloatValue()).floatValue()*100f)));
+         p.setValue(new Float((int)(p.getFloatValue().floatValue()*100f)));
          // The stored fraction is scaled to a whole percentage first, so 0.257 shows as 25 and the
          // typed text is later divided by 100.
          final JTextField comp = (JTextField)edit.getTableCellEditorComponent(tab,p,false,row,4);

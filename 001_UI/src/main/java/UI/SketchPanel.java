@@ -1241,19 +1241,19 @@ public class SketchPanel extends JPanel
    sidePoly.add(v3);
    sidePoly.add(v4);
 
-   double[] n=(double[])v1.clone();
+   double[] n=v1.clone();
    PolyUtils.normalize(n);
    double[] dt1={0, 0.6, n[0], n[1], n[2]};
 
-   n=(double[])v2.clone();
+   n=v2.clone();
    PolyUtils.normalize(n);
    double[] dt2={0, 0.6, n[0], n[1], n[2]};
 
-   n=(double[])v3.clone();
+   n=v3.clone();
    PolyUtils.normalize(n);
    double[] dt3={0, 0.6, n[0], n[1], n[2]};
 
-   n=(double[])v4.clone();
+   n=v4.clone();
    PolyUtils.normalize(n);
    double[] dt4={0, 0.6, n[0], n[1], n[2]};
 
@@ -1281,19 +1281,19 @@ public class SketchPanel extends JPanel
   sidePoly.add(v3);
   sidePoly.add(v4);
 
-  double[] n=(double[])v1.clone();
+  double[] n=v1.clone();
   PolyUtils.normalize(n);
   double[] dt1={0, 0.6, n[0], n[1], n[2]};
 
-  n=(double[])v2.clone();
+  n=v2.clone();
   PolyUtils.normalize(n);
   double[] dt2={0, 0.6, n[0], n[1], n[2]};
 
-  n=(double[])v3.clone();
+  n=v3.clone();
   PolyUtils.normalize(n);
   double[] dt3={0, 0.6, n[0], n[1], n[2]};
 
-  n=(double[])v4.clone();
+  n=v4.clone();
   PolyUtils.normalize(n);
   double[] dt4={0, 0.6, n[0], n[1], n[2]};
 

@@ -265,7 +265,7 @@ public class IECReader extends AbstractReader{
                                 float channel = ind+1;
                                 // Each energy is the channel's calibrated value divided by 1000,
                                 // shifted by half a channel width to the bin centre.
-                                energies.add(new Float( ((float)channel*a + b)/1000.0f + w/2 ));
+                                energies.add(new Float( (channel*a + b)/1000.0f + w/2 ));
                                 float c = Float.parseFloat(tok[i+1]);
                                 // Counts above 3300000 are stored as zero.
                                 if(c>3300000)

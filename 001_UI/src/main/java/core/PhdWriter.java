@@ -32,8 +32,8 @@ public class PhdWriter {
 
           // The list must hold double[] energies in the first place and counts in the second. The
           // energies need at least two points.
-          double[] x = (double[])(double[])res.get(0);
-          double[] y = (double[])(double[])res.get(1);
+          double[] x = (double[])res.get(0);
+          double[] y = (double[])res.get(1);
 
           out.write("BEGIN IMS2.0\nMSG_TYPE DATA\nMSG_ID 00000000\nDATA_TYPE SAMPLEPHD\n#Header 3\n");
           out.write("n/a  n/a   P Simulated        FULL\n000\n11\n2\n");

@@ -529,10 +529,10 @@ public class PolyTest extends javax.swing.JFrame {
 
             // The normals come from clones of the vertex positions, so normalizing them leaves the
             // vertices in the polygon unchanged.
-            n1 = (double[]) v1.clone();
-            n2 = (double[]) v2.clone();
-            n3 = (double[]) v3.clone();
-            n4 = (double[]) v4.clone();
+            n1 = v1.clone();
+            n2 = v2.clone();
+            n3 = v3.clone();
+            n4 = v4.clone();
 
 
 
@@ -575,10 +575,10 @@ public class PolyTest extends javax.swing.JFrame {
         d3 = (double[]) cap2d.get(0);
         d4 = (double[]) cap2d.get(cap2d.size() - 1);
 
-        n1 = (double[]) v1.clone();
-        n2 = (double[]) v2.clone();
-        n3 = (double[]) v3.clone();
-        n4 = (double[]) v4.clone();
+        n1 = v1.clone();
+        n2 = v2.clone();
+        n3 = v3.clone();
+        n4 = v4.clone();
 
         ArrayList sidePoly = new ArrayList();
         ArrayList sideData = new ArrayList();
