@@ -479,8 +479,7 @@ public class ElementEditorPanel extends JPanel {
     /** The method used to return the number of atoms in the compound for a given gram-atomic weight, or the mass percentage. */
     public float getFraction(int elem){
         if(!compound){
-            float ret = fractionParams[elem].getFloatValue();
-            return ret;
+            return fractionParams[elem].getFloatValue();
         }else{
             Float v = (Float)fl.get(elem);
             return v.floatValue();

@@ -522,15 +522,13 @@ public class SketchPanel extends JPanel
  {
         double mean2=mean*mean;
         double dev2=dev*dev;
-        double M=Math.log((mean2)/Math.sqrt(mean2+dev2));
-        return M;
+        return Math.log((mean2)/Math.sqrt(mean2+dev2));
  }
 
  private double S(double mean, double dev)
  {
         double devpermean=(dev/mean);
-        double S=Math.sqrt(Math.log(devpermean*devpermean+1));
-        return S;
+        return Math.sqrt(Math.log(devpermean*devpermean+1));
  }
 
  private double mean(double m, double s)

@@ -108,7 +108,6 @@ public class FitInputReader extends AbstractReader {
   {
     Hashtable atts = (Hashtable)filesToAttribs.get(file);
     if (atts == null) return null;
-    String val = (String)atts.get(att);
-    return val;
+    return (String)atts.get(att);
   }
 }

@@ -192,8 +192,7 @@ public class Main {
   }
   
   public static String getVersionString() {
-    String str = getMajorVersion() + "." + getMinorVersion() + " " + getRelease();
-    return str;
+    return getMajorVersion() + "." + getMinorVersion() + " " + getRelease();
   }
   
   static int BUFFER_SIZE = 80;

@@ -101,14 +101,11 @@ public class BasicEditor
     // empty text.
     try {
     if (type == FLOAT) {
-      Float val = new Float(textField.getText());
-      return val;
+      return new Float(textField.getText());
     } else if (type == INTEGER) {
-      Integer val = new Integer(textField.getText());
-      return val;
+      return new Integer(textField.getText());
     } else if (type == STRING) {
-      String val = new String(textField.getText());
-      return val;
+      return new String(textField.getText());
 
     }
     } catch (NumberFormatException ex) {

@@ -1963,8 +1963,7 @@ private void addNuclideLibActionPerformed(ActionEvent evt) {//GEN-FIRST:event_ad
         else
             returnVal = chooser.showOpenDialog(this);
         if (returnVal == JFileChooser.APPROVE_OPTION) {
-            File f = chooser.getSelectedFile();
-            return f;
+            return chooser.getSelectedFile();
         }
         return null;
     }
