@@ -152,7 +152,7 @@ public class FitPanel extends javax.swing.JPanel
     private Drawer drawer4;
     private Drawer drawer6;
     private Drawer ecalDrawer;
-    private JButton fitButton1;
+    private JButton searchButton;
     private JTextField fitMaxField;
     private JTextField fitMinField;
     private JTable fitShapesTable;
@@ -508,7 +508,7 @@ public class FitPanel extends javax.swing.JPanel
         table.getColumnModel().getColumn(1).setCellEditor(new ParameterEditor());
         final JCheckBox cb = new JCheckBox();
 
-        final JLabel cob = new JLabel();
+        final JLabel unitLabel = new JLabel();
         table.getModel().addTableModelListener(
                 new TableModelListener()
         {
@@ -531,12 +531,12 @@ public class FitPanel extends javax.swing.JPanel
                 if (c == 3)
                 {
                     variationRow = r;
-                    fitButton1.setEnabled(true);
+                    searchButton.setEnabled(true);
                     paramsValid = true;
                     Parameter p = (Parameter) table.getValueAt(r, 0);
 
-                    fitButton1.setText("Search " + p.getName());
-                    cob.setText(p.getUnit());
+                    searchButton.setText("Search " + p.getName());
+                    unitLabel.setText(p.getUnit());
 
                     // only one parameter can be varied at a time
                     for (int i = 0; i
@@ -835,8 +835,8 @@ public class FitPanel extends javax.swing.JPanel
         {
             return;
         }
-        fitButton1.setEnabled(false);
-        fitButton1.setText("Search");
+        searchButton.setEnabled(false);
+        searchButton.setText("Search");
         varInfoLabel.setText(sourceType + " is selected in the 'Source' page.");
         varHeaderLabel.setText(" Variable parameters for " + sourceType);
         int n = variableParamsTable.getRowCount();
@@ -996,7 +996,7 @@ public class FitPanel extends javax.swing.JPanel
 	private JTextField origSlopeField;
 	private JToggleButton panButton;
 	private JToggleButton selectButton;
-	private JToggleButton selectButton1;
+	private JToggleButton eraseButton;
 	private JTextField widthField;
 	private JTextField xAxisTitleField;
 	private JTextField xMaxField;
@@ -1525,7 +1525,7 @@ public class FitPanel extends javax.swing.JPanel
 	private void disableAllTools()
 	{
 		selectButton.setEnabled(false);
-        		selectButton1.setEnabled(false);
+        		eraseButton.setEnabled(false);
         		addLineButton.setEnabled(false);
         		addTextButton.setEnabled(false);
         		addLineTagButton.setEnabled(false);
@@ -1538,7 +1538,7 @@ public class FitPanel extends javax.swing.JPanel
 	private void enableAllTools()
 	{
 		selectButton.setEnabled(true);
-        		selectButton1.setEnabled(true);
+        		eraseButton.setEnabled(true);
         		addLineButton.setEnabled(true);
         		addTextButton.setEnabled(true);
         		addLineTagButton.setEnabled(true);
@@ -1803,7 +1803,7 @@ public class FitPanel extends javax.swing.JPanel
         jLabel27 = new javax.swing.JLabel();
         includeManualCheckbox = new javax.swing.JCheckBox();
         jLabel28 = new javax.swing.JLabel();
-        fitButton1 = new javax.swing.JButton();
+        searchButton = new javax.swing.JButton();
         jScrollPane4 = new javax.swing.JScrollPane();
         variableParamsTable = new javax.swing.JTable();
         parameterSearchFrame = new javax.swing.JInternalFrame();
@@ -1879,7 +1879,7 @@ public class FitPanel extends javax.swing.JPanel
         addLineTagButton = new javax.swing.JToggleButton();
         jSeparator7 = new javax.swing.JSeparator();
         selectButton = new javax.swing.JToggleButton();
-        selectButton1 = new javax.swing.JToggleButton();
+        eraseButton = new javax.swing.JToggleButton();
         jSeparator6 = new javax.swing.JSeparator();
         antialiasingCheckbox = new javax.swing.JCheckBox();
         jPanel2 = new javax.swing.JPanel();
@@ -1959,7 +1959,7 @@ public class FitPanel extends javax.swing.JPanel
         xTitleFontBtn = new javax.swing.JButton();
         redoTicsX1 = new javax.swing.JButton();
         jLabel10 = new javax.swing.JLabel();
-        yAxisPanel1 = new javax.swing.JPanel();
+        xAxisPanel = new javax.swing.JPanel();
         headerLabel1 = new HeaderLabel();
         openXPropertiesLabel = new HeaderLabel();
         shelf7 = new Shelf();
@@ -1995,8 +1995,8 @@ public class FitPanel extends javax.swing.JPanel
         width = new javax.swing.JLabel();
         width2 = new javax.swing.JLabel();
         correction2 = new javax.swing.JLabel();
-        toFrontBtn1 = new javax.swing.JButton();
-        yAxisPanel2 = new javax.swing.JPanel();
+        toBackBtn = new javax.swing.JButton();
+        graphPanel = new javax.swing.JPanel();
         headerLabel6 = new HeaderLabel();
         openGraphPropertiesLabel = new HeaderLabel();
         jPanel4 = new javax.swing.JPanel();
@@ -2217,19 +2217,19 @@ public class FitPanel extends javax.swing.JPanel
         jLabel28.setPreferredSize(new java.awt.Dimension(1000, 1));
         jPanel10.add(jLabel28);
 
-        fitButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/UI/images/GoSmall.png"))); // NOI18N
-        fitButton1.setText("Search");
-        fitButton1.setAlignmentY(0.0F);
+        searchButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/UI/images/GoSmall.png"))); // NOI18N
+        searchButton.setText("Search");
+        searchButton.setAlignmentY(0.0F);
         // Search starts disabled. Some other code must enable it before a parameter search can
         // run.
-        fitButton1.setEnabled(false);
-        fitButton1.setPreferredSize(new java.awt.Dimension(280, 34));
-        fitButton1.addActionListener(new java.awt.event.ActionListener() {
+        searchButton.setEnabled(false);
+        searchButton.setPreferredSize(new java.awt.Dimension(280, 34));
+        searchButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                fitButton1ActionPerformed(evt);
+                searchButtonActionPerformed(evt);
             }
         });
-        jPanel10.add(fitButton1);
+        jPanel10.add(searchButton);
 
         shapeFittingFrame.getContentPane().add(jPanel10, java.awt.BorderLayout.SOUTH);
 
@@ -2926,17 +2926,17 @@ public class FitPanel extends javax.swing.JPanel
         });
         jToolBar1.add(selectButton);
 
-        toolsGroup.add(selectButton1);
-        selectButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/UI/images/EraseIcon.png"))); // NOI18N
-        selectButton1.setText("Erase object");
-        selectButton1.setToolTipText("Erase objects, such as lines, text and tags.");
-        selectButton1.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
-        selectButton1.addActionListener(new java.awt.event.ActionListener() {
+        toolsGroup.add(eraseButton);
+        eraseButton.setIcon(new javax.swing.ImageIcon(getClass().getResource("/UI/images/EraseIcon.png"))); // NOI18N
+        eraseButton.setText("Erase object");
+        eraseButton.setToolTipText("Erase objects, such as lines, text and tags.");
+        eraseButton.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
+        eraseButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                selectButton1ActionPerformed(evt);
+                eraseButtonActionPerformed(evt);
             }
         });
-        jToolBar1.add(selectButton1);
+        jToolBar1.add(eraseButton);
 
         northPanel.add(jToolBar1);
 
@@ -3444,9 +3444,9 @@ public class FitPanel extends javax.swing.JPanel
         shelf4.setLayout(null);
 
         drawer1.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.LOWERED));
-        // yAxisPanel1 holds the X-axis header despite its name. It is what this drawer shows while
+        // xAxisPanel holds the X-axis header. It is what this drawer shows while
         // minimized.
-        drawer1.setMaximizeComponent(yAxisPanel1);
+        drawer1.setMaximizeComponent(xAxisPanel);
         drawer1.setMaximumSize(new java.awt.Dimension(290, 170));
         drawer1.setMinimumSize(new java.awt.Dimension(290, 24));
         drawer1.setPreferredSize(new java.awt.Dimension(290, 24));
@@ -3534,12 +3534,12 @@ public class FitPanel extends javax.swing.JPanel
 
         drawer1.add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 20, 150, 150));
 
-        yAxisPanel1.setPreferredSize(new java.awt.Dimension(227, 15));
-        yAxisPanel1.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        xAxisPanel.setPreferredSize(new java.awt.Dimension(227, 15));
+        xAxisPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         headerLabel1.setText(" X-Axis properties");
         headerLabel1.setDark(false);
-        yAxisPanel1.add(headerLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 0, 210, -1));
+        xAxisPanel.add(headerLabel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 0, 210, -1));
 
         openXPropertiesLabel.setText(" +");
         openXPropertiesLabel.setFore(new java.awt.Color(153, 255, 153));
@@ -3548,9 +3548,9 @@ public class FitPanel extends javax.swing.JPanel
                 openXPropertiesLabelMouseClicked(evt);
             }
         });
-        yAxisPanel1.add(openXPropertiesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 20, -1));
+        xAxisPanel.add(openXPropertiesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 20, -1));
 
-        drawer1.add(yAxisPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 5, 230, -1));
+        drawer1.add(xAxisPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 5, 230, -1));
 
         shelf4.add(drawer1);
         // Only the 24-pixel header row shows until the drawer is expanded.
@@ -3686,9 +3686,9 @@ public class FitPanel extends javax.swing.JPanel
         shelf8.setLayout(null);
 
         drawer3.setBorder(new javax.swing.border.SoftBevelBorder(javax.swing.border.BevelBorder.LOWERED));
-        // yAxisPanel2 holds the graph-properties header. It is what this drawer shows while
+        // graphPanel holds the graph-properties header. It is what this drawer shows while
         // minimized.
-        drawer3.setMaximizeComponent(yAxisPanel2);
+        drawer3.setMaximizeComponent(graphPanel);
         drawer3.setMaximumSize(new java.awt.Dimension(290, 280));
         drawer3.setMinimumSize(new java.awt.Dimension(290, 24));
         drawer3.setPreferredSize(new java.awt.Dimension(290, 24));
@@ -3783,24 +3783,24 @@ public class FitPanel extends javax.swing.JPanel
         correction2.setText("MeV");
         jPanel6.add(correction2, new org.netbeans.lib.awtextra.AbsoluteConstraints(140, 140, 30, 20));
 
-        toFrontBtn1.setText("To back");
-        toFrontBtn1.setToolTipText("Bring the selected spectrum to front. Superimposing it on all the other spectrums.");
-        toFrontBtn1.addActionListener(new java.awt.event.ActionListener() {
+        toBackBtn.setText("To back");
+        toBackBtn.setToolTipText("Bring the selected spectrum to front. Superimposing it on all the other spectrums.");
+        toBackBtn.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                toFrontBtn1ActionPerformed(evt);
+                toBackBtnActionPerformed(evt);
             }
         });
-        jPanel6.add(toFrontBtn1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 230, 90, -1));
+        jPanel6.add(toBackBtn, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 230, 90, -1));
 
         // A height of 260 fits the last button at y 230. A width of -1 uses the panel's preferred
         // width.
         drawer3.add(jPanel6, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 20, -1, 260));
 
-        yAxisPanel2.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        graphPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
 
         headerLabel6.setText(" Graph properties");
         headerLabel6.setDark(false);
-        yAxisPanel2.add(headerLabel6, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 0, 210, -1));
+        graphPanel.add(headerLabel6, new org.netbeans.lib.awtextra.AbsoluteConstraints(20, 0, 210, -1));
 
         openGraphPropertiesLabel.setText(" +");
         openGraphPropertiesLabel.setFore(new java.awt.Color(153, 255, 153));
@@ -3809,9 +3809,9 @@ public class FitPanel extends javax.swing.JPanel
                 openGraphPropertiesLabelMouseClicked(evt);
             }
         });
-        yAxisPanel2.add(openGraphPropertiesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 20, -1));
+        graphPanel.add(openGraphPropertiesLabel, new org.netbeans.lib.awtextra.AbsoluteConstraints(0, 0, 20, -1));
 
-        drawer3.add(yAxisPanel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 5, 230, -1));
+        drawer3.add(graphPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 5, 230, -1));
 
         shelf8.add(drawer3);
         // Only the 24-pixel header row shows until the drawer is expanded.
@@ -4923,18 +4923,18 @@ public class FitPanel extends javax.swing.JPanel
     private void addRangeButtonActionPerformed(java.awt.event.ActionEvent evt) {                                               
          //handle first or last entries
         DefaultTableModel dtm=(DefaultTableModel)regionsOfInterestTable.getModel();
-        String mfstr=this.fitMinField.getText();
-        String Mfstr=this.fitMaxField.getText();
+        String minStr=this.fitMinField.getText();
+        String maxStr=this.fitMaxField.getText();
         // The "min" placeholder becomes 0 and "max" becomes the target's largest x; any other text
         // that is not a number throws NumberFormatException.
         if(fitMinField.getText().equals("min")) {
-            mfstr="0";
+            minStr="0";
         }
         if(fitMaxField.getText().equals("max")) {
-            Mfstr=target.getXmax()+"";
+            maxStr=target.getXmax()+"";
         }
-        Object[] row={new Double(mfstr),
-                      new Double(Mfstr)};          
+        Object[] row={new Double(minStr),
+                      new Double(maxStr)};          
         dtm.addRow(row);
         //draw a rectangle in the annotations layer
         graphCanvas.getXInset();
@@ -6176,7 +6176,7 @@ public class FitPanel extends javax.swing.JPanel
      * Validates the input, sets the search interval from the selected table row, and starts the
      * binary or linear search.
      */
-    private void fitButton1ActionPerformed(ActionEvent evt) {//GEN-FIRST:event_fitButton1ActionPerformed
+    private void searchButtonActionPerformed(ActionEvent evt) {//GEN-FIRST:event_searchButtonActionPerformed
 	int steps = 1;
 	deleteFiles();
 	//clean up before starting the search
@@ -6198,9 +6198,9 @@ public class FitPanel extends javax.swing.JPanel
 	if(variationRow != -1&&par!=null)
 	{
 	    newVal = (Parameter)par.clone();
-	    Object dbl = variableParamsTable.getValueAt(variationRow,4);
+	    Object amount = variableParamsTable.getValueAt(variationRow,4);
 	    // Column 4 must hold a Float, otherwise the cast throws.
-	    float amnt =(float) ((Float) dbl).doubleValue();
+	    float amnt =(float) ((Float) amount).doubleValue();
 	    float val = newVal.getFloatValue();
 	    float coeff = 1;
 	    if(newVal.getCoeff()!=null)
@@ -6286,7 +6286,7 @@ public class FitPanel extends javax.swing.JPanel
 	    Main.warnUser("Must select one parameter to search for!!");
 	    iterating = false;
 	}
-    }//GEN-LAST:event_fitButton1ActionPerformed
+    }//GEN-LAST:event_searchButtonActionPerformed
 
     
     Component echoPaneComp = null;
@@ -6648,7 +6648,7 @@ public class FitPanel extends javax.swing.JPanel
      * The selected graph is moved to index 0 of the canvas list. Its combo entry is moved to the
      * end of the list and stays selected.
      */
-    private void toFrontBtn1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void toBackBtnActionPerformed(java.awt.event.ActionEvent evt) {
         java.util.List l = graphCanvas.getGraphs();
         Object key = graphsCombobox.getSelectedItem();
         Graph g = (Graph) graphs.get(key);
@@ -6722,7 +6722,7 @@ public class FitPanel extends javax.swing.JPanel
         graphCanvas.repaint();
     }
     
-    private void selectButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void eraseButtonActionPerformed(java.awt.event.ActionEvent evt) {
         tool = 7;
         graphCanvas.repaint();
         // The anchors are drawn after the pending repaint, so the repaint does not wipe them.
@@ -9531,13 +9531,13 @@ public class FitPanel extends javax.swing.JPanel
     private ButtonGroup stepStyleGroup;
     private JRadioButton yAxisLinear;
     private JCheckBox xTicsCheckbox;
-    private JPanel yAxisPanel1;
-    private JPanel yAxisPanel2;
+    private JPanel xAxisPanel;
+    private JPanel graphPanel;
     private JButton saveBtn;
     private JButton yTitleFontBtn;
     private MiniControlWidgets miniControlWidgets1;
     private JButton toFrontBtn;
-    private JButton toFrontBtn1;
+    private JButton toBackBtn;
     private JButton redoTicsX;
     private JButton redoTicsX1;
     private JButton redoTicsY1;
