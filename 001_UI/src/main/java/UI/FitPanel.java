@@ -223,15 +223,6 @@ public class FitPanel extends javax.swing.JPanel
     // 1 = pixel coordinates, 2 = graph coordinates
     // 1 = absolute (snapped) coordinates, 2 = coordinates relative to the plot axes
     private int toolCoordinates = CS_MODEL;
-    /** Tool states:
-     *      0: none
-     *      4: info
-     *      5: select object
-     */
-    // tool codes: 0 idle, 1 zoom selection, 2 pan, 8 fit range drag, 9 grab range
-    // 1 zoom, 2 axis, 3 text, 4 eval, 5 select, 6 line, 8 fit range, 9 range with regions
-    //NOTE: tool==1 is zoom, tool==2 is pan
-    // 1 = zoom, 2 = pan, 3 = text, 5 = select, 7 = remove
     private int tool = TOOL_NONE;
     // primary tool for the 2nd panel
     private int tool2 = TOOL_NONE;
@@ -976,7 +967,7 @@ public class FitPanel extends javax.swing.JPanel
 	JDialog dialog;
 	Object selectedObj;
 	
-	int prevTool = 5;
+	int prevTool = TOOL_SELECT;
 	//For dealing with the xor stuff:
 	// previous point
 	Point prev;
@@ -1043,17 +1034,17 @@ public class FitPanel extends javax.swing.JPanel
 	private void activateTool(int atool)
 	{
 		// Only tools 5, 6 and 3 are handled; other values leave the tool and buttons unchanged.
-		if (atool == 5)
+		if (atool == TOOL_SELECT)
 		{
 			selectButton.setSelected(true);
 			tool = atool;
 		}
-		else if (atool == 3)
+		else if (atool == TOOL_TEXT)
 		{
 			addTextButton.setSelected(true);
 			tool = atool;
 		}
-		else if (atool == 6)
+		else if (atool == TOOL_LINE)
 		{
 			addLineButton.setSelected(true);
 			tool = atool;
@@ -1554,7 +1545,7 @@ public class FitPanel extends javax.swing.JPanel
 		selectToolButton.setSelected(false);
 		infoToolButton.setBackground(grabFitRange.getBackground());
 		selectToolButton.setBackground(grabFitRange.getBackground());
-		tool = 0;
+		tool = TOOL_NONE;
 	}
 	
 	private void deleteSelectedObject()
@@ -4770,13 +4761,13 @@ public class FitPanel extends javax.swing.JPanel
     private void infoToolButtonActionPerformed(java.awt.event.ActionEvent evt) {                                               
         // Selecting the tool that is already active does nothing, which keeps the button from
         // being darkened twice.
-        if(tool==4) return;
+        if(tool==TOOL_EVAL) return;
         Color c = infoToolButton.getBackground();
         infoToolButton.setBackground(c.darker());
         selectToolButton.setBackground(c);
-        tool=4;
+        tool=TOOL_EVAL;
         prev=null;
-        plotControlWidgets.setSelectedTool(0);
+        plotControlWidgets.setSelectedTool(MiniControlWidgets.TOOL_NONE);
         graphCanvas.repaint();
         graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));                         
     }                                              
@@ -4806,13 +4797,13 @@ public class FitPanel extends javax.swing.JPanel
     }                                          
 
     private void selectToolButtonActionPerformed(java.awt.event.ActionEvent evt) {                                                 
-        if(tool==5) return;
+        if(tool==TOOL_SELECT) return;
         Color c = selectToolButton.getBackground();
         selectToolButton.setBackground(c.darker());
         infoToolButton.setBackground(c);
-        tool=5;
+        tool=TOOL_SELECT;
         prev=null;
-        plotControlWidgets.setSelectedTool(0);
+        plotControlWidgets.setSelectedTool(MiniControlWidgets.TOOL_NONE);
         graphCanvas.repaint();
         graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));        
     }                                                
@@ -4872,7 +4863,7 @@ public class FitPanel extends javax.swing.JPanel
                                  
         // Only tools 8 and 9 draw an XOR marker; drawing it again at the last point erases it
         // before the pointer leaves the canvas.
-        if(tool2==8||tool2==9) {
+        if(tool2==TOOL_FIT_RANGE||tool2==TOOL_GRAB_RANGE) {
             p=prev;
             drawEvalXor(p,ovx,ovy,shapeCanvas);        
             ovy=Double.NEGATIVE_INFINITY;
@@ -4958,7 +4949,7 @@ public class FitPanel extends javax.swing.JPanel
                 
         residualCanvas.refresh();        
         residualCanvas.repaint();
-        tool=0;
+        tool=TOOL_NONE;
         prev=null;
         addRangeButton.setSelected(false);
     }                                              
@@ -5400,7 +5391,7 @@ public class FitPanel extends javax.swing.JPanel
 			toolDisabled = false;
 			return;
 		}
-		if (tool2 == 8 || tool2 == 9) {
+		if (tool2 == TOOL_FIT_RANGE || tool2 == TOOL_GRAB_RANGE) {
 			p = evt.getPoint();
 			eval(p.x, p.y, shapeCanvas);
 		}
@@ -5409,8 +5400,8 @@ public class FitPanel extends javax.swing.JPanel
 	}
 
 	private void grabFitRangeActionPerformed(ActionEvent evt) {
-		plotControlWidgets.setSelectedTool(0);
-		tool = 9;
+		plotControlWidgets.setSelectedTool(MiniControlWidgets.TOOL_NONE);
+		tool = TOOL_GRAB_RANGE;
 		graphCanvas.refresh();
 		graphCanvas.repaint();
 	}
@@ -5572,7 +5563,7 @@ public class FitPanel extends javax.swing.JPanel
 
 	private void shapeCanvasMouseReleased(MouseEvent evt) {
 		p = evt.getPoint();
-		if (tool2 == 1) {
+		if (tool2 == TOOL_ZOOM) {
 			end = evt.getPoint();
 			int xi = shapeCanvas.getXInset();
 			int yi = shapeCanvas.getYInset();
@@ -5600,7 +5591,7 @@ public class FitPanel extends javax.swing.JPanel
 				}
 			}
 		}
-		if (tool2 == 8 || tool2 == 9) {
+		if (tool2 == TOOL_FIT_RANGE || tool2 == TOOL_GRAB_RANGE) {
 
 			double x1 = getDomain(start.x, shapeCanvas);
 			double x2 = getDomain(end.x, shapeCanvas);
@@ -5640,16 +5631,16 @@ public class FitPanel extends javax.swing.JPanel
 			}
 
 			// A range pick is one-shot; the tool returns to idle after a single release.
-			tool2 = 0;
+			tool2 = TOOL_NONE;
 
 		}
 	}
 
 	private void shapeCanvasMousePressed(MouseEvent evt) {
 		isDragging = false;
-		if (tool2 == 1 || tool2 == 8 || tool2 == 9) {
+		if (tool2 == TOOL_ZOOM || tool2 == TOOL_FIT_RANGE || tool2 == TOOL_GRAB_RANGE) {
 			start = evt.getPoint();
-			if (tool2 == 8 || tool2 == 9)
+			if (tool2 == TOOL_FIT_RANGE || tool2 == TOOL_GRAB_RANGE)
 				start.y = shapeCanvas.getHeight() - 2;
 			end = null;
 		}
@@ -5660,13 +5651,13 @@ public class FitPanel extends javax.swing.JPanel
 
 	private void shapeCanvasMouseDragged(MouseEvent evt) {
 		isDragging = true;
-		if (tool2 == 2) {
+		if (tool2 == TOOL_PAN) {
 			Point p = evt.getPoint();
 			if (pprev != null) {
 				pan(p, pprev, shapeCanvas);
 			}
 		}
-		if (tool2 == 1) {
+		if (tool2 == TOOL_ZOOM) {
 			// XOR drawing is self-inverse: redrawing the previous rectangle erases it before the
 			// new one is drawn.
 			if (end != null) { // undraw
@@ -5675,7 +5666,7 @@ public class FitPanel extends javax.swing.JPanel
 			end = evt.getPoint();
 			fillRectXor(shapeCanvas);
 		}
-		if (tool2 == 8) {
+		if (tool2 == TOOL_FIT_RANGE) {
 			if (end != null) { // undraw
 				fillRectXor(shapeCanvas);
 			}
@@ -6306,8 +6297,8 @@ public class FitPanel extends javax.swing.JPanel
     ArrayList shapes = new ArrayList();
     
     private void acquireFitRange1ActionPerformed(java.awt.event.ActionEvent evt) {
-        plotControlWidgets.setSelectedTool(0);
-        tool = 8;
+        plotControlWidgets.setSelectedTool(MiniControlWidgets.TOOL_NONE);
+        tool = TOOL_FIT_RANGE;
         prev = null;
         p = null;
         rangeTarget = "target";
@@ -6613,7 +6604,7 @@ public class FitPanel extends javax.swing.JPanel
         rangeTarget = "shape";
         prev = null;
         p = null;
-        tool2 = 8;
+        tool2 = TOOL_FIT_RANGE;
         shapeCanvas.refresh();
         shapeCanvas.repaint();
     }
@@ -6693,7 +6684,7 @@ public class FitPanel extends javax.swing.JPanel
     }
     
     private void addLineTagButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        tool = 6;
+        tool = TOOL_LINE;
         toolCoordinates = 2;
         graphCanvas.repaint();
         prev = null;
@@ -6702,7 +6693,7 @@ public class FitPanel extends javax.swing.JPanel
     }
     
     private void addTextTagButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        tool = 3;
+        tool = TOOL_TEXT;
         toolCoordinates = 2;
         graphCanvas.repaint();
         try {
@@ -6723,7 +6714,7 @@ public class FitPanel extends javax.swing.JPanel
     }
     
     private void eraseButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        tool = 7;
+        tool = TOOL_ERASER;
         graphCanvas.repaint();
         // The anchors are drawn after the pending repaint, so the repaint does not wipe them.
         SwingUtilities.invokeLater(new Runnable() {
@@ -6873,7 +6864,7 @@ public class FitPanel extends javax.swing.JPanel
     }
     
     private void addLineButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        tool = 6;
+        tool = TOOL_LINE;
         toolCoordinates = 1;
         graphCanvas.repaint();
         prev = null;
@@ -7091,7 +7082,7 @@ public class FitPanel extends javax.swing.JPanel
 
 	private void graphCanvas_handleMouseReleased(MouseEvent evt) {
 		
-	    if (tool == 1) {
+	    if (tool == TOOL_ZOOM) {
 	        
 	        int xi = graphCanvas.getXInset();
 	        int yi = graphCanvas.getYInset();
@@ -7120,7 +7111,7 @@ public class FitPanel extends javax.swing.JPanel
 	        }
 	    }
 	    
-	    if (tool == 5) {
+	    if (tool == TOOL_SELECT) {
 			if (selectedObj == null) {
 			    return;
 			}
@@ -7149,7 +7140,7 @@ public class FitPanel extends javax.swing.JPanel
 	        
 	    }
 	    
-	    if (tool == 6) {
+	    if (tool == TOOL_LINE) {
 	        if (start == null) {
 	            return;
 	        }
@@ -7180,7 +7171,7 @@ public class FitPanel extends javax.swing.JPanel
 	        graphCanvas.repaint();
 	    }
 	    
-	    if (tool == 2) {
+	    if (tool == TOOL_PAN) {
 	        Axis a = graphCanvas.getAxis();
 	        a.setTics(10);
 	        prev = null;
@@ -7191,7 +7182,7 @@ public class FitPanel extends javax.swing.JPanel
 	        graphCanvas.repaint();
 	    } 
 	    
-	    if (tool == 8) {
+	    if (tool == TOOL_FIT_RANGE) {
 	        if (start == null || end == null) {
 	            return;
 	        }
@@ -7221,7 +7212,7 @@ public class FitPanel extends javax.swing.JPanel
 	        acquireFitRange1.setSelected(false);
 	    }
 	    
-	    if (tool == 9) {
+	    if (tool == TOOL_GRAB_RANGE) {
 	        if (start == null || end == null) {
 	            return;
 	        }
@@ -7261,7 +7252,7 @@ public class FitPanel extends javax.swing.JPanel
 	private void graphCanvas_handleMousePressed(MouseEvent evt) {
 	    isDragging = false;
 	    
-	    if (tool == 5) {
+	    if (tool == TOOL_SELECT) {
 	        if (selectedObj == null) {
 	            return;
 	        }
@@ -7270,7 +7261,7 @@ public class FitPanel extends javax.swing.JPanel
 	        prev = null;
 	    }
 	    
-	    if (tool == 6) {
+	    if (tool == TOOL_LINE) {
 	        if ((toolCoordinates != 1) && ((toolCoordinates != 2) || !insideAxis(evt.getPoint(), graphCanvas))) {
 	            return;
 	        }
@@ -7282,7 +7273,7 @@ public class FitPanel extends javax.swing.JPanel
 	        prev = null;
 	    }
 	    
-	    if ((tool == 3) && ((tdialog != null) && tdialog.isVisible())) {
+	    if ((tool == TOOL_TEXT) && ((tdialog != null) && tdialog.isVisible())) {
 	    	enableAllTools();
 	        isClick = false;
 	        addTextAnnotation();
@@ -7291,12 +7282,12 @@ public class FitPanel extends javax.swing.JPanel
 	        prev = null;
 	    }
 	    
-	    if (tool == 1) {
+	    if (tool == TOOL_ZOOM) {
 	        start = evt.getPoint();
 	        end = null;
 	    }
 	    
-	    if ((tool == 8) || (tool == 9)) {
+	    if ((tool == TOOL_FIT_RANGE) || (tool == TOOL_GRAB_RANGE)) {
 	        drawEvalXor(prev, ovx, ovy, graphCanvas);
 	        start = evt.getPoint();
 	        start.y = graphCanvas.getHeight() - 10;
@@ -7306,7 +7297,7 @@ public class FitPanel extends javax.swing.JPanel
 	}
 	
 	private void selectButtonActionPerformed(ActionEvent evt) {
-	    tool = 5;
+	    tool = TOOL_SELECT;
 	    prev = null;
 	    graphCanvas.repaint();
 	    
@@ -7352,14 +7343,14 @@ public class FitPanel extends javax.swing.JPanel
 	}
 
 	private void addTextButtonActionPerformed(ActionEvent evt) {
-	    tool = 3;
+	    tool = TOOL_TEXT;
 	    toolCoordinates = 1;
 	    graphCanvas.repaint();
 	    graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
 	
 	private void evalButtonActionPerformed(ActionEvent evt) {
-	    tool = 4;
+	    tool = TOOL_EVAL;
 	    graphCanvas.repaint();
 	    graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
 	}
@@ -7967,7 +7958,7 @@ public class FitPanel extends javax.swing.JPanel
    */
   private void graphCanvas_handleMouseDragged(MouseEvent evt){
     isDragging = true;
-    if(tool == 2) { //NOTE: tool==2 is pan
+    if(tool == TOOL_PAN) {
       Point p = evt.getPoint();
       if (prev != null) {
         int dx = p.x - prev.x;
@@ -7986,7 +7977,7 @@ public class FitPanel extends javax.swing.JPanel
       prev = p;
     }
 
-    if(tool==1){
+    if(tool==TOOL_ZOOM){
       // The old zoom band is erased first; end is null on the first drag event, when nothing has
       // been drawn yet.
       if(end!=null) fillRectXor(graphCanvas);
@@ -7994,7 +7985,7 @@ public class FitPanel extends javax.swing.JPanel
       fillRectXor(graphCanvas);
     }
 
-    if(tool==8||tool==9){
+    if(tool==TOOL_FIT_RANGE||tool==TOOL_GRAB_RANGE){
       if(end!=null) fillRectXor(graphCanvas);
       end = evt.getPoint();
       // For tools 8 and 9 the band's bottom edge is pinned 10 px above the canvas bottom, so only
@@ -8003,7 +7994,7 @@ public class FitPanel extends javax.swing.JPanel
       fillRectXor(graphCanvas);
     }
 
-    if(tool==5){
+    if(tool==TOOL_SELECT){
       if(selectedObj==null) return;
       if(selectedObj instanceof String){
         // The annotation list stores each object followed by its location at the next index, so
@@ -8127,7 +8118,7 @@ public class FitPanel extends javax.swing.JPanel
       // This is saved after any branch so that the next event's erase uses this event's message.
       prevCs=cs; //save previous coordinate system
     }
-    if(tool==6){
+    if(tool==TOOL_LINE){
       if(prev!=null) drawLineXor(prev,prevCs,graphCanvas);
       p=evt.getPoint();
       drawLineXor(p,cs,graphCanvas);
@@ -8152,12 +8143,12 @@ public class FitPanel extends javax.swing.JPanel
    */
   private void graphCanvasMouseExited(MouseEvent evt){
     if(toolDisabled) return;
-    if (tool == 1) {
+    if (tool == TOOL_ZOOM) {
       p = prev;
       drawRectXor(graphCanvas);
       prev = null;
     }
-    if(tool == 4 || tool == 9) {
+    if(tool == TOOL_EVAL || tool == TOOL_GRAB_RANGE) {
       p = prev;
       drawEvalXor(p,ovx,ovy,graphCanvas);
       // Negative infinity marks that nothing is on screen, so eval and text skip their erase step
@@ -8165,7 +8156,7 @@ public class FitPanel extends javax.swing.JPanel
       ovy = Double.NEGATIVE_INFINITY;
       prev = null;
     }
-    if(tool==3) {
+    if(tool==TOOL_TEXT) {
       p = prev;
       drawTextXor(p,ovx,ovy,prevCs,graphCanvas);
       ovy = Double.NEGATIVE_INFINITY;
@@ -8173,11 +8164,11 @@ public class FitPanel extends javax.swing.JPanel
   }
 
   private void resumeTool(GraphCanvas canvas) {
-    if (tool == 1) {
+    if (tool == TOOL_ZOOM) {
       prev = null;
       drawRectXor(canvas);
     }
-    if (tool == 5) {
+    if (tool == TOOL_SELECT) {
       drawAnchors(canvas);
     }
   }
@@ -8344,7 +8335,7 @@ public class FitPanel extends javax.swing.JPanel
     }
     // Erases the rubber-band line drawn to the previous cursor point before drawing the one to p.
     if(prev!=null && start!=null) g.drawLine(start.x,start.y,prev.x,prev.y);
-    if(tool == 6) g.drawString("< release button to add this line >",p.x + 2,p.y - 2);
+    if(tool == TOOL_LINE) g.drawString("< release button to add this line >",p.x + 2,p.y - 2);
     else g.drawString("< release button to reposition this line >",p.x + 2,p.y - 2);
     if(toolCoordinates ==2 && !insideAxis(p, canvas))
       g.drawString("Note: Line tag won't be displayed fully in current plot range.",p.x + 4,p.y + 10);
@@ -8465,7 +8456,7 @@ public class FitPanel extends javax.swing.JPanel
 
     String xStr = e? xAxisTitleField.getText() + ": " + format.format(vx): "";
     String yStr = c? yAxisTitleField.getText() + ": " + format.format(vy): "";
-    if(tool==4)
+    if(tool==TOOL_EVAL)
         g.drawString(xStr + " " + yStr,p.x + 2,p.y - 2);
     else
       g.drawString(xStr + " <drag to define fit range>" ,p.x + 2,p.y - 2);
@@ -8596,7 +8587,7 @@ public class FitPanel extends javax.swing.JPanel
 			selectedObj = line;
 			selectedPt = 1;
 			toolCoordinates = 2;
-			if (tool == 5) {
+			if (tool == TOOL_SELECT) {
 			    type = "Line tag object - drag to reposition";
 			} else {
 			    type = "Line tag object - click to delete";
@@ -8617,7 +8608,7 @@ public class FitPanel extends javax.swing.JPanel
 			    selectedObj = line;
 			    selectedPt = 2;
 			    toolCoordinates = 2;
-			    if (tool == 5) {
+			    if (tool == TOOL_SELECT) {
 				type = "Line tag object - drag to reposition";
 			    } else {
 				type = "Line tag object - click to delete";
@@ -8642,7 +8633,7 @@ public class FitPanel extends javax.swing.JPanel
 			// Pixel-space lines store screen coordinates directly, so the other endpoint needs no
 			// conversion.
 			start = new Point(line[2],line[3]);
-			if (tool == 5) {
+			if (tool == TOOL_SELECT) {
 			    type = "Line object - drag to reposition";
 			} else {
 			    type = "Line object - click to delete";
@@ -8655,7 +8646,7 @@ public class FitPanel extends javax.swing.JPanel
 			    selectedPt = 2;
 			    toolCoordinates = 1;
 			    start = new Point(line[0],line[1]);
-			    if (tool == 5) {
+			    if (tool == TOOL_SELECT) {
 				type = "Line object - drag to reposition";
 			    }else {
 				type = "Line object - click to delete";
@@ -8680,7 +8671,7 @@ public class FitPanel extends javax.swing.JPanel
 			vy = loc[1];
 			toolCoordinates = 2;
 			if (ann instanceof String) {
-			    if (tool==5) {
+			    if (tool==TOOL_SELECT) {
 				type = "Text tag object - click to edit, drag to reposition";  
 			    } else {
 				type = "Text tag object - click to remove";  
@@ -8694,7 +8685,7 @@ public class FitPanel extends javax.swing.JPanel
 			    }
 			} 
 			else {  
-			    if (tool == 5) {
+			    if (tool == TOOL_SELECT) {
 				type = "Image object - drag to reposition";  
 			    } else {
 				type = "Image object - click to delete";  
@@ -8712,7 +8703,7 @@ public class FitPanel extends javax.swing.JPanel
 			vy = loc[1];
 			toolCoordinates = 1;
 			if (ann instanceof String) {
-			    if (tool==5) {
+			    if (tool==TOOL_SELECT) {
 				type = "Text object - click to edit, drag to reposition";  
 			    } else {
 				type = "Text object - click to remove";  
@@ -8724,7 +8715,7 @@ public class FitPanel extends javax.swing.JPanel
 			    }
 			} 
 			else {  
-			    if (tool == 5) {
+			    if (tool == TOOL_SELECT) {
 				type = "Image object - drag to reposition";  
 			    } else {
 				type = "Image object - click to delete";  
@@ -9036,16 +9027,16 @@ public class FitPanel extends javax.swing.JPanel
 	// When toolDisabled is set, one move event is swallowed and the flag is cleared.
 	if (toolDisabled) { toolDisabled = false; return; }
 
-	if (tool == 4) {
+	if (tool == TOOL_EVAL) {
 	    p = evt.getPoint();
 	    eval(p.x,p.y,graphCanvas);
 	}
-	if (tool == 8||tool == 9) {
+	if (tool == TOOL_FIT_RANGE||tool == TOOL_GRAB_RANGE) {
 	    p = evt.getPoint();
 	    eval(p.x,p.y,graphCanvas);
 	}
 
-	if (tool == 3) {
+	if (tool == TOOL_TEXT) {
 	    p = evt.getPoint();
 	    if (toolCoordinates == 1) {
 		// In pixel mode the text cursor snaps to a 20 px grid, rounding down. For example, (47,
@@ -9055,7 +9046,7 @@ public class FitPanel extends javax.swing.JPanel
 	    }
 	    text(p.x,p.y,graphCanvas);
 	}
-	if (tool==1) {
+	if (tool==TOOL_ZOOM) {
 	    if (prev != null) {
 		p = prev;
 		drawRectXor(graphCanvas);
@@ -9065,7 +9056,7 @@ public class FitPanel extends javax.swing.JPanel
 	    prev = p;
 	}
 	
-	if (tool==6) {
+	if (tool==TOOL_LINE) {
 	    if (prev != null) {
 		// The old line is erased in the style it was drawn with (prevCs), which can differ from
 		// the current cs.
@@ -9078,12 +9069,12 @@ public class FitPanel extends javax.swing.JPanel
 
 
 
-	if (tool == 5 || tool == 7) {
+	if (tool == TOOL_SELECT || tool == TOOL_ERASER) {
 	    p = evt.getPoint();
 	    select(p.x,p.y,graphCanvas);
 	}
 	
-	if (tool==2) {
+	if (tool==TOOL_PAN) {
 	    int x = evt.getX();
 	    int y = evt.getY();
 	    // below the plot (x axis)
@@ -9159,7 +9150,7 @@ public class FitPanel extends javax.swing.JPanel
         // A drag ending in a release also fires a click; isClick is cleared elsewhere so that one
         // click is swallowed here and the flag rearmed.
         if (!isClick) { isClick = true; return;}
-        if (tool == 5) { // select tool
+        if (tool == TOOL_SELECT) { // select tool
             List l = graphCanvas.getGraphs();
 
             boolean found = false;
@@ -9208,11 +9199,11 @@ public class FitPanel extends javax.swing.JPanel
             }
         }
         
-        if (tool == 2) { // pan tool
+        if (tool == TOOL_PAN) { // pan tool
             prev = null;
         }
         
-        if (tool == 3) {//add new, properties from toolbox
+        if (tool == TOOL_TEXT) {//add new, properties from toolbox
             p = evt.getPoint();
             if (toolCoordinates == 1 || (toolCoordinates == 2 && insideAxis(p, graphCanvas))) {
                 // The text preview is drawn in XOR mode, so drawing it again at the previous spot
@@ -9230,12 +9221,12 @@ public class FitPanel extends javax.swing.JPanel
                     p.y = (p.y / 20) * 20;
                 }
                 isEditing = false;
-                prevTool = 3;
+                prevTool = TOOL_TEXT;
                 addTextDialog(p.x, p.y);
             }
         }
         
-        if (tool == 7) {//RemoveObject
+        if (tool == TOOL_ERASER) {//RemoveObject
             deleteSelectedObject();
             
             // Deferred so the anchors are redrawn after the removal has been handled and the
@@ -9248,7 +9239,7 @@ public class FitPanel extends javax.swing.JPanel
             
         }
         
-        if (tool == 5) {//maybe edit text?
+        if (tool == TOOL_SELECT) {//maybe edit text?
             // Ending a drag must not also start editing the dragged text.
             if (isDragging) return;
             if (selectedObj == null) return;
@@ -9256,7 +9247,7 @@ public class FitPanel extends javax.swing.JPanel
             if (selectedObj instanceof String) {
                 // Editing an annotation switches to the text tool so the dialog's result is placed
                 // like a new text.
-                tool = 3;
+                tool = TOOL_TEXT;
                 addTextButton.setSelected(true);
                 //edit
                 List l = graphCanvas.getAnnotations();
@@ -9297,7 +9288,7 @@ public class FitPanel extends javax.swing.JPanel
                 l.remove(indx - 2);
                 
                 isEditing = true;
-                prevTool = 5;
+                prevTool = TOOL_SELECT;
                 addTextDialog(this.p.x, this.p.y, (String) selectedObj, f, c); 
             }
         }
@@ -9319,7 +9310,7 @@ public class FitPanel extends javax.swing.JPanel
         // The tool only changes when the button is actually selected; clearing prev drops any pan
         // anchor from an earlier drag.
         if (panButton.isSelected())
-            tool = 2;
+            tool = TOOL_PAN;
         prev = null;
         graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
     }
@@ -9327,7 +9318,7 @@ public class FitPanel extends javax.swing.JPanel
     private void zoomButtonActionPerformed(ActionEvent evt) {
         graphCanvas.repaint();
         if (zoomButton.isSelected()) {
-            tool = 1;
+            tool = TOOL_ZOOM;
             graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
         // Clearing prev makes the next drag start a fresh anchor.
