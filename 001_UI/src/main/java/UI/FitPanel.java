@@ -219,9 +219,6 @@ public class FitPanel extends javax.swing.JPanel
     public static final int PT_END = 2;
     Color[] colors = new Color[]{Color.black, Color.blue, Color.red.darker(), Color.green.darker(), Color.orange.darker(), Color.yellow.darker()};
     int curColor = 0;
-    //1: screen 2: domain
-    // 1 = pixel coordinates, 2 = graph coordinates
-    // 1 = absolute (snapped) coordinates, 2 = coordinates relative to the plot axes
     private int toolCoordinates = CS_MODEL;
     private int tool = TOOL_NONE;
     // primary tool for the 2nd panel
@@ -1251,7 +1248,7 @@ public class FitPanel extends javax.swing.JPanel
 			graphCanvas.addAnnotation(text);
 			// Mode 2 stores the anchor in axis values (ax, ay) so the text follows zoom and pan;
 			// any other mode stores the pixel position (ox, oy) it was clicked at.
-			if (toolCoordinates == 2)
+			if (toolCoordinates == CS_MODEL)
 			{
 				double[] loc = new double[2];
 				loc[0] = ax;
@@ -5583,10 +5580,10 @@ public class FitPanel extends javax.swing.JPanel
 				shapeCanvas.repaint();
 			} else {
 				// A right click, or a click left of or below the axes, zooms by point instead;
-				// button 1 maps to factor 1, anything else to 3.
+				// button 1 zooms in, any other button zooms out.
 				if (evt.getButton() == evt.BUTTON3 || x < xi || y > hi) {
 					p = evt.getPoint();
-					zoom(evt.getPoint(), evt.getButton() == evt.BUTTON1 ? 1 : 3, shapeCanvas);
+					zoom(evt.getPoint(), evt.getButton() == evt.BUTTON1 ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3, shapeCanvas);
 					userRange = true;
 				}
 			}
@@ -6685,7 +6682,7 @@ public class FitPanel extends javax.swing.JPanel
     
     private void addLineTagButtonActionPerformed(java.awt.event.ActionEvent evt) {
         tool = TOOL_LINE;
-        toolCoordinates = 2;
+        toolCoordinates = CS_MODEL;
         graphCanvas.repaint();
         prev = null;
         start = p = null;
@@ -6694,7 +6691,7 @@ public class FitPanel extends javax.swing.JPanel
     
     private void addTextTagButtonActionPerformed(java.awt.event.ActionEvent evt) {
         tool = TOOL_TEXT;
-        toolCoordinates = 2;
+        toolCoordinates = CS_MODEL;
         graphCanvas.repaint();
         try {
             graphCanvas.setCursor(Cursor.getSystemCustomCursor("Invalid.16x16"));
@@ -6865,7 +6862,7 @@ public class FitPanel extends javax.swing.JPanel
     
     private void addLineButtonActionPerformed(java.awt.event.ActionEvent evt) {
         tool = TOOL_LINE;
-        toolCoordinates = 1;
+        toolCoordinates = CS_VIEW;
         graphCanvas.repaint();
         prev = null;
         start = p = null;
@@ -7048,7 +7045,7 @@ public class FitPanel extends javax.swing.JPanel
 		        Image i = (Image) data.getTransferData(DataFlavor.imageFlavor);
 		        if(current != null) {
 		            graphCanvas.addAnnotation(i);
-		            if(toolCoordinates == 2) {
+		            if(toolCoordinates == CS_MODEL) {
 		                double ax = graphCanvas.getAxis().getValueForAxisCoordinate(current.x - graphCanvas.getXInset(), 0);
 		                int al = graphCanvas.getAxis().getLocation().y;
 		                double ay = graphCanvas.getAxis().getValueForAxisCoordinate(al - current.y, 1);            
@@ -7107,7 +7104,7 @@ public class FitPanel extends javax.swing.JPanel
 	            graphCanvas.repaint();
 	        } else if ((evt.getButton() == MouseEvent.BUTTON3) || ((x < xi) || (y > hi))) {
 	            p = evt.getPoint();
-	            zoom(evt.getPoint(), evt.getButton() == MouseEvent.BUTTON1 ? 1 : 3, graphCanvas);
+	            zoom(evt.getPoint(), evt.getButton() == MouseEvent.BUTTON1 ? MouseEvent.BUTTON1 : MouseEvent.BUTTON3, graphCanvas);
 	        }
 	    }
 	    
@@ -7147,7 +7144,7 @@ public class FitPanel extends javax.swing.JPanel
 	        
 	        p = evt.getPoint();
 	        
-	        if (toolCoordinates == 2) {
+	        if (toolCoordinates == CS_MODEL) {
 	            double x1 = getDomain(start.x, graphCanvas);
 	            double y1 = getValue(start.y, graphCanvas);
 	            
@@ -7262,7 +7259,7 @@ public class FitPanel extends javax.swing.JPanel
 	    }
 	    
 	    if (tool == TOOL_LINE) {
-	        if ((toolCoordinates != 1) && ((toolCoordinates != 2) || !insideAxis(evt.getPoint(), graphCanvas))) {
+	        if ((toolCoordinates != CS_VIEW) && ((toolCoordinates != CS_MODEL) || !insideAxis(evt.getPoint(), graphCanvas))) {
 	            return;
 	        }
 	        
@@ -7344,7 +7341,7 @@ public class FitPanel extends javax.swing.JPanel
 
 	private void addTextButtonActionPerformed(ActionEvent evt) {
 	    tool = TOOL_TEXT;
-	    toolCoordinates = 1;
+	    toolCoordinates = CS_VIEW;
 	    graphCanvas.repaint();
 	    graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
@@ -7964,10 +7961,10 @@ public class FitPanel extends javax.swing.JPanel
         int dx = p.x - prev.x;
         int dy = p.y - prev.y;
         // panMode 2 pans horizontally only, 3 vertically only
-        if(panMode == 2) {
+        if(panMode == MODE_X) {
           dy = 0;
         }
-        else if (panMode == 3) {
+        else if (panMode == MODE_Y) {
           dx = 0;
         }
         // The delta is measured from the last drag event, not from the press point, so each call
@@ -8002,7 +7999,7 @@ public class FitPanel extends javax.swing.JPanel
         List l=graphCanvas.getAnnotations();
         int indx=l.indexOf(selectedObj);
         Object location=l.get(indx+1);
-        if(toolCoordinates==2){
+        if(toolCoordinates==CS_MODEL){
           double [] loc;
           if(location instanceof double[]){
             loc=(double[])location;
@@ -8047,7 +8044,7 @@ public class FitPanel extends javax.swing.JPanel
       else if(selectedObj instanceof Image){
         List l=graphCanvas.getAnnotations();
         int indx=l.indexOf(selectedObj);
-        if(toolCoordinates==2){
+        if(toolCoordinates==CS_MODEL){
           Object loca=l.get(indx+1);
           double [] loc=null;
           if(loca instanceof double[]){
@@ -8089,7 +8086,7 @@ public class FitPanel extends javax.swing.JPanel
         double [] loc=(double[])selectedObj;
         // Line annotations are four-element arrays holding x1, y1, x2, y2. selectedPt 1 moves the
         // first endpoint; any other value moves the second.
-        if(selectedPt==1){
+        if(selectedPt==PT_START){
           loc[0]=getDomain(evt.getX(),graphCanvas);
           loc[1]=getValue(evt.getY(),graphCanvas);
         }
@@ -8103,7 +8100,7 @@ public class FitPanel extends javax.swing.JPanel
       }
       else if(selectedObj instanceof int[]){
         int [] loc=(int[])selectedObj;
-        if(selectedPt==1){
+        if(selectedPt==PT_START){
           loc[0]=evt.getX();
           loc[1]=evt.getY();
         }
@@ -8320,7 +8317,7 @@ public class FitPanel extends javax.swing.JPanel
     String pos="";
     // With no press point yet, this only shows a hint and returns before any line is drawn.
     if(start == null) {
-      if(toolCoordinates == 1) {
+      if(toolCoordinates == CS_VIEW) {
         g.drawString("< click and drag to add line > ", p.x + 2 , p.y);
       }
       else {
@@ -8337,7 +8334,7 @@ public class FitPanel extends javax.swing.JPanel
     if(prev!=null && start!=null) g.drawLine(start.x,start.y,prev.x,prev.y);
     if(tool == TOOL_LINE) g.drawString("< release button to add this line >",p.x + 2,p.y - 2);
     else g.drawString("< release button to reposition this line >",p.x + 2,p.y - 2);
-    if(toolCoordinates ==2 && !insideAxis(p, canvas))
+    if(toolCoordinates ==CS_MODEL && !insideAxis(p, canvas))
       g.drawString("Note: Line tag won't be displayed fully in current plot range.",p.x + 4,p.y + 10);
 
     if(start!=null) g.drawLine(start.x,start.y,p.x,p.y);
@@ -8357,7 +8354,7 @@ public class FitPanel extends javax.swing.JPanel
     String yStr = c? yAxisTitleField.getText() + ": " + format.format(vy): "";
 
     if(p!=null && !tdialog.isShowing()) {
-      if(toolCoordinates == 1) {
+      if(toolCoordinates == CS_VIEW) {
          g.drawString("< click to add text here > " ,p.x + 2, p.y);
       }
       else {
@@ -8390,7 +8387,7 @@ public class FitPanel extends javax.swing.JPanel
     String yStr = c? yAxisTitleField.getText() + ": " + format.format(vy): "";
     Font t = g.getFont();
     if(font !=null ) g.setFont(font);
-    if(toolCoordinates == 1) {
+    if(toolCoordinates == CS_VIEW) {
       g.drawString((String)selectedObj,p.x, p.y);
       g.setFont(t);
     }
@@ -8484,11 +8481,11 @@ public class FitPanel extends javax.swing.JPanel
       c = false;
      }
 
-    if(toolCoordinates == 2 && e  && c) {
+    if(toolCoordinates == CS_MODEL && e  && c) {
       g.drawLine(0,p.y,lenx,p.y);
       g.drawLine(p.x,leny,p.x,0);
     }
-    else if(toolCoordinates == 1){
+    else if(toolCoordinates == CS_VIEW){
       g.drawLine(0,p.y,lenx,p.y);
       g.drawLine(p.x,leny,p.x,0);
     }
@@ -8524,8 +8521,8 @@ public class FitPanel extends javax.swing.JPanel
     double vx = a.getValueForAxisCoordinate(x - canvas.getXInset(), 0);
     double vy = a.getValueForAxisCoordinate(ay, 1);
      String csStr = "";
-    if(toolCoordinates == 1) csStr = " (absolute positioning)";
-    if(toolCoordinates == 2) csStr = " (relative positioning)";
+    if(toolCoordinates == CS_VIEW) csStr = " (absolute positioning)";
+    if(toolCoordinates == CS_MODEL) csStr = " (relative positioning)";
 
     // The erase must use prevCs, the message drawn last time, so the XOR cancels exactly.
     if(!Double.isInfinite(ovy)) drawTextXor(prev,ovx,ovy,prevCs,canvas);
@@ -8585,8 +8582,8 @@ public class FitPanel extends javax.swing.JPanel
 			Math.abs(y1-y)<5 && 
 			x1>xi && x1<wi && y1>yi && y1<hi) {
 			selectedObj = line;
-			selectedPt = 1;
-			toolCoordinates = 2;
+			selectedPt = PT_START;
+			toolCoordinates = CS_MODEL;
 			if (tool == TOOL_SELECT) {
 			    type = "Line tag object - drag to reposition";
 			} else {
@@ -8606,8 +8603,8 @@ public class FitPanel extends javax.swing.JPanel
 			    Math.abs(y2-y)<5 && 
 			    x2>xi && x2<wi && y2>yi && y2<hi) {
 			    selectedObj = line;
-			    selectedPt = 2;
-			    toolCoordinates = 2;
+			    selectedPt = PT_END;
+			    toolCoordinates = CS_MODEL;
 			    if (tool == TOOL_SELECT) {
 				type = "Line tag object - drag to reposition";
 			    } else {
@@ -8628,8 +8625,8 @@ public class FitPanel extends javax.swing.JPanel
 		    if (Math.abs(line[0]-x)<5 && 
 			Math.abs(line[1]-y)<5) {
 			selectedObj = line;
-			selectedPt = 1;
-			toolCoordinates = 1;
+			selectedPt = PT_START;
+			toolCoordinates = CS_VIEW;
 			// Pixel-space lines store screen coordinates directly, so the other endpoint needs no
 			// conversion.
 			start = new Point(line[2],line[3]);
@@ -8643,8 +8640,8 @@ public class FitPanel extends javax.swing.JPanel
 			if (Math.abs(line[2]-x)<5 && 
 			    Math.abs(line[3]-y)<5) {
 			    selectedObj = line;
-			    selectedPt = 2;
-			    toolCoordinates = 1;
+			    selectedPt = PT_END;
+			    toolCoordinates = CS_VIEW;
 			    start = new Point(line[0],line[1]);
 			    if (tool == TOOL_SELECT) {
 				type = "Line object - drag to reposition";
@@ -8669,7 +8666,7 @@ public class FitPanel extends javax.swing.JPanel
 			// The marker is drawn at the object's stored location, not at the mouse position.
 			vx = loc[0];
 			vy = loc[1];
-			toolCoordinates = 2;
+			toolCoordinates = CS_MODEL;
 			if (ann instanceof String) {
 			    if (tool==TOOL_SELECT) {
 				type = "Text tag object - click to edit, drag to reposition";  
@@ -8701,7 +8698,7 @@ public class FitPanel extends javax.swing.JPanel
 			selectedObj = ann;
 			vx = loc[0];
 			vy = loc[1];
-			toolCoordinates = 1;
+			toolCoordinates = CS_VIEW;
 			if (ann instanceof String) {
 			    if (tool==TOOL_SELECT) {
 				type = "Text object - click to edit, drag to reposition";  
@@ -8850,7 +8847,7 @@ public class FitPanel extends javax.swing.JPanel
 	double len2x = max-cx;
 	double len1y = cy-miy;
 	double len2y = may-cy;
-	if (button == 1) {
+	if (button == MouseEvent.BUTTON1) {
 	    f = zoomf;
 	} else {
 	    f = 2-zoomf;
@@ -9038,7 +9035,7 @@ public class FitPanel extends javax.swing.JPanel
 
 	if (tool == TOOL_TEXT) {
 	    p = evt.getPoint();
-	    if (toolCoordinates == 1) {
+	    if (toolCoordinates == CS_VIEW) {
 		// In pixel mode the text cursor snaps to a 20 px grid, rounding down. For example, (47,
 		// 63) becomes (40, 60).
 		p.x = (int)(p.x/20)*20;
@@ -9079,17 +9076,17 @@ public class FitPanel extends javax.swing.JPanel
 	    int y = evt.getY();
 	    // below the plot (x axis)
 	    if (y>graphCanvas.getHeight()-graphCanvas.getYInset()) {
-		panMode = 2;
+		panMode = MODE_X;
 		graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.W_RESIZE_CURSOR));
 	    } else {
 		// left of the plot (y axis)
 		if (x<graphCanvas.getXInset()&&
 		    y < graphCanvas.getHeight()-graphCanvas.getYInset()) {
-		    panMode = 3;
+		    panMode = MODE_Y;
 		    graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.S_RESIZE_CURSOR));
 		} else {
 		    // inside plot area
-		    panMode = 1;
+		    panMode = MODE_XY;
 		    graphCanvas.setCursor(Cursor.getPredefinedCursor(Cursor.MOVE_CURSOR));
 		}
 	    }
@@ -9205,7 +9202,7 @@ public class FitPanel extends javax.swing.JPanel
         
         if (tool == TOOL_TEXT) {//add new, properties from toolbox
             p = evt.getPoint();
-            if (toolCoordinates == 1 || (toolCoordinates == 2 && insideAxis(p, graphCanvas))) {
+            if (toolCoordinates == CS_VIEW || (toolCoordinates == CS_MODEL && insideAxis(p, graphCanvas))) {
                 // The text preview is drawn in XOR mode, so drawing it again at the previous spot
                 // erases it before the dialog opens.
                 p = prev;
@@ -9214,7 +9211,7 @@ public class FitPanel extends javax.swing.JPanel
                 // XOR-erase a stale one.
                 ovy = Double.NEGATIVE_INFINITY;
                 p = evt.getPoint();
-                if (toolCoordinates == 1) {
+                if (toolCoordinates == CS_VIEW) {
                     // Absolute coordinates snap to a 20 px grid by integer division, e.g. (57, 43)
                     // becomes (40, 40).
                     p.x = (p.x / 20) * 20;
@@ -9256,7 +9253,7 @@ public class FitPanel extends javax.swing.JPanel
                 // edit.
                 if (indx == -1) return;
                 
-                if (toolCoordinates == 1) {
+                if (toolCoordinates == CS_VIEW) {
                     // In absolute mode the stored location is an int[] of screen pixels; in axis
                     // mode it is a double[] of data values that must be mapped to the screen
                     // first.
@@ -9266,7 +9263,7 @@ public class FitPanel extends javax.swing.JPanel
                     this.p.y = loc[1];
                 }
                 
-                if (toolCoordinates == 2) {
+                if (toolCoordinates == CS_MODEL) {
                     double loc[] = (double[]) l.get(indx + 1);
                     if (this.p == null) this.p = new Point();
                     this.p.x = getScreenX(loc[0], graphCanvas);
