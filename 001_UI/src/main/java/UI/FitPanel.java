@@ -277,8 +277,8 @@ public class FitPanel extends javax.swing.JPanel
         format.setDecimalFormatSymbols(fs);
         format.setGroupingUsed(false);
         format.setMaximumFractionDigits(2);
-        xRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(0) + " plot range");
-        yRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(1) + " plot range");
+        xRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(Axis.AXIS_X) + " plot range");
+        yRangeLabel.setText(" " + graphCanvas.getAxis().getTitle(Axis.AXIS_Y) + " plot range");
         graphCanvas.refresh();
     }
 
@@ -864,14 +864,14 @@ public class FitPanel extends javax.swing.JPanel
             settings.setProperty("x_axis_properties_open", drawer1.isMinimized() ? "false" : "true");
             settings.setProperty("y_axis_properties_open", drawer2.isMinimized() ? "false" : "true");
             settings.setProperty("graph_properties_open", drawer3.isMinimized() ? "false" : "true");
-            settings.setProperty("x_axis_linear", graphCanvas.getAxis().isLogarithmic(0) ? "false" : "true");
-            settings.setProperty("y_axis_linear", graphCanvas.getAxis().isLogarithmic(1) ? "false" : "true");
+            settings.setProperty("x_axis_linear", graphCanvas.getAxis().isLogarithmic(Axis.AXIS_X) ? "false" : "true");
+            settings.setProperty("y_axis_linear", graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y) ? "false" : "true");
             settings.setProperty("default_graph_width", defaultWidth + "");
             Axis a = graphCanvas.getAxis();
-            settings.setProperty("x_tic_font", encodeFont(a.getTicFont(0)));
-            settings.setProperty("y_tic_font", encodeFont(a.getTicFont(1)));
-            settings.setProperty("x_title_font", encodeFont(a.getTitleFont(0)));
-            settings.setProperty("y_title_font", encodeFont(a.getTitleFont(1)));
+            settings.setProperty("x_tic_font", encodeFont(a.getTicFont(Axis.AXIS_X)));
+            settings.setProperty("y_tic_font", encodeFont(a.getTicFont(Axis.AXIS_Y)));
+            settings.setProperty("x_title_font", encodeFont(a.getTitleFont(Axis.AXIS_X)));
+            settings.setProperty("y_title_font", encodeFont(a.getTitleFont(Axis.AXIS_Y)));
             settings.setProperty("last_user_font", encodeFont(lastUserFont));
             settings.setProperty("vertical_divider_loc", jSplitPane1.getDividerLocation() + "");
             FileOutputStream fos = new FileOutputStream(f);
@@ -914,16 +914,16 @@ public class FitPanel extends javax.swing.JPanel
         Axis a = graphCanvas.getAxis();
         s = settings.getProperty("x_tic_font", "Arial-PLAIN-10");
         Font xTicFont = Font.decode(s);
-        a.setTicFont(xTicFont, 0);
+        a.setTicFont(xTicFont, Axis.AXIS_X);
         s = settings.getProperty("y_tic_font", "Arial-PLAIN-10");
         Font yTicFont = Font.decode(s);
-        a.setTicFont(yTicFont, 1);
+        a.setTicFont(yTicFont, Axis.AXIS_Y);
         s = settings.getProperty("x_title_font", "Arial-BOLD-18");
         Font xTitleFont = Font.decode(s);
-        a.setTitleFont(xTitleFont, 0);
+        a.setTitleFont(xTitleFont, Axis.AXIS_X);
         s = settings.getProperty("y_title_font", "Arial-BOLD-18");
         Font yTitleFont = Font.decode(s);
-        a.setTitleFont(yTitleFont, 1);
+        a.setTitleFont(yTitleFont, Axis.AXIS_Y);
 
         s = settings.getProperty("last_user_font", "Arial-PLAIN-10");
         lastUserFont = Font.decode(s);
@@ -2997,12 +2997,12 @@ public class FitPanel extends javax.swing.JPanel
         // Fixed tic positions on axis index 1: two below zero and two above it. No tic is drawn at
         // the origin.
         double[] atanTics = {-5, -1, 1, 5};
-        residualAxis.setTics(atanTics, 1);
+        residualAxis.setTics(atanTics, Axis.AXIS_Y);
         residualAxis.setDrawOriginTick(false);
         // Axis index 1 gets the "Residual" title. The title of axis index 0 is hidden.
-        residualAxis.setTitle("Residual", 1);
-        residualAxis.setTitleFont(new java.awt.Font("Arial", 1, 12), 1);
-        residualAxis.setDrawTitle(false, 0);
+        residualAxis.setTitle("Residual", Axis.AXIS_Y);
+        residualAxis.setTitleFont(new java.awt.Font("Arial", 1, 12), Axis.AXIS_Y);
+        residualAxis.setDrawTitle(false, Axis.AXIS_X);
 
         jSplitPane1.setTopComponent(residualCanvas);
 
@@ -3997,8 +3997,8 @@ public class FitPanel extends javax.swing.JPanel
 
     private void panLeftItemActionPerformed(java.awt.event.ActionEvent evt) {
         Axis a = graphCanvas .getAxis();
-        double m = a.getMin(0);
-        double M = a.getMax(0);
+        double m = a.getMin(Axis.AXIS_X);
+        double M = a.getMax(Axis.AXIS_X);
 
         // Panning left stops once the lower x bound is below 0.4, so the view is not shifted far
         // below zero.
@@ -4006,22 +4006,22 @@ public class FitPanel extends javax.swing.JPanel
 
         // Each pan moves the view by one eighth of its width. Example: range 0 to 800 pans by 100.
         double panAmnt = (M-m)/8;
-        a.setMinMax(m-panAmnt,M-panAmnt,0);
+        a.setMinMax(m-panAmnt,M-panAmnt,Axis.AXIS_X);
         a.setTics();
-        plotControlWidgets.setLogTics(1);
+        plotControlWidgets.setLogTics(Axis.AXIS_Y);
         graphCanvas .refresh();
         graphCanvas .repaint();
     }
 
     private void panRightItemActionPerformed(java.awt.event.ActionEvent evt) {
         Axis a = graphCanvas.getAxis();
-        double m = a.getMin(0);
-        double M = a.getMax(0);
+        double m = a.getMin(Axis.AXIS_X);
+        double M = a.getMax(Axis.AXIS_X);
 
         double panAmnt = (M-m)/8;
-        a.setMinMax(m+panAmnt,M+panAmnt,0);
+        a.setMinMax(m+panAmnt,M+panAmnt,Axis.AXIS_X);
         a.setTics();
-        plotControlWidgets.setLogTics(1);
+        plotControlWidgets.setLogTics(Axis.AXIS_Y);
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
@@ -4031,16 +4031,16 @@ public class FitPanel extends javax.swing.JPanel
 
     private void zoomOutMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         Axis a = graphCanvas.getAxis();
-        double xmin = a.getMin(0);
-        double xmax = a.getMax(0);
-        double ymin = a.getMin(1);
-        double ymax = a.getMax(1);
+        double xmin = a.getMin(Axis.AXIS_X);
+        double xmax = a.getMax(Axis.AXIS_X);
+        double ymin = a.getMin(Axis.AXIS_Y);
+        double ymax = a.getMax(Axis.AXIS_Y);
         // Zoom step is one fifth of the current x width, applied to both x ends and the top of y;
         // y minimum is set to 0. Example: x 100 to 600 zooms out to 0 to 700.
         zoomAmnt = (xmax-xmin)/5;
         a.setMinMax(xmin-zoomAmnt,0.0,xmax+zoomAmnt,ymax+zoomAmnt);
         a.setTics();
-        plotControlWidgets.setLogTics(1);
+        plotControlWidgets.setLogTics(Axis.AXIS_Y);
         zoomLevel--;
         graphCanvas.refresh();
         graphCanvas.repaint();
@@ -4048,14 +4048,14 @@ public class FitPanel extends javax.swing.JPanel
 
     private void zoomInMenuItemActionPerformed(java.awt.event.ActionEvent evt) {
         Axis a = graphCanvas.getAxis();
-        double xmin = a.getMin(0);
-        double xmax = a.getMax(0);
-        double ymin = a.getMin(1);
-        double ymax = a.getMax(1);
+        double xmin = a.getMin(Axis.AXIS_X);
+        double xmax = a.getMax(Axis.AXIS_X);
+        double ymin = a.getMin(Axis.AXIS_Y);
+        double ymax = a.getMax(Axis.AXIS_Y);
         zoomAmnt = (xmax-xmin)/5;
         a.setMinMax(xmin+zoomAmnt,0.0,xmax-zoomAmnt,ymax-zoomAmnt);
         a.setTics();
-        plotControlWidgets.setLogTics(1);
+        plotControlWidgets.setLogTics(Axis.AXIS_Y);
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
@@ -4091,9 +4091,9 @@ public class FitPanel extends javax.swing.JPanel
             }
         }
         //далее устанавливаем выбранные границы
-        graphCanvas.getAxis().setMinMax(min,max,0);
-        graphCanvas.getAxis().setMinMax(0,maxy,1);
-        plotControlWidgets.setLogTics(1);
+        graphCanvas.getAxis().setMinMax(min,max,Axis.AXIS_X);
+        graphCanvas.getAxis().setMinMax(0,maxy,Axis.AXIS_Y);
+        plotControlWidgets.setLogTics(Axis.AXIS_Y);
         graphCanvas.getAxis().setTics();
         graphCanvas.refresh();
         graphCanvas.repaint();
@@ -5564,8 +5564,8 @@ public class FitPanel extends javax.swing.JPanel
 			end = evt.getPoint();
 			int xi = shapeCanvas.getXInset();
 			int yi = shapeCanvas.getYInset();
-			int wi = xi + shapeCanvas.getAxis().getSize(0);
-			int hi = yi + shapeCanvas.getAxis().getSize(1);
+			int wi = xi + shapeCanvas.getAxis().getSize(Axis.AXIS_X);
+			int hi = yi + shapeCanvas.getAxis().getSize(Axis.AXIS_Y);
 			int x = evt.getX();
 			int y = evt.getY();
 			if (evt.getButton() != evt.BUTTON3 && isDragging) {
@@ -6088,9 +6088,9 @@ public class FitPanel extends javax.swing.JPanel
 			residual.setColor(Color.red);
 			residualCanvas.addGraph(residual);
 			// align the residual x-axis with the main graph
-			max = graphCanvas.getAxis().getMax(0);
-			min = graphCanvas.getAxis().getMin(0);
-			residualCanvas.getAxis().setMinMax(min,max,0);
+			max = graphCanvas.getAxis().getMax(Axis.AXIS_X);
+			min = graphCanvas.getAxis().getMin(Axis.AXIS_X);
+			residualCanvas.getAxis().setMinMax(min,max,Axis.AXIS_X);
 			graphCanvas.refresh();
 			residualCanvas.refresh();
 			residualCanvas.repaint();
@@ -6501,9 +6501,9 @@ public class FitPanel extends javax.swing.JPanel
                     
                     // The residual's x axis is matched to the main canvas so the two plots line
                     // up.
-                    max = graphCanvas.getAxis().getMax(0);
-                    min = graphCanvas.getAxis().getMin(0);
-                    residualCanvas.getAxis().setMinMax(min, max, 0);
+                    max = graphCanvas.getAxis().getMax(Axis.AXIS_X);
+                    min = graphCanvas.getAxis().getMin(Axis.AXIS_X);
+                    residualCanvas.getAxis().setMinMax(min, max, Axis.AXIS_X);
                     
                     graphCanvas.refresh();
                     graphCanvas.repaint();
@@ -6608,26 +6608,26 @@ public class FitPanel extends javax.swing.JPanel
     
     
     private void redoTicsX1ActionPerformed(java.awt.event.ActionEvent evt) {
-        Font f = graphCanvas.getAxis().getTicFont(0);
+        Font f = graphCanvas.getAxis().getTicFont(Axis.AXIS_X);
         // The tick font is made one point smaller each time. The size is not bounded here.
-        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() - 1.0f), 0);
+        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() - 1.0f), Axis.AXIS_X);
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
     
     private void redoTicsY1ActionPerformed(java.awt.event.ActionEvent evt) {
-        Font f = graphCanvas.getAxis().getTicFont(1);
-        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() - 1.0f), 1);
+        Font f = graphCanvas.getAxis().getTicFont(Axis.AXIS_Y);
+        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() - 1.0f), Axis.AXIS_Y);
         // Log tics depend on the font size, so they are laid out again after a change.
-        if (graphCanvas.getAxis().isLogarithmic(1))
+        if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
             setLogTics(graphCanvas);
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
     
     private void redoTicsXActionPerformed(java.awt.event.ActionEvent evt) {
-        Font f = graphCanvas.getAxis().getTicFont(0);
-        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() + 1.0f), 0);
+        Font f = graphCanvas.getAxis().getTicFont(Axis.AXIS_X);
+        graphCanvas.getAxis().setTicFont(f.deriveFont(f.getSize() + 1.0f), Axis.AXIS_X);
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
@@ -7046,9 +7046,9 @@ public class FitPanel extends javax.swing.JPanel
 		        if(current != null) {
 		            graphCanvas.addAnnotation(i);
 		            if(toolCoordinates == CS_MODEL) {
-		                double ax = graphCanvas.getAxis().getValueForAxisCoordinate(current.x - graphCanvas.getXInset(), 0);
+		                double ax = graphCanvas.getAxis().getValueForAxisCoordinate(current.x - graphCanvas.getXInset(), Axis.AXIS_X);
 		                int al = graphCanvas.getAxis().getLocation().y;
-		                double ay = graphCanvas.getAxis().getValueForAxisCoordinate(al - current.y, 1);            
+		                double ay = graphCanvas.getAxis().getValueForAxisCoordinate(al - current.y, Axis.AXIS_Y);            
 		                
 		                final double[] loc = {ax, ay};
 		                graphCanvas.addAnnotation(loc); 
@@ -7083,8 +7083,8 @@ public class FitPanel extends javax.swing.JPanel
 	        
 	        int xi = graphCanvas.getXInset();
 	        int yi = graphCanvas.getYInset();
-	        int wi = xi + graphCanvas.getAxis().getSize(0);
-	        int hi = yi + graphCanvas.getAxis().getSize(1);
+	        int wi = xi + graphCanvas.getAxis().getSize(Axis.AXIS_X);
+	        int hi = yi + graphCanvas.getAxis().getSize(Axis.AXIS_Y);
 	        
 	        int x = evt.getX();
 	        int y = evt.getY();
@@ -7172,7 +7172,7 @@ public class FitPanel extends javax.swing.JPanel
 	        Axis a = graphCanvas.getAxis();
 	        a.setTics(10);
 	        prev = null;
-	        if(a.isLogarithmic(1)) {
+	        if(a.isLogarithmic(Axis.AXIS_Y)) {
 	            setLogTics(graphCanvas);
 	        }        
 	        graphCanvas.refresh();
@@ -7309,12 +7309,12 @@ public class FitPanel extends javax.swing.JPanel
 	private void yTitleFontBtnActionPerformed(ActionEvent evt) {
 	    toolDisabled = true;
 	    JFontChooser chooser = new JFontChooser();
-	    chooser.setSelectedFont(graphCanvas.getAxis().getTitleFont(1));
+	    chooser.setSelectedFont(graphCanvas.getAxis().getTitleFont(Axis.AXIS_Y));
 	    
 	    int returnVal = chooser.showDialog(this);
 	    
 	    if (returnVal == JFontChooser.OK_OPTION) {
-	        graphCanvas.getAxis().setTitleFont(chooser.getSelectedFont(), 1);
+	        graphCanvas.getAxis().setTitleFont(chooser.getSelectedFont(), Axis.AXIS_Y);
 	        lastUserFont = chooser.getSelectedFont();
 	    }
 	    
@@ -7325,12 +7325,12 @@ public class FitPanel extends javax.swing.JPanel
 	private void xTitleFontBtnActionPerformed(ActionEvent evt) {
 	    toolDisabled = true;
 	    JFontChooser chooser = new JFontChooser();
-	    chooser.setSelectedFont(graphCanvas.getAxis().getTitleFont(0));
+	    chooser.setSelectedFont(graphCanvas.getAxis().getTitleFont(Axis.AXIS_X));
 	    
 	    int returnVal = chooser.showDialog(this);
 	    
 	    if (returnVal == JFontChooser.OK_OPTION) {
-	        graphCanvas.getAxis().setTitleFont(chooser.getSelectedFont(), 0);
+	        graphCanvas.getAxis().setTitleFont(chooser.getSelectedFont(), Axis.AXIS_X);
 	        lastUserFont = chooser.getSelectedFont();
 	        
 	    }
@@ -7722,11 +7722,11 @@ public class FitPanel extends javax.swing.JPanel
 	}
 
 	private void yAxisLinearActionPerformed(java.awt.event.ActionEvent evt) {
-		graphCanvas.getAxis().setLogarithmic(false, 1);
+		graphCanvas.getAxis().setLogarithmic(false, Axis.AXIS_Y);
 		// Moving from a log axis back to linear, a minimum left at 1 by the log setup is reset to
 		// 0.
-		if (graphCanvas.getAxis().getMin(1) == 1)
-			graphCanvas.getAxis().setMin(0, 1);
+		if (graphCanvas.getAxis().getMin(Axis.AXIS_Y) == 1)
+			graphCanvas.getAxis().setMin(0, Axis.AXIS_Y);
 		graphCanvas.getAxis().setTics(10);
 		// Zoom, pan and evaluate are re-enabled only when neither axis is logarithmic.
 		if (!xAxisLog.isSelected() && !yAxisLog.isSelected())
@@ -7749,7 +7749,7 @@ public class FitPanel extends javax.swing.JPanel
 	}
 
 	private void xAxisLinearActionPerformed(java.awt.event.ActionEvent evt) {
-		graphCanvas.getAxis().setLogarithmic(false, 0);
+		graphCanvas.getAxis().setLogarithmic(false, Axis.AXIS_X);
 		if (!xAxisLog.isSelected() && !yAxisLog.isSelected())
 			zoomButton.setEnabled(true);
 		if (!xAxisLog.isSelected() && !yAxisLog.isSelected())
@@ -7790,7 +7790,7 @@ public class FitPanel extends javax.swing.JPanel
 			}
 		}
 		// too dense for the tic font: fall back to one tic per decade
-		if (d <= axis.getTicFont(1).getSize() - 3) {
+		if (d <= axis.getTicFont(Axis.AXIS_Y).getSize() - 3) {
 			// Decade tics: 1, 10, 100 and so on up to 1e9, ten values in all.
 			tics = new double[10];
 			tic = 10;
@@ -7801,21 +7801,21 @@ public class FitPanel extends javax.swing.JPanel
 			tics[0] = 1;
 		}
 		// A log axis cannot start at zero, so the minimum is pinned to 1 to match tics[0].
-		axis.setMin(1, 1);
-		axis.setTics(tics, 1);
+		axis.setMin(1, Axis.AXIS_Y);
+		axis.setTics(tics, Axis.AXIS_Y);
 	}
 
 	private void yAxisLogActionPerformed(java.awt.event.ActionEvent evt) {
 		final Axis a = graphCanvas.getAxis();
-		double min = a.getMin(1);
+		double min = a.getMin(Axis.AXIS_Y);
 		double max = getMax();
 
 		yAxisLog.setSelected(true);
 		// The minimum is set to 1 before logarithmic mode is enabled, so the log scale never sees
 		// a zero or negative lower bound. The tic layout depends on the screen mapping that
 		// results.
-		a.setMin(1, 1);
-		a.setLogarithmic(true, 1);
+		a.setMin(1, Axis.AXIS_Y);
+		a.setLogarithmic(true, Axis.AXIS_Y);
 		setLogTics(graphCanvas);
 		graphCanvas.refresh();
 		graphCanvas.repaint();
@@ -7824,10 +7824,10 @@ public class FitPanel extends javax.swing.JPanel
 
 	private void xAxisLogActionPerformed(java.awt.event.ActionEvent evt) {
 		Axis a = graphCanvas.getAxis();
-		double min = a.getMin(0);
+		double min = a.getMin(Axis.AXIS_X);
 		// Values below 1 are raised to 1, because a logarithmic x axis needs a positive minimum.
-		a.setMin(Math.max(min, 1), 0);
-		a.setLogarithmic(true, 0);
+		a.setMin(Math.max(min, 1), Axis.AXIS_X);
+		a.setLogarithmic(true, Axis.AXIS_X);
 		graphCanvas.refresh();
 		graphCanvas.repaint();
 	}
@@ -7899,7 +7899,7 @@ public class FitPanel extends javax.swing.JPanel
 	}
 
 	private void yTicsCheckboxActionPerformed(java.awt.event.ActionEvent evt) {
-		graphCanvas.getAxis().setDrawTicks(yTicsCheckbox.isSelected(), 1);
+		graphCanvas.getAxis().setDrawTicks(yTicsCheckbox.isSelected(), Axis.AXIS_Y);
 		redoTicsY.setEnabled(yTicsCheckbox.isSelected());
 		graphCanvas.refresh();
 		graphCanvas.repaint();
@@ -8124,11 +8124,11 @@ public class FitPanel extends javax.swing.JPanel
   }
 
   private void redoTicsYActionPerformed(ActionEvent evt){
-      Font f = graphCanvas.getAxis().getTicFont(1);
+      Font f = graphCanvas.getAxis().getTicFont(Axis.AXIS_Y);
       // Each call enlarges the y-axis (index 1) tic font by one point.
-      graphCanvas.getAxis().setTicFont(f.deriveFont((float)(f.getSize() + 1)), 1);
+      graphCanvas.getAxis().setTicFont(f.deriveFont((float)(f.getSize() + 1)), Axis.AXIS_Y);
       // Log axes need their tic positions recomputed after the font change.
-      if(graphCanvas.getAxis().isLogarithmic(1))
+      if(graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
         setLogTics(graphCanvas);
       graphCanvas.refresh();
       graphCanvas.repaint();
@@ -8193,8 +8193,8 @@ public class FitPanel extends javax.swing.JPanel
 
     int xi = graphCanvas.getXInset();
     int yi = graphCanvas.getYInset();
-    int wi = xi + graphCanvas.getAxis().getSize(0);
-    int hi = yi + graphCanvas.getAxis().getSize(1);
+    int wi = xi + graphCanvas.getAxis().getSize(Axis.AXIS_X);
+    int hi = yi + graphCanvas.getAxis().getSize(Axis.AXIS_Y);
     for(Iterator iter = l.iterator(); iter.hasNext(); ){
       Object ann = iter.next();
       if(ann instanceof int[]){
@@ -8235,8 +8235,8 @@ public class FitPanel extends javax.swing.JPanel
     Axis a = canvas.getAxis();
     // The integer division happens before the widening to double, so a 203 px axis gives 40, not
     // 40.6.
-    double lenx = a.getSize(0) / 5;
-    double leny = a.getSize(1) / 5;
+    double lenx = a.getSize(Axis.AXIS_X) / 5;
+    double leny = a.getSize(Axis.AXIS_Y) / 5;
     Graphics2D g = (Graphics2D) canvas.getGraphics();
 
     // XOR mode must be set before the null check returns. Drawing is also set up here so that the
@@ -8268,8 +8268,8 @@ public class FitPanel extends javax.swing.JPanel
 
   private void drawPanXor(Point p, GraphCanvas canvas) {
     Axis a = canvas.getAxis();
-    double lenx = a.getSize(0) / 5;
-    double leny = a.getSize(1) / 5;
+    double lenx = a.getSize(Axis.AXIS_X) / 5;
+    double leny = a.getSize(Axis.AXIS_Y) / 5;
 
     Graphics2D g = (Graphics2D) canvas.getGraphics();
 
@@ -8298,10 +8298,10 @@ public class FitPanel extends javax.swing.JPanel
     Graphics2D g = (Graphics2D) canvas.getGraphics();
     g.setXORMode(Color.red);
     if(start.x < canvas.getXInset()){
-      g.fillRect(canvas.getXInset(),sy,canvas.getAxis().getSize(0),leny);
+      g.fillRect(canvas.getXInset(),sy,canvas.getAxis().getSize(Axis.AXIS_X),leny);
     }
     else if(start.y > canvas.getHeight() - canvas.getYInset()){
-      g.fillRect(sx, canvas.getYInset(), lenx, canvas.getAxis().getSize(1));
+      g.fillRect(sx, canvas.getYInset(), lenx, canvas.getAxis().getSize(Axis.AXIS_Y));
     }
     else {
       // When the drag starts inside the plot area, end collapses to start, so no band is drawn.
@@ -8506,8 +8506,8 @@ public class FitPanel extends javax.swing.JPanel
     // Screen y grows downward while axis y grows upward, hence the flip. For example, height 400,
     // inset 30 and y 100 give an axis coordinate of 270.
     int ay = canvas.getHeight() - canvas.getYInset() - y;
-    double vx = a.getValueForAxisCoordinate(x - canvas.getXInset(), 0);
-    double vy = a.getValueForAxisCoordinate(ay, 1);
+    double vx = a.getValueForAxisCoordinate(x - canvas.getXInset(), Axis.AXIS_X);
+    double vy = a.getValueForAxisCoordinate(ay, Axis.AXIS_Y);
 
     // The old crosshair at prev is erased with its old values before the new one is drawn at p.
     if(!Double.isInfinite(ovy)) drawEvalXor(prev,ovx,ovy,canvas);
@@ -8518,8 +8518,8 @@ public class FitPanel extends javax.swing.JPanel
   private void text(int x, int y, GraphCanvas canvas) {
     Axis a = canvas.getAxis();
     int ay = canvas.getHeight() - canvas.getYInset() - y;
-    double vx = a.getValueForAxisCoordinate(x - canvas.getXInset(), 0);
-    double vy = a.getValueForAxisCoordinate(ay, 1);
+    double vx = a.getValueForAxisCoordinate(x - canvas.getXInset(), Axis.AXIS_X);
+    double vy = a.getValueForAxisCoordinate(ay, Axis.AXIS_Y);
      String csStr = "";
     if(toolCoordinates == CS_VIEW) csStr = " (absolute positioning)";
     if(toolCoordinates == CS_MODEL) csStr = " (relative positioning)";
@@ -8546,13 +8546,13 @@ public class FitPanel extends javax.swing.JPanel
 	selectedObj = null;
 	Axis a = canvas.getAxis(); 
 	int ay = canvas.getHeight()-graphCanvas.getYInset()-y;
-	double vx = a.getValueForAxisCoordinate(x-canvas.getXInset(),0);
-	double vy = a.getValueForAxisCoordinate(ay,1);
-	double two = a.getValueForAxisCoordinate(2,0);
-	double one = a.getValueForAxisCoordinate(1,0);
+	double vx = a.getValueForAxisCoordinate(x-canvas.getXInset(),Axis.AXIS_X);
+	double vy = a.getValueForAxisCoordinate(ay,Axis.AXIS_Y);
+	double two = a.getValueForAxisCoordinate(2,Axis.AXIS_X);
+	double one = a.getValueForAxisCoordinate(1,Axis.AXIS_X);
 	double intrX = two-one;
-	two = a.getValueForAxisCoordinate(2,1);
-	one = a.getValueForAxisCoordinate(1,1);
+	two = a.getValueForAxisCoordinate(2,Axis.AXIS_Y);
+	one = a.getValueForAxisCoordinate(1,Axis.AXIS_Y);
 	double intrY = two-one;
 
 	List l = canvas.getAnnotations();
@@ -8562,8 +8562,8 @@ public class FitPanel extends javax.swing.JPanel
 	
 	int xi = canvas.getXInset();
 	int yi = canvas.getYInset();
-	int wi = canvas.getXInset()+canvas.getAxis().getSize(0);
-	int hi = canvas.getYInset()+canvas.getAxis().getSize(1);
+	int wi = canvas.getXInset()+canvas.getAxis().getSize(Axis.AXIS_X);
+	int hi = canvas.getYInset()+canvas.getAxis().getSize(Axis.AXIS_Y);
 
 	// Later matches overwrite earlier ones, so the last annotation in list order within reach
 	// wins.
@@ -8592,10 +8592,10 @@ public class FitPanel extends javax.swing.JPanel
 			Axis ax = graphCanvas.getAxis();
                         // start holds the opposite endpoint in screen pixels. It is the fixed
                         // anchor while the picked end is dragged.
-                        start = new Point((int)ax.getAxisCoordinateForValue(line[2],0)+
+                        start = new Point((int)ax.getAxisCoordinateForValue(line[2],Axis.AXIS_X)+
 					  ax.getLocation().x,
 					  canvas.getHeight()-((int)
-					  ax.getAxisCoordinateForValue(line[3],1))-
+					  ax.getAxisCoordinateForValue(line[3],Axis.AXIS_Y))-
 			    canvas.getYInset());
 		    }
 		    else
@@ -8611,10 +8611,10 @@ public class FitPanel extends javax.swing.JPanel
 				type = "Line tag object - click to delete";
 			    }
 			    Axis ax = graphCanvas.getAxis();
-			    start = new Point((int)ax.getAxisCoordinateForValue(line[0],0)+
+			    start = new Point((int)ax.getAxisCoordinateForValue(line[0],Axis.AXIS_X)+
 					      ax.getLocation().x,
 					      canvas.getHeight()-((int)
-					      ax.getAxisCoordinateForValue(line[1],1))-
+					      ax.getAxisCoordinateForValue(line[1],Axis.AXIS_Y))-
 				canvas.getYInset());
 		}
 	    }
@@ -8751,15 +8751,15 @@ public class FitPanel extends javax.swing.JPanel
 	double dx = getDomain(p2.x,canvas)-getDomain(p1.x,canvas);
 	double dy = getValue(p2.y,canvas)-getValue(p1.y,canvas);
 	Axis a = canvas.getAxis();
-	double mx = a.getMin(0);
-	double my = a.getMin(1);
-	double Mx = a.getMax(0);
-	double My = a.getMax(1);
+	double mx = a.getMin(Axis.AXIS_X);
+	double my = a.getMin(Axis.AXIS_Y);
+	double Mx = a.getMax(Axis.AXIS_X);
+	double My = a.getMax(Axis.AXIS_Y);
 	if (mx + dx < 0) dx=-mx;
 	if (my + dy < 0) dy=-my;
 	a.setMinMax(mx+dx,my+dy,Mx+dx,My+dy);
 	if (canvas == graphCanvas) {
-	    residualCanvas.getAxis().setMinMax(mx,Mx,0);
+	    residualCanvas.getAxis().setMinMax(mx,Mx,Axis.AXIS_X);
 	}
 	canvas.refresh();
 	canvas.repaint();
@@ -8775,42 +8775,42 @@ public class FitPanel extends javax.swing.JPanel
      */
     private void pan (int dx, int dy, GraphCanvas canvas) {
 	Axis a = canvas.getAxis();
-	double mix = a.getMin(0);
-	double miy = a.getMin(1);
-	double max = a.getMax(0);
-	double may = a.getMax(1);
+	double mix = a.getMin(Axis.AXIS_X);
+	double miy = a.getMin(Axis.AXIS_Y);
+	double max = a.getMax(Axis.AXIS_X);
+	double may = a.getMax(Axis.AXIS_Y);
 	int one = 1;
 	int two = 2;
-	double donex = a.getValueForAxisCoordinate(two,0)
-	    -a.getValueForAxisCoordinate(one,0);
-	double doney = a.getValueForAxisCoordinate(two,1)
-	    -a.getValueForAxisCoordinate(one,1);
+	double donex = a.getValueForAxisCoordinate(two,Axis.AXIS_X)
+	    -a.getValueForAxisCoordinate(one,Axis.AXIS_X);
+	double doney = a.getValueForAxisCoordinate(two,Axis.AXIS_Y)
+	    -a.getValueForAxisCoordinate(one,Axis.AXIS_Y);
 	double ddx = dx*donex;
 	double ddy = dy*doney;
 	a.setMinMax(mix+ddx,miy+ddy,max+ddx,may+ddy);
 	// Keeps the residual plot's x range aligned with the main graph and leaves its own y range as
 	// it was.
 	if (canvas == graphCanvas) {
-	    double yM = residualCanvas.getAxis().getMax(1);
-	    double ym = residualCanvas.getAxis().getMin(1);
+	    double yM = residualCanvas.getAxis().getMax(Axis.AXIS_Y);
+	    double ym = residualCanvas.getAxis().getMin(Axis.AXIS_Y);
 	    residualCanvas.getAxis().setMinMax(mix+ddx,ym,max+ddx,yM);
 	}
-	mix = a.getMin(0);
-	max = a.getMax(0);
+	mix = a.getMin(Axis.AXIS_X);
+	max = a.getMax(Axis.AXIS_X);
 
 	// A negative x minimum is snapped to 0 while the span d is kept. For example, −5..95 becomes
 	// 0..100.
 	if (mix<0 && canvas==graphCanvas) {
 	    double d = max-mix;
-	    a.setMinMax(0,d,0);
-	    residualCanvas.getAxis().setMinMax(0,d,0);
+	    a.setMinMax(0,d,Axis.AXIS_X);
+	    residualCanvas.getAxis().setMinMax(0,d,Axis.AXIS_X);
 	}
 
-	miy = a.getMin(1);
-	may = a.getMax(1);
+	miy = a.getMin(Axis.AXIS_Y);
+	may = a.getMax(Axis.AXIS_Y);
 	if (miy<0) {
 	    double d = may-miy;
-	    a.setMinMax(0,d,1);
+	    a.setMinMax(0,d,Axis.AXIS_Y);
 	}
 
 	canvas.refresh();
@@ -8830,18 +8830,18 @@ public class FitPanel extends javax.swing.JPanel
 
 	//zoom around [cx,cy] by the factor zoomf
 	Axis a = canvas.getAxis(); 
-	double mix = a.getMin(0);
-        double miy = a.getMin(1);
-	double max = a.getMax(0);
-	double may = a.getMax(1);
+	double mix = a.getMin(Axis.AXIS_X);
+        double miy = a.getMin(Axis.AXIS_Y);
+	double max = a.getMax(Axis.AXIS_X);
+	double may = a.getMax(Axis.AXIS_Y);
 	double lenx = (max-mix)/2;
 	double leny = (may-miy)/2;
 	int px = p.x-canvas.getXInset();
 	// Screen y grows downward and axis y grows upward, so y is flipped against the canvas height
 	// and bottom inset.
 	int py = canvas.getHeight()-p.y-canvas.getYInset();
-	double cx = a.getValueForAxisCoordinate(px,0);
-	double cy = a.getValueForAxisCoordinate(py,1);
+	double cx = a.getValueForAxisCoordinate(px,Axis.AXIS_X);
+	double cy = a.getValueForAxisCoordinate(py,Axis.AXIS_Y);
 	double f=0;
 	double len1x = cx-mix;
 	double len2x = max-cx;
@@ -8860,13 +8860,13 @@ public class FitPanel extends javax.swing.JPanel
 	    double my = cy - len1y;
 	    my = Math.max(my,0);
 	    a.setMinMax(mix,my,max,cy+len2y);
-	    double M = residualCanvas.getAxis().getMax(1);
-	    double m = residualCanvas.getAxis().getMin(1);
+	    double M = residualCanvas.getAxis().getMax(Axis.AXIS_Y);
+	    double m = residualCanvas.getAxis().getMin(Axis.AXIS_Y);
 	    if (canvas == graphCanvas) {
-		residualCanvas.getAxis().setMinMax(mix,max,0);
+		residualCanvas.getAxis().setMinMax(mix,max,Axis.AXIS_X);
 	    }
 	    a.setTics();
-	    if (a.isLogarithmic(1)) setLogTics(canvas);
+	    if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	}
 	else
 	    if (p.y > canvas.getHeight()-canvas.getYInset()) {
@@ -8874,12 +8874,12 @@ public class FitPanel extends javax.swing.JPanel
 		double mx = cx - len1x;
 		mx = Math.max(mx,0);
 		a.setMinMax(mx,miy,cx+len2x,may);
-		double M = residualCanvas.getAxis().getMax(1);
+		double M = residualCanvas.getAxis().getMax(Axis.AXIS_Y);
 		if (canvas == graphCanvas) {
-		    residualCanvas.getAxis().setMinMax(mx,cx+len2x,0);
+		    residualCanvas.getAxis().setMinMax(mx,cx+len2x,Axis.AXIS_X);
 		}
 		a.setTics();
-		if (a.isLogarithmic(1)) setLogTics(canvas);
+		if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	    }
 	    else {
 		// inside
@@ -8888,12 +8888,12 @@ public class FitPanel extends javax.swing.JPanel
 		double mx = cx - len1x;
 		mx = Math.max(mx,0);
 		a.setMinMax(mx,my,cx+len2x,cy+len2y);
-		double M = residualCanvas.getAxis().getMax(1);
+		double M = residualCanvas.getAxis().getMax(Axis.AXIS_Y);
 		if (canvas == graphCanvas) {
-		    residualCanvas.getAxis().setMinMax(mx,cx+len2x,0);
+		    residualCanvas.getAxis().setMinMax(mx,cx+len2x,Axis.AXIS_X);
 		}
 		a.setTics();
-		if (a.isLogarithmic(1)) setLogTics(canvas);
+		if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	    }
 	canvas.refresh();
 	canvas.repaint();
@@ -8929,10 +8929,10 @@ public class FitPanel extends javax.swing.JPanel
     private void zoom (GraphCanvas canvas) {
 	//zoom to the rectangle between start and end
 	Axis a = canvas.getAxis(); 
-	double mix = a.getMin(0);
-        double miy = a.getMin(1);
-	double max = a.getMax(0);
-	double may = a.getMax(1);
+	double mix = a.getMin(Axis.AXIS_X);
+        double miy = a.getMin(Axis.AXIS_Y);
+	double max = a.getMax(Axis.AXIS_X);
+	double may = a.getMax(Axis.AXIS_Y);
 	double lenx = (max-mix)/2;
 	double leny = (may-miy)/2;
 	int px1 = start.x-canvas.getXInset();
@@ -8952,10 +8952,10 @@ public class FitPanel extends javax.swing.JPanel
 	    py1 = t;
 	}
 
-	double cx1 = a.getValueForAxisCoordinate(px1,0);
-	double cy1 = a.getValueForAxisCoordinate(py1,1);
-	double cx2 = a.getValueForAxisCoordinate(px2,0);
-	double cy2 = a.getValueForAxisCoordinate(py2,1);
+	double cx1 = a.getValueForAxisCoordinate(px1,Axis.AXIS_X);
+	double cy1 = a.getValueForAxisCoordinate(py1,Axis.AXIS_Y);
+	double cx2 = a.getValueForAxisCoordinate(px2,Axis.AXIS_X);
+	double cy2 = a.getValueForAxisCoordinate(py2,Axis.AXIS_Y);
 	double f=0;
 
 	double len1x = cx1-mix;
@@ -8971,10 +8971,10 @@ public class FitPanel extends javax.swing.JPanel
 	    double M = Math.max(cy1,cy2);
 	    a.setMinMax(mix,m,max,M);
 	    if (canvas == graphCanvas) {
-		residualCanvas.getAxis().setMinMax(mix,max,0);
+		residualCanvas.getAxis().setMinMax(mix,max,Axis.AXIS_X);
 	    }
 	    a.setTics();
-	    if (a.isLogarithmic(1)) setLogTics(canvas);
+	    if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	}
 	else
 	    if (p.y > canvas.getHeight()-canvas.getYInset()) {
@@ -8984,10 +8984,10 @@ public class FitPanel extends javax.swing.JPanel
 		double M = Math.max(cx1,cx2);
 		a.setMinMax(m,miy,M,may);
 		if (canvas == graphCanvas) {
-		    residualCanvas.getAxis().setMinMax(m,M,0);
+		    residualCanvas.getAxis().setMinMax(m,M,Axis.AXIS_X);
 		}
 		a.setTics();
-		if (a.isLogarithmic(1)) setLogTics(canvas);
+		if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	    }
 	    else {
 		double my = Math.min(cy1,cy2);
@@ -9000,10 +9000,10 @@ public class FitPanel extends javax.swing.JPanel
 		a.setMinMax(mx,my,Mx,My);
 		
 		if (canvas == graphCanvas) {
-		    residualCanvas.getAxis().setMinMax(mx,Mx,0);
+		    residualCanvas.getAxis().setMinMax(mx,Mx,Axis.AXIS_X);
 		}
 		a.setTics();
-		if (a.isLogarithmic(1)) setLogTics(canvas);
+		if (a.isLogarithmic(Axis.AXIS_Y)) setLogTics(canvas);
 	    }
 	
 	canvas.refresh();
@@ -9293,7 +9293,7 @@ public class FitPanel extends javax.swing.JPanel
     
     private boolean insideAxis(Point p, GraphCanvas canvas) {
         int xi = canvas.getXInset(), yi = canvas.getYInset();
-        int wa = canvas.getAxis().getSize(0), ha = canvas.getAxis().getSize(1);
+        int wa = canvas.getAxis().getSize(Axis.AXIS_X), ha = canvas.getAxis().getSize(Axis.AXIS_Y);
         
         // Bounds are exclusive: a click exactly on an axis line is outside.
         if ((p.x > xi) && (p.x < xi + wa) && (p.y > yi) && (p.y < yi + ha))
@@ -9330,12 +9330,12 @@ public class FitPanel extends javax.swing.JPanel
     private void yMinFieldActionPerformed(ActionEvent evt) {
         // A non-numeric entry throws NumberFormatException and leaves the axis unchanged; index 1
         // is the y axis.
-        graphCanvas.getAxis().setMin(Double.parseDouble(yMinField.getText()), 1);
-        graphCanvas.getAxis().setMax(Double.parseDouble(yMaxField.getText()), 1);
+        graphCanvas.getAxis().setMin(Double.parseDouble(yMinField.getText()), Axis.AXIS_Y);
+        graphCanvas.getAxis().setMax(Double.parseDouble(yMaxField.getText()), Axis.AXIS_Y);
         graphCanvas.getAxis().setTics(10);
         Axis a = graphCanvas.getAxis();
         // Log axes need their own tick placement, replacing the linear ticks just set.
-        if (a.isLogarithmic(1))
+        if (a.isLogarithmic(Axis.AXIS_Y))
             setLogTics(graphCanvas);
         
         graphCanvas.refresh();
@@ -9363,14 +9363,14 @@ public class FitPanel extends javax.swing.JPanel
                 yMin = 0;
                 yMax = 10;
             }
-            if (graphCanvas.getAxis().isLogarithmic(1))
+            if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
                 yMin = Math.max(yMin, 1);
-            graphCanvas.getAxis().setMinMax(yMin, yMax, 1);
+            graphCanvas.getAxis().setMinMax(yMin, yMax, Axis.AXIS_Y);
             yMinField.setText(format.format(yMin));
             yMaxField.setText(format.format(yMax));
             graphCanvas.getAxis().setTics(10);
             
-            if (graphCanvas.getAxis().isLogarithmic(1))
+            if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
                 setLogTics(graphCanvas);
             
             // Called with null when the range is refreshed programmatically; the caller then
@@ -9400,12 +9400,12 @@ public class FitPanel extends javax.swing.JPanel
         private void xMinFieldActionPerformed(ActionEvent evt) {
                 // The residual plot shares the x range with the main plot so the two stay aligned;
                 // index 0 is the x axis.
-                graphCanvas.getAxis().setMin(Double.parseDouble(xMinField.getText()), 0);
-                residualCanvas.getAxis().setMin(Double.parseDouble(xMinField.getText()), 0);
-                graphCanvas.getAxis().setMax(Double.parseDouble(xMaxField.getText()), 0);
-                residualCanvas.getAxis().setMax(Double.parseDouble(xMaxField.getText()), 0);
+                graphCanvas.getAxis().setMin(Double.parseDouble(xMinField.getText()), Axis.AXIS_X);
+                residualCanvas.getAxis().setMin(Double.parseDouble(xMinField.getText()), Axis.AXIS_X);
+                graphCanvas.getAxis().setMax(Double.parseDouble(xMaxField.getText()), Axis.AXIS_X);
+                residualCanvas.getAxis().setMax(Double.parseDouble(xMaxField.getText()), Axis.AXIS_X);
                 graphCanvas.getAxis().setTics(10);
-                if (graphCanvas.getAxis().isLogarithmic(1))
+                if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
                         setLogTics(graphCanvas);
                 residualCanvas.refresh();
                 residualCanvas.repaint();
@@ -9445,14 +9445,14 @@ public class FitPanel extends javax.swing.JPanel
                         // round value.
                         if (Math.abs(xMin) < 0.001)
                                  xMin = 0;
-                        graphCanvas.getAxis().setMinMax(xMin, xMax, 0);
-                        residualCanvas.getAxis().getMax(1);
-                        residualCanvas.getAxis().setMinMax(xMin, xMax, 0);
+                        graphCanvas.getAxis().setMinMax(xMin, xMax, Axis.AXIS_X);
+                        residualCanvas.getAxis().getMax(Axis.AXIS_Y);
+                        residualCanvas.getAxis().setMinMax(xMin, xMax, Axis.AXIS_X);
                         xMinField.setText(format.format(xMin));
                         xMaxField.setText(format.format(xMax));
                         graphCanvas.getAxis().setTics(10);
 
-                        if (graphCanvas.getAxis().isLogarithmic(1))
+                        if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y))
                                 setLogTics(graphCanvas);
 
                         // Null evt means a programmatic call; the caller does the redraw.
@@ -9476,7 +9476,7 @@ public class FitPanel extends javax.swing.JPanel
     
     
     private void yAxisTitleFieldActionPerformed(ActionEvent evt) {
-        graphCanvas.getAxis().setTitle(yAxisTitleField.getText(), 1);
+        graphCanvas.getAxis().setTitle(yAxisTitleField.getText(), Axis.AXIS_Y);
         // The range header follows the axis title, e.g. title "Energy" gives " Energy plot range".
         yRangeLabel.setText(" " + yAxisTitleField.getText() + " plot range");
         graphCanvas.refresh();
@@ -9484,14 +9484,14 @@ public class FitPanel extends javax.swing.JPanel
     }
     
     private void xTicsCheckboxActionPerformed(ActionEvent evt) {
-        graphCanvas.getAxis().setDrawTicks(xTicsCheckbox.isSelected(), 0);
+        graphCanvas.getAxis().setDrawTicks(xTicsCheckbox.isSelected(), Axis.AXIS_X);
         redoTicsX.setEnabled(xTicsCheckbox.isSelected());
         graphCanvas.refresh();
         graphCanvas.repaint();
     }
     
     private void xAxisTitleFieldActionPerformed(ActionEvent evt) {
-        graphCanvas.getAxis().setTitle(xAxisTitleField.getText(), 0);
+        graphCanvas.getAxis().setTitle(xAxisTitleField.getText(), Axis.AXIS_X);
         xRangeLabel.setText(" " + xAxisTitleField.getText() + " plot range");
         graphCanvas.refresh();
         graphCanvas.repaint();
