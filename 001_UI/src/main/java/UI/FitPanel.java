@@ -1075,9 +1075,9 @@ public class FitPanel extends javax.swing.JPanel
 		if (first)
 		{
 			Axis a = graphCanvas.getAxis();
-			a.setTitle((String) "Energy (MeV)", Axis.AXIS_X);
+			a.setTitle("Energy (MeV)", Axis.AXIS_X);
 			xAxisTitleField.setText("Energy (MeV)");
-			a.setTitle((String) "Counts", Axis.AXIS_Y);
+			a.setTitle("Counts", Axis.AXIS_Y);
 			yAxisTitleField.setText("Counts");
 			graphCanvas.getAxis().setMinMax(graph.getXmin(), graph.getYmin(), graph.getXmax(), graph.getYmax());
 			xMinField.setText(format.format(graph.getXmin()));
@@ -6958,8 +6958,8 @@ public class FitPanel extends javax.swing.JPanel
             List l = reader.read(file.getCanonicalPath());
             
             XYGraph g = new XYGraph(true);
-            g.setX( (float[]) ((float[]) l.get(0)));
-            g.setY( (float[]) ((float[]) l.get(1)));
+            g.setX( (float[]) l.get(0));
+            g.setY( (float[]) l.get(1));
             
             g.setOffset(0);
             g.setTitle(file.getName());
@@ -7016,8 +7016,8 @@ public class FitPanel extends javax.swing.JPanel
             List l = reader.loadResults(file.getCanonicalPath());
             
             XYGraph g = new XYGraph(true);
-            g.setX((float[]) ((float[]) l.get(0)));
-            g.setY((float[]) ((float[]) l.get(1)));
+            g.setX((float[]) l.get(0));
+            g.setY((float[]) l.get(1));
             g.setOffset(0);
             g.setTitle(file.getName());
             
@@ -8059,8 +8059,8 @@ public class FitPanel extends javax.swing.JPanel
           loc[0]=getDomain(evt.getX(),graphCanvas);
           loc[1]=getValue(evt.getY(),graphCanvas);
           if(prev!=null) drawDragImageXor(prev,ovx,ovy,prevCs,graphCanvas);
-          drawDragImageXor(evt.getPoint(),(double)loc[0],(double)loc[1],cs,graphCanvas);
-          ovx=(double)loc[0];ovy=(double)loc[1];
+          drawDragImageXor(evt.getPoint(),loc[0],loc[1],cs,graphCanvas);
+          ovx=loc[0];ovy=loc[1];
         }
         else{
           Object loca=l.get(indx+1);
@@ -8077,7 +8077,7 @@ public class FitPanel extends javax.swing.JPanel
           loc[0]=evt.getX();
           loc[1]=evt.getY();
           if(prev!=null) drawDragImageXor(prev,ovx,ovy,prevCs,graphCanvas);
-          drawDragImageXor(evt.getPoint(),(double)ovx,(double)ovy,cs,graphCanvas);
+          drawDragImageXor(evt.getPoint(),ovx,ovy,cs,graphCanvas);
         }
         prevCs=cs;
       }
@@ -8917,7 +8917,7 @@ public class FitPanel extends javax.swing.JPanel
 	double[] y = g.getY();
 	double sum = 0;
 	for (int i=0;i<y.length;i++) {
-	    if (y[i]>0) sum += (double)y[i];
+	    if (y[i]>0) sum += y[i];
 	}
 	return ((long)(sum*100))/100.0;
     }
@@ -9038,8 +9038,8 @@ public class FitPanel extends javax.swing.JPanel
 	    if (toolCoordinates == CS_VIEW) {
 		// In pixel mode the text cursor snaps to a 20 px grid, rounding down. For example, (47,
 		// 63) becomes (40, 60).
-		p.x = (int)(p.x/20)*20;
-		p.y = (int)(p.y/20)*20;
+		p.x = (p.x/20)*20;
+		p.y = (p.y/20)*20;
 	    }
 	    text(p.x,p.y,graphCanvas);
 	}
