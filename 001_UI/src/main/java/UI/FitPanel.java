@@ -1581,8 +1581,7 @@ public class FitPanel extends javax.swing.JPanel
 	private int getScreenX(double dx, GraphCanvas canvas)
 	{
 		int xi = canvas.getXInset();
-		int x = xi + (int) canvas.getAxis().getAxisCoordinateForValue(dx, Axis.AXIS_X);
-		return x;
+		return xi + (int) canvas.getAxis().getAxisCoordinateForValue(dx, Axis.AXIS_X);
 	}
 	
 	private int getScreenY(double vy, GraphCanvas canvas)
@@ -1590,8 +1589,7 @@ public class FitPanel extends javax.swing.JPanel
 		int yi = canvas.getYInset();
 		int h = canvas.getHeight();
 		// Screen y grows downward, so the axis coordinate is measured up from the bottom inset.
-		int y = h - yi - (int) canvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
-		return y;
+		return h - yi - (int) canvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
 	}
 	
 	private double getValue(int y, GraphCanvas canvas)
