@@ -154,7 +154,7 @@ public class FitPanelTest {
             yMax.postActionEvent();
         });
         Axis axis = MainWindowTest.find(panel.getPlotFrame(), GraphCanvas.class).get(0).getAxis();
-        assertEquals(1005, axis.getMax(1), 0);
+        assertEquals(1005, axis.getMax(Axis.AXIS_Y), 0);
 
         File graph = tmp.newFile("s.graph"), phd = tmp.newFile("s.phd"), svg = tmp.newFile("p.svg"), pdf = tmp.newFile("p.pdf"),
                 eps = tmp.newFile("p.eps");

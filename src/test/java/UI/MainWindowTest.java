@@ -15,6 +15,7 @@ import java.util.List;
 import javax.swing.*;
 import javax.swing.tree.*;
 import org.junit.Test;
+import org.lorvorio.visualization.graphs.Axis;
 import org.lorvorio.visualization.graphs.GraphCanvas;
 import org.lorvorio.visualization.graphs.XYGraph;
 
@@ -216,9 +217,9 @@ public class MainWindowTest {
 			assertEquals("run", ((org.lorvorio.visualization.graphs.Graph) c.getGraphs().get(c.getGraphs().size() - 1)).getTitle());
 			c = (GraphCanvas) find(f.plotPanel, GraphCanvas.class).get(1); // the target's canvas
 			edt(() -> ((AbstractButton) tip(f.plotPanel, "Use logarithmic y-axis")).doClick());
-			assertTrue(c.getAxis().isLogarithmic(1));
+			assertTrue(c.getAxis().isLogarithmic(Axis.AXIS_Y));
 			edt(() -> ((AbstractButton) tip(f.plotPanel, "Use linear y-axis")).doClick());
-			assertFalse(c.getAxis().isLogarithmic(1));
+			assertFalse(c.getAxis().isLogarithmic(Axis.AXIS_Y));
 			break;
 		case "shapes": // a shape of ../shapes, a region, a recalibrated target: a .fit set saved and loaded back
 			FitPanel p = f.plotPanel;

@@ -60,6 +60,7 @@ import javax.swing.text.StyledDocument;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
+import org.lorvorio.visualization.graphs.Axis;
 import org.lorvorio.visualization.graphs.GraphCanvas;
 import org.lorvorio.visualization.graphs.MiniControlWidgets;
 import org.lorvorio.visualization.graphs.XYGraph;
@@ -1058,10 +1059,10 @@ public class ElementEditorPanel extends JPanel {
             gc.setBackground(Color.white);
             gc.getAxis().setMinMax(0, 0, 10, 20);
             // Axis index 0 is the energy (x) axis, 1 the stopping power (y) axis
-            gc.getAxis().setTitle("Stopping power (MeV cm^2/g)", 1);
-            gc.getAxis().setTitleFont(new Font("Arial", Font.BOLD, 12), 0);
-            gc.getAxis().setTitleFont(new Font("Arial", Font.BOLD, 12), 1);
-            gc.getAxis().setTitle("Energy (MeV)", 0);
+            gc.getAxis().setTitle("Stopping power (MeV cm^2/g)", Axis.AXIS_Y);
+            gc.getAxis().setTitleFont(new Font("Arial", Font.BOLD, 12), Axis.AXIS_X);
+            gc.getAxis().setTitleFont(new Font("Arial", Font.BOLD, 12), Axis.AXIS_Y);
+            gc.getAxis().setTitle("Energy (MeV)", Axis.AXIS_X);
             gc.setXInset(60);
             gc.setYInset(50);
             stopDiag.getContentPane().add(gc, BorderLayout.CENTER);
@@ -1098,9 +1099,9 @@ public class ElementEditorPanel extends JPanel {
         
         XYGraph g = getAttenuationGraph(mdensity);
         g.setColor(cycle[ccolor++ % cycle.length]);
-        double max = gc.getAxis().getMax(1);
-        if(g.getYmax() > max) gc.getAxis().setMax(g.getYmax(), 1);
-        w.setHome(0,0,10,gc.getAxis().getMax(1));
+        double max = gc.getAxis().getMax(Axis.AXIS_Y);
+        if(g.getYmax() > max) gc.getAxis().setMax(g.getYmax(), Axis.AXIS_Y);
+        w.setHome(0,0,10,gc.getAxis().getMax(Axis.AXIS_Y));
         gc.getAxis().setTics(6);
         gc.addGraph(g);
         gc.refresh();

@@ -557,10 +557,10 @@ public class FittingProgressMonitor extends SimulationProgressMonitor implements
         graphCanvas1.setPreferredSize(new java.awt.Dimension(155, 140));
         Axis axis1=new Axis();
         this.graphCanvas1.setAxis(axis1);
-        axis1.setLogarithmic(true,1);
+        axis1.setLogarithmic(true,Axis.AXIS_Y);
         graphCanvas1.setAntialiasingEnabled(true);
-        axis1.setDrawTitle(false,0);
-        axis1.setDrawTitle(false,1);
+        axis1.setDrawTitle(false,Axis.AXIS_X);
+        axis1.setDrawTitle(false,Axis.AXIS_Y);
         jPanel12.add(graphCanvas1, java.awt.BorderLayout.CENTER);
 
         jPanel12.add(miniControlWidgets1, java.awt.BorderLayout.SOUTH);

@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.swing.JDialog;
 
+import org.lorvorio.visualization.graphs.Axis;
 import org.lorvorio.visualization.graphs.GraphCanvas;
 import org.lorvorio.visualization.graphs.MiniControlWidgets;
 import org.lorvorio.visualization.graphs.Points;
@@ -482,12 +483,12 @@ public class SimulationResultsFrame extends JDialog
 			graphCanvas4.getGraphs().clear();
 			graphCanvas4.addGraph(rd);
 
-			graphCanvas4.getAxis().setTitle("Depth",0);
-			graphCanvas4.getAxis().setTitle("Frequency",1);
+			graphCanvas4.getAxis().setTitle("Depth",Axis.AXIS_X);
+			graphCanvas4.getAxis().setTitle("Frequency",Axis.AXIS_Y);
 			graphCanvas4.setXInset(55);
 			graphCanvas4.setYInset(55);
-			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,1);
-			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,0);
+			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,Axis.AXIS_Y);
+			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,Axis.AXIS_X);
 			rd.setColor(Color.red);
 			rd.setFilled(true);
 
@@ -776,12 +777,12 @@ public class SimulationResultsFrame extends JDialog
 			graphCanvas4.getGraphs().clear();
 			graphCanvas4.addGraph(rd);
 
-			graphCanvas4.getAxis().setTitle("Depth",0);
-			graphCanvas4.getAxis().setTitle("Frequency",1);
+			graphCanvas4.getAxis().setTitle("Depth",Axis.AXIS_X);
+			graphCanvas4.getAxis().setTitle("Frequency",Axis.AXIS_Y);
 			graphCanvas4.setXInset(55);
 			graphCanvas4.setYInset(55);
-			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,1);
-			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,0);
+			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,Axis.AXIS_Y);
+			graphCanvas4.getAxis().setTitleFont(GraphCanvas.FONT_SERIF12,Axis.AXIS_X);
 			rd.setColor(Color.red);
 			rd.setFilled(true);
 

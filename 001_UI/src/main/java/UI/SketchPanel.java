@@ -696,10 +696,10 @@ public class SketchPanel extends JPanel
            // The x range extends 20 percent past ceil so the last tic is not on the edge.
            axis.setMinMax(0, 0, ceil*1.2, ymax);
            double[] tics={mean, ceil};
-           axis.setTics(tics, 0);
-           axis.setNumberOfTicDecimals(3, 0);
-           axis.setTitle("frequency", 1);
-           axis.setTitle("diameter", 0);
+           axis.setTics(tics, Axis.AXIS_X);
+           axis.setNumberOfTicDecimals(3, Axis.AXIS_X);
+           axis.setTitle("frequency", Axis.AXIS_Y);
+           axis.setTitle("diameter", Axis.AXIS_X);
            axis.setSize(150, 150);
 
            graphCanvas.setSize(150, 100);
@@ -755,10 +755,10 @@ public class SketchPanel extends JPanel
 
            axis.setMinMax(0, 0, 4*mean, ymax);
            double[] tics={mean};
-           axis.setTics(tics, 0);
-           axis.setNumberOfTicDecimals(3, 0);
-           axis.setTitle("frequency", 1);
-           axis.setTitle("depth", 0);
+           axis.setTics(tics, Axis.AXIS_X);
+           axis.setNumberOfTicDecimals(3, Axis.AXIS_X);
+           axis.setTitle("frequency", Axis.AXIS_Y);
+           axis.setTitle("depth", Axis.AXIS_X);
            axis.setSize(150, 150);
 
            graphCanvas.setSize(150, 100);

@@ -26,10 +26,10 @@ public class Test extends javax.swing.JFrame {
 
     Axis axis = new Axis();
     axis.setMinMax(0, 0, 5, 1);
-    axis.setTics(0, 5, 3, 0);
-    axis.setTics(0, 1, 2, 1);
-    axis.setTitle("frequency", 1);
-    axis.setTitle("diameter", 0);
+    axis.setTics(0, 5, 3, Axis.AXIS_X);
+    axis.setTics(0, 1, 2, Axis.AXIS_Y);
+    axis.setTitle("frequency", Axis.AXIS_Y);
+    axis.setTitle("diameter", Axis.AXIS_X);
     axis.setLocation(new Point(50, 550));
     axis.setSize(200, 200);
     graphCanvas1.setAxis(axis);

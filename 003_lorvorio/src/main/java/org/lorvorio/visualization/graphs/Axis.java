@@ -90,10 +90,10 @@ public class Axis {
 		//General properties
 		color = Color.black;
 		font = Font.getFont("Arial");
-		titleFonts[0] = new Font("Arial", Font.BOLD, 18);
-		titleFonts[1] = new Font("Arial", Font.BOLD, 18);
-		ticFonts[0] = new Font("Arial", Font.PLAIN, 10);
-		ticFonts[1] = new Font("Arial", Font.PLAIN, 10);
+		titleFonts[AXIS_X] = new Font("Arial", Font.BOLD, 18);
+		titleFonts[AXIS_Y] = new Font("Arial", Font.BOLD, 18);
+		ticFonts[AXIS_X] = new Font("Arial", Font.PLAIN, 10);
+		ticFonts[AXIS_Y] = new Font("Arial", Font.PLAIN, 10);
 		
 	}
 	
@@ -134,8 +134,8 @@ public class Axis {
 	 * call this again whenever the plot area is resized.
 	 */
 	public void setSize(int x,int y) {
-		size[0] = x;
-		size[1] = y;
+		size[AXIS_X] = x;
+		size[AXIS_Y] = y;
 	
 		//arrows for plotting
 		//XAxis
@@ -173,10 +173,10 @@ public class Axis {
 	}
 	
 	public void setMinMax(double xMin,double yMin,double xMax,double yMax) {
-		min[0] = xMin;
-		max[0] = xMax;
-		min[1] = yMin;
-		max[1] = yMax;
+		min[AXIS_X] = xMin;
+		max[AXIS_X] = xMax;
+		min[AXIS_Y] = yMin;
+		max[AXIS_Y] = yMax;
 	}
 	
 	public void setDrawTicks(boolean draw,int axis) {
@@ -215,13 +215,13 @@ public class Axis {
 		if (num == 0)
 			return;
 		
-		setTics(min[0], max[0], num, 0);
-		setTics(min[1], max[1], num, 1);
+		setTics(min[AXIS_X], max[AXIS_X], num, AXIS_X);
+		setTics(min[AXIS_Y], max[AXIS_Y], num, AXIS_Y);
 	}
 	
 	public void setTics(int num) {
-		setTics(min[0], max[0], num, Axis.AXIS_X);
-		setTics(min[1], max[1], num, Axis.AXIS_Y);
+		setTics(min[AXIS_X], max[AXIS_X], num, Axis.AXIS_X);
+		setTics(min[AXIS_Y], max[AXIS_Y], num, Axis.AXIS_Y);
 	}
 	
 	public void setTics(int num,int axis) {
@@ -249,7 +249,7 @@ public class Axis {
 		if (axis == Axis.AXIS_X) {
 		
 			//Calculated number of decimals
-			if (autoDecimals[0])
+			if (autoDecimals[AXIS_X])
 				xformat.setMaximumFractionDigits((int)Math.min((int)log,5));
 			xTics = new double[num+1];
 			for (int i=0;i<xTics.length;i++) {
@@ -262,7 +262,7 @@ public class Axis {
 		}
 		else {
 			//Calculated number of decimals
-			if (autoDecimals[1])
+			if (autoDecimals[AXIS_Y])
 				yformat.setMaximumFractionDigits((int)Math.min((int)log,5));
 			yTics = new double[num+1];
 			double val = 0d;
@@ -346,7 +346,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	}
 	
 	public double[] getTics(int axis) {
-		if (axis == 0)
+		if (axis == AXIS_X)
 			return xTics;
 		return yTics;
 	}
@@ -372,7 +372,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	}
 	
 	public AffineTransform getAxisScale() {
-		return AffineTransform.getScaleInstance(size[0],size[1]);
+		return AffineTransform.getScaleInstance(size[AXIS_X],size[AXIS_Y]);
 	}
 
 	AffineTransform t;
@@ -397,35 +397,35 @@ public double getValueForAxisCoordinate(int p,int axis) {
 		g.setColor(color);
 		
 		//Locate the x-y axis, return value outside size[] if axis is outside visible axis
-		double xy = getAxisCoordinateForValue(0, 1);
-		double xx = getAxisCoordinateForValue(0, 0);
+		double xy = getAxisCoordinateForValue(0, AXIS_Y);
+		double xx = getAxisCoordinateForValue(0, AXIS_X);
 		double oxx = xx;
 		xx = Math.max(0, xx);
-		xx = Math.min(xx,size[0]);
+		xx = Math.min(xx,size[AXIS_X]);
 		boolean xVisible = true;
 		if (xx != oxx)
 			xVisible = false;
-		if (drawAxis[1])		
-			g.drawLine((int)xx,0,(int)xx,size[1]);
+		if (drawAxis[AXIS_Y])		
+			g.drawLine((int)xx,0,(int)xx,size[AXIS_Y]);
 		if (xy == Double.NEGATIVE_INFINITY) 
-			xy = (logarithmic[1])?0.01:0.0d;
+			xy = (logarithmic[AXIS_Y])?0.01:0.0d;
 		else if (xy == Double.POSITIVE_INFINITY) {
-			xy = size[1];
+			xy = size[AXIS_Y];
 		}
 		
 		double oxy = xy;
 		xy = Math.max(0, xy);
-		xy = Math.min(xy,size[1]);
+		xy = Math.min(xy,size[AXIS_Y]);
 		boolean yVisible = true;
 		if (xy != oxy)
 			yVisible = false;
 		// On a log y axis the x axis sits at 0.01, which getAxisCoordinateForValue maps to pixel
 		// 0.
-		if (logarithmic[1]) {
-			xy = getAxisCoordinateForValue(0.01,1);
+		if (logarithmic[AXIS_Y]) {
+			xy = getAxisCoordinateForValue(0.01,AXIS_Y);
 		}
-		if (drawAxis[0])
-			g.drawLine(0,(int)xy,size[0],(int)xy);
+		if (drawAxis[AXIS_X])
+			g.drawLine(0,(int)xy,size[AXIS_X],(int)xy);
 		
 		
 		
@@ -433,11 +433,11 @@ public double getValueForAxisCoordinate(int p,int axis) {
 		double x = 0d;
 		double y = 0d;
 
-		g.setFont(ticFonts[0]);
+		g.setFont(ticFonts[AXIS_X]);
 		// fontH is never assigned in this class, so this is -1 unless some code sets it.
-		int ticHX = fontH[0];
+		int ticHX = fontH[AXIS_X];
 		
-		if (xTics != null && drawTicks[0]) {
+		if (xTics != null && drawTicks[AXIS_X]) {
 			
 			//Calculate string height and width (of zero label)
 			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), "0")/2);
@@ -454,7 +454,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				
 				//If origin is not visible then draw the x value at the axis start next to the x-axis
 						
-				String strx = xformat.format(getValueForAxisCoordinate(xx, 0));
+				String strx = xformat.format(getValueForAxisCoordinate(xx, AXIS_X));
 				
 				w = -(int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), strx)/2);
 				ww = Math.abs(w);
@@ -469,9 +469,9 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	//x-axis
 			for (int i=0;i<xTics.length;i++) {
 					
-				x = getAxisCoordinateForValue(xTics[i], 0);
+				x = getAxisCoordinateForValue(xTics[i], AXIS_X);
 	
-				if (xTics[i] >= min[0] && xTics[i] <= max[0] && !isNaN(x)) {
+				if (xTics[i] >= min[AXIS_X] && xTics[i] <= max[AXIS_X] && !isNaN(x)) {
 					
 					//Draw number for x tic
 					String fstr = xformat.format(xTics[i]);
@@ -491,7 +491,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 						w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)/2);
 						// A label that would run past the right edge is shifted further left by
 						// one extra half-width.
-						if (((int)(x+w)) > size[0])
+						if (((int)(x+w)) > size[AXIS_X])
 							w = 2*w; //Move the sign to left so that it does not cross the borders of the graph
 						h = (int)g.getFontMetrics().getHeight();
 						g.drawString(fstr, (int)x-w , -(int)xy+h);
@@ -509,9 +509,9 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	
 	
 	//y-axis
-		g.setFont(ticFonts[1]);
+		g.setFont(ticFonts[AXIS_Y]);
 		int ticHY = (int)g.getFontMetrics().getHeight();
-		if (yTics != null && drawTicks[1]) {
+		if (yTics != null && drawTicks[AXIS_Y]) {
 			
 			//Draw numbers
 			
@@ -521,10 +521,10 @@ public double getValueForAxisCoordinate(int p,int axis) {
 			//Draw 0.01 at left side of zero mark for x-axis
 			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), "0"))+5;
 			int h = (int)(g.getFontMetrics().getHeight()/2);
-			if (yVisible && !logarithmic[1] && drawOriginTic) {
+			if (yVisible && !logarithmic[AXIS_Y] && drawOriginTic) {
 				g.drawString("0", (int)xx-w, (int)xy+h+5);
 			}
-			else if (logarithmic[1]) {
+			else if (logarithmic[AXIS_Y]) {
 				AffineTransform temp = g.getTransform();
 				g.transform(t);
 				g.drawString("0.01", (int)xx-w, (int)xy+h-5);
@@ -535,7 +535,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				//If y-axis is not visible then draw the y value at the axis start next to the y-axis
 				//Draw the sign at the left side (west) of the axis
 				
-				String stry = yformat.format(getValueForAxisCoordinate(xy, 1));
+				String stry = yformat.format(getValueForAxisCoordinate(xy, AXIS_Y));
 				
 				//Draw zero
 				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), stry))+5;
@@ -549,11 +549,11 @@ public double getValueForAxisCoordinate(int p,int axis) {
 			
 			for (int i=0;i<yTics.length;i++) {
 									
-				y = getAxisCoordinateForValue(yTics[i], 1);
+				y = getAxisCoordinateForValue(yTics[i], AXIS_Y);
 				
 				// When the origin tic is drawn, y tics within 25 pixels of the x axis are hidden
 				// so they do not collide with it.
-				if (yTics[i] >=  min[1] && yTics[i] <= max[1] && !isNaN(y) && Math.abs(y-xy)>25*(drawOriginTic ? 1 : 0)) { //if the origin tic is drawn, distance from x-axis needed
+				if (yTics[i] >=  min[AXIS_Y] && yTics[i] <= max[AXIS_Y] && !isNaN(y) && Math.abs(y-xy)>25*(drawOriginTic ? 1 : 0)) { //if the origin tic is drawn, distance from x-axis needed
 					g.drawLine((int)xx, (int)y, (int)xx-5, (int)y);
 		
 					AffineTransform temp = g.getTransform();
@@ -576,35 +576,35 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	
 	//axis titles
 		
-		if (drawTitle[0] || drawTitle[1]) {
+		if (drawTitle[AXIS_X] || drawTitle[AXIS_Y]) {
 			
 			// Measured with the current font, which is the y tic font at this point, not the title
 			// font.
-			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[0])/2);
+			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_X])/2);
 			int h = (int)g.getFontMetrics().getHeight();
 			AffineTransform temp = g.getTransform();
 		
-			if (drawTitle[0]) {
-				g.setFont(titleFonts[0]);
+			if (drawTitle[AXIS_X]) {
+				g.setFont(titleFonts[AXIS_X]);
 				g.transform(t);
 				//x-axis
-				if (w <= getSize(0))
-				g.drawString(titles[0], size[0]/2-w, 2*h+ticHX+3);
+				if (w <= getSize(AXIS_X))
+				g.drawString(titles[AXIS_X], size[AXIS_X]/2-w, 2*h+ticHX+3);
 				
 				g.setTransform(temp);
 				
 			}
 			
-			if (drawTitle[1]) {
-				g.setFont(titleFonts[1]);
+			if (drawTitle[AXIS_Y]) {
+				g.setFont(titleFonts[AXIS_Y]);
 				temp = g.getTransform();
 				g.transform(t);	
 				g.transform(xt);
 				//y-axis
-				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[1])/2);
+				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_Y])/2);
 				h = (int)g.getFontMetrics().getHeight();
-				if (w <= getSize(1)/1.5)
-					g.drawString(titles[1], size[1]/2-w, -2*h-ticHY);
+				if (w <= getSize(AXIS_Y)/1.5)
+					g.drawString(titles[AXIS_Y], size[AXIS_Y]/2-w, -2*h-ticHY);
 				
 				g.setTransform(temp);					
 			}
@@ -627,30 +627,30 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	            g.setColor(color);
 	            
 	            //Locate the x-y axis, return value outside size[] if axis is outside visible axis
-	            double xy = getAxisCoordinateForValue(0, 1);
-	            double xx = getAxisCoordinateForValue(0, 0);
+	            double xy = getAxisCoordinateForValue(0, AXIS_Y);
+	            double xx = getAxisCoordinateForValue(0, AXIS_X);
 	            double oxx = xx;
 	            xx = Math.max(0, xx);
-	            xx = Math.min(xx,size[0]);
+	            xx = Math.min(xx,size[AXIS_X]);
 	            boolean xVisible = true;
 	            if (xx != oxx)
 	                    xVisible = false;
-	            if (drawAxis[1])                
-	                    g.drawLine((int)xx,0,(int)xx,size[1]);
+	            if (drawAxis[AXIS_Y])                
+	                    g.drawLine((int)xx,0,(int)xx,size[AXIS_Y]);
 	            if (xy == Double.NEGATIVE_INFINITY) 
-	                    xy = (logarithmic[1])?0.01:0.0d;
+	                    xy = (logarithmic[AXIS_Y])?0.01:0.0d;
 	            else if (xy == Double.POSITIVE_INFINITY) {
-	                    xy = size[1];
+	                    xy = size[AXIS_Y];
 	            }
 	            
 	            double oxy = xy;
 	            xy = Math.max(0, xy);
-	            xy = Math.min(xy,size[1]);
+	            xy = Math.min(xy,size[AXIS_Y]);
 	            boolean yVisible = true;
 	            if (xy != oxy)
 	                    yVisible = false;
-	            if (logarithmic[1]) {
-	                    xy = getAxisCoordinateForValue(0.01,1);
+	            if (logarithmic[AXIS_Y]) {
+	                    xy = getAxisCoordinateForValue(0.01,AXIS_Y);
 	            }
 	            
 	            
@@ -659,36 +659,36 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	            double x = 0d;
 	            double y = 0d;
 	
-	            g.setFont(ticFonts[0]);
-	            int ticHX = fontH[0];
+	            g.setFont(ticFonts[AXIS_X]);
+	            int ticHX = fontH[AXIS_X];
 	            
 	            //draw grid
 	            g.setColor(gridColor);
 	            
 	            //x-axis grid
-	            if (drawGrid[0]) {
+	            if (drawGrid[AXIS_X]) {
 	        
 	                    for (int i=0;i<xTics.length;i++) {
 	                            
-	                            x = getAxisCoordinateForValue(xTics[i], 0);
+	                            x = getAxisCoordinateForValue(xTics[i], AXIS_X);
 	
-	                            if (xTics[i] >= min[0] && xTics[i] <= max[0] && !isNaN(x)) {
-	                                    g.drawLine((int)x,0, (int)x, size[1]);
+	                            if (xTics[i] >= min[AXIS_X] && xTics[i] <= max[AXIS_X] && !isNaN(x)) {
+	                                    g.drawLine((int)x,0, (int)x, size[AXIS_Y]);
 	                                    
 	                            }
 	                    }
 	            }
 	            
 	            //y-axis grid
-	            if (drawGrid[1]) {
+	            if (drawGrid[AXIS_Y]) {
 	                    
 	                    for (int i=0;i<yTics.length;i++) {
-	                            y = getAxisCoordinateForValue(yTics[i], 1);
+	                            y = getAxisCoordinateForValue(yTics[i], AXIS_Y);
 	                            
 	                            // A tolerance of 0.001 pixels keeps a grid line from overdrawing
 	                            // the x axis.
-	                            if (yTics[i] >=  min[1] && yTics[i] <= max[1] && !isNaN(y) && Math.abs(y-xy) > 0.001) { //skip the line lying on the x-axis
-	                                    g.drawLine(0, (int)y, size[0], (int)y);
+	                            if (yTics[i] >=  min[AXIS_Y] && yTics[i] <= max[AXIS_Y] && !isNaN(y) && Math.abs(y-xy) > 0.001) { //skip the line lying on the x-axis
+	                                    g.drawLine(0, (int)y, size[AXIS_X], (int)y);
 	                                    
 	                            }
 	                    }
@@ -705,7 +705,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	}
 	
 	public void setDecimalFormat(DecimalFormat format,int axis) {
-		if (axis == 0)
+		if (axis == AXIS_X)
 			xformat = format;
 		else
 			yformat = format;
@@ -717,8 +717,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	 * @param num Number of decimals to be used
 	 */
 	public void setNumberOfTicDecimals(int num) {
-		setNumberOfTicDecimals(num, 0);
-		setNumberOfTicDecimals(num, 1);
+		setNumberOfTicDecimals(num, AXIS_X);
+		setNumberOfTicDecimals(num, AXIS_Y);
 	}
 	
 	/**
@@ -729,7 +729,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	 */
 	public void setNumberOfTicDecimals(int num,int axis) {
 		
-		if (axis == 0)
+		if (axis == AXIS_X)
 			xformat.setMaximumFractionDigits(num);
 		else
 			yformat.setMaximumFractionDigits(num);
@@ -741,9 +741,9 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	public Shape getShape() {
 		GeneralPath  path = new GeneralPath();
 		path.moveTo(0,0);
-		path.lineTo(size[0],0);
+		path.lineTo(size[AXIS_X],0);
 		path.moveTo(0,0);
-		path.lineTo(0,size[1]);
+		path.lineTo(0,size[AXIS_Y]);
 		return path;
 	}
 }

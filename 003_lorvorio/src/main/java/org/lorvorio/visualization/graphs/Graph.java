@@ -184,7 +184,7 @@ implements Serializable{
 		if (fill)
 			p.moveTo(0f,0f);
 		boolean gap = !fill;
-		double minx = 0,miny = 0, maxx = a.getSize(0),maxy = a.getSize(1);
+		double minx = 0,miny = 0, maxx = a.getSize(Axis.AXIS_X),maxy = a.getSize(Axis.AXIS_Y);
 		double x1 = 0d;
 		double y1 = 0d;
 		double x2 = 0d;

@@ -263,7 +263,7 @@ public class GraphCanvas extends JPanel implements Printable {
         // This clip uses the insets and axis size from the previous render, before they are
         // recomputed below, and it is never used afterward. Calling axis.getSize here also runs
         // before the null check on axis.
-        Rectangle clip = new Rectangle(xInset - 1, yInset - 1, axis.getSize(0) + 3, axis.getSize(1) + 3);
+        Rectangle clip = new Rectangle(xInset - 1, yInset - 1, axis.getSize(Axis.AXIS_X) + 3, axis.getSize(Axis.AXIS_Y) + 3);
 
         // When no inset was set explicitly, each inset is w/6.5 or h/6.5 of the current size. For
         // example, a width of 650 gives an xInset of 100. This is recomputed on every render.
@@ -287,7 +287,7 @@ public class GraphCanvas extends JPanel implements Printable {
 
         // The clip extends one pixel outside the plot area on each side, plus a spare pixel, so
         // strokes drawn on the plot border are not cut off.
-        gGraphs.setClip(xInset - 1, yInset - 1, axis.getSize(0) + 3, axis.getSize(1) + 3);
+        gGraphs.setClip(xInset - 1, yInset - 1, axis.getSize(Axis.AXIS_X) + 3, axis.getSize(Axis.AXIS_Y) + 3);
         gGraphs.translate(axis.getLocation().getX(), axis.getLocation().getY());
         gGraphs.transform(mirror);
 
@@ -384,11 +384,11 @@ public class GraphCanvas extends JPanel implements Printable {
                 if ((ann instanceof Rectangle2D) && !(ann instanceof Rectangle) && !screencs) {
                     Rectangle2D r = (Rectangle2D) ann;
 
-                    int x1 = (int) axis.getAxisCoordinateForValue(r.getX(), 0);
-                    int x2 = (int) axis.getAxisCoordinateForValue(r.getX() + r.getWidth(), 0);
+                    int x1 = (int) axis.getAxisCoordinateForValue(r.getX(), Axis.AXIS_X);
+                    int x2 = (int) axis.getAxisCoordinateForValue(r.getX() + r.getWidth(), Axis.AXIS_X);
 
-                    int y1 = (int) axis.getAxisCoordinateForValue(r.getY(), 1);
-                    int y2 = (int) axis.getAxisCoordinateForValue(r.getY() + r.getHeight(), 1);
+                    int y1 = (int) axis.getAxisCoordinateForValue(r.getY(), Axis.AXIS_Y);
+                    int y2 = (int) axis.getAxisCoordinateForValue(r.getY() + r.getHeight(), Axis.AXIS_Y);
                     // The width and height are capped at w - x1 and h - y1, which keeps a far edge
                     // from running past the component size. For example, with w = 400, x1 = 350
                     // and x2 = 500, the width becomes 50, not 150.
@@ -409,11 +409,11 @@ public class GraphCanvas extends JPanel implements Printable {
                     double[] l = (double[]) ann;
                     // Setting the clip here replaces the clip for all later drawing in this pass,
                     // including later screen-coordinate images.
-                    g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
-                    int x1 = (int) axis.getAxisCoordinateForValue(l[0], 0);
-                    int y1 = (int) axis.getAxisCoordinateForValue(l[1], 1);
-                    int x2 = (int) axis.getAxisCoordinateForValue(l[2], 0);
-                    int y2 = (int) axis.getAxisCoordinateForValue(l[3], 1);
+                    g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
+                    int x1 = (int) axis.getAxisCoordinateForValue(l[0], Axis.AXIS_X);
+                    int y1 = (int) axis.getAxisCoordinateForValue(l[1], Axis.AXIS_Y);
+                    int x2 = (int) axis.getAxisCoordinateForValue(l[2], Axis.AXIS_X);
+                    int y2 = (int) axis.getAxisCoordinateForValue(l[3], Axis.AXIS_Y);
 
                     g2d.drawLine(x1, y1, x2, y2);
                 } else if (ann instanceof Image) {
@@ -423,15 +423,15 @@ public class GraphCanvas extends JPanel implements Printable {
                     // mistaken for a separate annotation.
                     Object location = iter.next();
                     if ((location instanceof double[]) && !screencs) {
-                        g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                        g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                         AffineTransform temp = g2d.getTransform();
 
                         g2d.transform(t);
 
                         double[] loc = (double[]) location;
-                        int x1 = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                        int y1 = (int) axis.getAxisCoordinateForValue(loc[1], 1);
+                        int x1 = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                        int y1 = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
 
                         Image img = (Image) ann;
 
@@ -459,7 +459,7 @@ public class GraphCanvas extends JPanel implements Printable {
                     // font height further down.
                     Object location = iter.next();
                     if ((location instanceof double[]) && !screencs) {
-                        g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                        g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                         AffineTransform temp = g2d.getTransform();
 
@@ -468,8 +468,8 @@ public class GraphCanvas extends JPanel implements Printable {
                         String str = (String) ann;
 
                         double[] loc = (double[]) location;
-                        int x = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                        int y = (int) axis.getAxisCoordinateForValue(loc[1], 1);
+                        int x = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                        int y = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
                         String[] lines = str.split("\\n");
 
                         int fh = g2d.getFontMetrics().getHeight();
@@ -487,7 +487,7 @@ public class GraphCanvas extends JPanel implements Printable {
                         g2d.transform(AffineTransform.getScaleInstance(1, -1));
                         String str = (String) ann;
 
-                        int y = (loc[1] - yInset) - axis.getSize(1);
+                        int y = (loc[1] - yInset) - axis.getSize(Axis.AXIS_Y);
                         int fh = g2d.getFontMetrics().getHeight();
                         String[] lines = str.split("\\n");
                         for (int i = 0; i < lines.length; i++) {
@@ -496,13 +496,13 @@ public class GraphCanvas extends JPanel implements Printable {
                         g2d.setTransform(temp);
                     }
                 } else if ((ann instanceof double[]) && !screencs) {
-                    g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                    g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                     double[] loc = (double[]) ann;
-                    int x1 = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                    int y1 = (int) axis.getAxisCoordinateForValue(loc[1], 1);
-                    int x2 = (int) axis.getAxisCoordinateForValue(loc[2], 0);
-                    int y2 = (int) axis.getAxisCoordinateForValue(loc[3], 1);
+                    int x1 = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                    int y1 = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
+                    int x2 = (int) axis.getAxisCoordinateForValue(loc[2], Axis.AXIS_X);
+                    int y2 = (int) axis.getAxisCoordinateForValue(loc[3], Axis.AXIS_Y);
 
                     g2d.drawLine(x1, y1, x2, y2);
 
@@ -617,10 +617,10 @@ public class GraphCanvas extends JPanel implements Printable {
 
         g2d.translate(offsx, offsy);
 
-        g2d.setFont(axis.getTitleFont(1));
-        int xoffs = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), axis.getTitle(1));
-        g2d.setFont(axis.getTitleFont(0));
-        int yoffs = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), axis.getTitle(0));
+        g2d.setFont(axis.getTitleFont(Axis.AXIS_Y));
+        int xoffs = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), axis.getTitle(Axis.AXIS_Y));
+        g2d.setFont(axis.getTitleFont(Axis.AXIS_X));
+        int yoffs = SwingUtilities.computeStringWidth(g2d.getFontMetrics(), axis.getTitle(Axis.AXIS_X));
 
         double sx = pageFormat.getImageableWidth() / (getWidth() + xoffs);
         double sy = pageFormat.getImageableHeight() / (getHeight() + yoffs);
@@ -654,7 +654,7 @@ public class GraphCanvas extends JPanel implements Printable {
         }
         g2d.fillRect(0, 0, w, h);
 
-        Rectangle clip = new Rectangle(xInset - 1, yInset - 1, axis.getSize(0) + 3, axis.getSize(1) + 3);
+        Rectangle clip = new Rectangle(xInset - 1, yInset - 1, axis.getSize(Axis.AXIS_X) + 3, axis.getSize(Axis.AXIS_Y) + 3);
 
         if (!xInsetSet) {
             xInset = (int) (w / 6.5);
@@ -672,7 +672,7 @@ public class GraphCanvas extends JPanel implements Printable {
 
         Iterator iter = graphs.iterator();
 
-        gGraphs.setClip(xInset - 1, yInset - 1, axis.getSize(0) + 3, axis.getSize(1) + 3);
+        gGraphs.setClip(xInset - 1, yInset - 1, axis.getSize(Axis.AXIS_X) + 3, axis.getSize(Axis.AXIS_Y) + 3);
         gGraphs.translate(axis.getLocation().getX(), axis.getLocation().getY());
         gGraphs.transform(mirror);
 
@@ -721,25 +721,25 @@ public class GraphCanvas extends JPanel implements Printable {
                     g2d.setFont(font);
                 } else if ((ann instanceof double[]) && !screencs) {
                     double[] l = (double[]) ann;
-                    g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
-                    int x1 = (int) axis.getAxisCoordinateForValue(l[0], 0);
-                    int y1 = (int) axis.getAxisCoordinateForValue(l[1], 1);
-                    int x2 = (int) axis.getAxisCoordinateForValue(l[2], 0);
-                    int y2 = (int) axis.getAxisCoordinateForValue(l[3], 1);
+                    g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
+                    int x1 = (int) axis.getAxisCoordinateForValue(l[0], Axis.AXIS_X);
+                    int y1 = (int) axis.getAxisCoordinateForValue(l[1], Axis.AXIS_Y);
+                    int x2 = (int) axis.getAxisCoordinateForValue(l[2], Axis.AXIS_X);
+                    int y2 = (int) axis.getAxisCoordinateForValue(l[3], Axis.AXIS_Y);
 
                     g2d.drawLine(x1, y1, x2, y2);
                 } else if (ann instanceof Image) {
                     Object location = iter.next();
                     if ((location instanceof double[]) && !screencs) {
-                        g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                        g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                         AffineTransform temp = g2d.getTransform();
 
                         g2d.transform(t);
 
                         double[] loc = (double[]) location;
-                        int x1 = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                        int y1 = (int) axis.getAxisCoordinateForValue(loc[1], 1);
+                        int x1 = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                        int y1 = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
 
                         Image img = (Image) ann;
 
@@ -760,7 +760,7 @@ public class GraphCanvas extends JPanel implements Printable {
                 } else if (ann instanceof String) {
                     Object location = iter.next();
                     if ((location instanceof double[]) && !screencs) {
-                        g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                        g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                         AffineTransform temp = g2d.getTransform();
 
@@ -769,8 +769,8 @@ public class GraphCanvas extends JPanel implements Printable {
                         String str = (String) ann;
 
                         double[] loc = (double[]) location;
-                        int x = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                        int y = (int) axis.getAxisCoordinateForValue(loc[1], 1);
+                        int x = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                        int y = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
                         String[] lines = str.split("\\n");
 
                         int fh = g2d.getFontMetrics().getHeight();
@@ -784,7 +784,7 @@ public class GraphCanvas extends JPanel implements Printable {
                         g2d.transform(AffineTransform.getScaleInstance(1, -1));
                         String str = (String) ann;
 
-                        int y = (loc[1] - yInset) - axis.getSize(1);
+                        int y = (loc[1] - yInset) - axis.getSize(Axis.AXIS_Y);
                         int fh = g2d.getFontMetrics().getHeight();
                         String[] lines = str.split("\\n");
                         for (int i = 0; i < lines.length; i++) {
@@ -793,13 +793,13 @@ public class GraphCanvas extends JPanel implements Printable {
                         g2d.setTransform(temp);
                     }
                 } else if ((ann instanceof double[]) && !screencs) {
-                    g2d.setClip(0, 0, axis.getSize(0), axis.getSize(1));
+                    g2d.setClip(0, 0, axis.getSize(Axis.AXIS_X), axis.getSize(Axis.AXIS_Y));
 
                     double[] loc = (double[]) ann;
-                    int x1 = (int) axis.getAxisCoordinateForValue(loc[0], 0);
-                    int y1 = (int) axis.getAxisCoordinateForValue(loc[1], 1);
-                    int x2 = (int) axis.getAxisCoordinateForValue(loc[2], 0);
-                    int y2 = (int) axis.getAxisCoordinateForValue(loc[3], 1);
+                    int x1 = (int) axis.getAxisCoordinateForValue(loc[0], Axis.AXIS_X);
+                    int y1 = (int) axis.getAxisCoordinateForValue(loc[1], Axis.AXIS_Y);
+                    int x2 = (int) axis.getAxisCoordinateForValue(loc[2], Axis.AXIS_X);
+                    int y2 = (int) axis.getAxisCoordinateForValue(loc[3], Axis.AXIS_Y);
 
                     g2d.drawLine(x1, y1, x2, y2);
 

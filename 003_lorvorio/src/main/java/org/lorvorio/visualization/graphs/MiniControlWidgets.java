@@ -164,8 +164,8 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private boolean insideAxis(Point p) {
         int xi = graphCanvas.getXInset();
         int yi = graphCanvas.getYInset();
-        int wa = graphCanvas.getAxis().getSize(0);
-        int ha = graphCanvas.getAxis().getSize(1);
+        int wa = graphCanvas.getAxis().getSize(Axis.AXIS_X);
+        int ha = graphCanvas.getAxis().getSize(Axis.AXIS_Y);
 
         // Strict comparisons, so a point on the inset boundary itself counts as outside the
         // plotting area.
@@ -234,8 +234,8 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         if (tool == TOOL_ZOOM) {
             int xi = graphCanvas.getXInset();
             int yi = graphCanvas.getYInset();
-            int wi = xi + graphCanvas.getAxis().getSize(0);
-            int hi = yi + graphCanvas.getAxis().getSize(1);
+            int wi = xi + graphCanvas.getAxis().getSize(Axis.AXIS_X);
+            int hi = yi + graphCanvas.getAxis().getSize(Axis.AXIS_Y);
             int x = evt.getX();
             int y = evt.getY();
             
@@ -301,25 +301,25 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private void pan(int dx, int dy) {
 
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(0);  // both real limits of the axis.
-        double miy = (double) axis.getMin(1);
-        double max = (double) axis.getMax(0);
-        double may = (double) axis.getMax(1);
+        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = (double) axis.getMin(Axis.AXIS_Y);
+        double max = (double) axis.getMax(Axis.AXIS_X);
+        double may = (double) axis.getMax(Axis.AXIS_Y);
 
         int one = 1;
         int two = 2;
         // Value span of one axis pixel, taken as the difference between the values at axis
         // coordinates 2 and 1; on a linear axis 500 pixels over 0..1000 gives 2.0 per pixel.
-        double donex = (axis.getValueForAxisCoordinate(two, 0) - axis.getValueForAxisCoordinate(one, 0));
-        double doney = (axis.getValueForAxisCoordinate(two, 1) - axis.getValueForAxisCoordinate(one, 1));
+        double donex = (axis.getValueForAxisCoordinate(two, Axis.AXIS_X) - axis.getValueForAxisCoordinate(one, Axis.AXIS_X));
+        double doney = (axis.getValueForAxisCoordinate(two, Axis.AXIS_Y) - axis.getValueForAxisCoordinate(one, Axis.AXIS_Y));
         // Converts the pixel delta into a value delta, so a 5-pixel drag at 2.0 per pixel shifts
         // the range by 10.
         double ddx = dx * donex;
         double ddy = dy * doney;
-        mix = (double) axis.getMin(0);  // both real limits of the axis.
-        max = (double) axis.getMax(0);
-        miy = (double) axis.getMin(1);
-        may = (double) axis.getMax(1);
+        mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        max = (double) axis.getMax(Axis.AXIS_X);
+        miy = (double) axis.getMin(Axis.AXIS_Y);
+        may = (double) axis.getMax(Axis.AXIS_Y);
 
         // Each clamp limits the shift so that the moved edge stops at zero instead of crossing it;
         // with mix = 3 and ddx = -5, ddx becomes -3 and the new minimum is exactly 0.
@@ -341,7 +341,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         // Secondary canvases follow only the x range; their y range is left alone.
         for (int i = 0; i < canvases.size(); i++) {
             GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-            cnv.getAxis().setMinMax(mix + ddx, max + ddx, 0);
+            cnv.getAxis().setMinMax(mix + ddx, max + ddx, Axis.AXIS_X);
             cnv.getAxis().setTics();
 
             cnv.refresh();
@@ -350,7 +350,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         }
 
         axis.setTics();
-        setLogTics(1);
+        setLogTics(Axis.AXIS_Y);
         graphCanvas.refresh();
         graphCanvas.repaint();
 
@@ -358,10 +358,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     }
     private void zoom(Point p, int s) {
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(0);  // both real limits of the axis.
-        double miy = (double) axis.getMin(1);
-        double max = (double) axis.getMax(0);
-        double may = (double) axis.getMax(1);
+        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = (double) axis.getMin(Axis.AXIS_Y);
+        double max = (double) axis.getMax(Axis.AXIS_X);
+        double may = (double) axis.getMax(Axis.AXIS_Y);
 
 
         double lenx = (max - mix) / 2.;  //horizontal len (from centre to edge) of the axis.
@@ -372,8 +372,8 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         // Flips screen y into an axis coordinate measured upward from the bottom inset.
         int py = (graphCanvas.getHeight() - p.y - graphCanvas.getYInset());
 
-        double cx = axis.getValueForAxisCoordinate(px, 0); //axis values at the clicked point.
-        double cy = axis.getValueForAxisCoordinate(py, 1);
+        double cx = axis.getValueForAxisCoordinate(px, Axis.AXIS_X); //axis values at the clicked point.
+        double cy = axis.getValueForAxisCoordinate(py, Axis.AXIS_Y);
         double f = 0;
         // Distances from the clicked value to each edge; dividing them all by the same factor
         // keeps the clicked value at the same screen position.
@@ -410,7 +410,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             }
             axis.setMinMax(mix, my, max, My);
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
         } else if (p.y > graphCanvas.getHeight() - graphCanvas.getYInset()) {
 
             double mx = cx - len1x,
@@ -425,7 +425,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             axis.setMinMax(mx, miy, Mx, may);
             for (int i = 0; i < canvases.size(); i++) {
                 GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-                cnv.getAxis().setMinMax(mx, Mx, 0);
+                cnv.getAxis().setMinMax(mx, Mx, Axis.AXIS_X);
                 cnv.getAxis().setTics();
 
                 cnv.refresh();
@@ -433,7 +433,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
 
             }
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
         } else {
             double my = cy - len1y,
                     mx = cx - len1x,
@@ -455,7 +455,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             axis.setMinMax(mx, my, Mx, My);
             for (int i = 0; i < canvases.size(); i++) {
                 GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-                cnv.getAxis().setMinMax(mx, Mx, 0);
+                cnv.getAxis().setMinMax(mx, Mx, Axis.AXIS_X);
                 cnv.getAxis().setTics();
 
                 cnv.refresh();
@@ -464,7 +464,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             }
 
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
         }
 
         graphCanvas.refresh();
@@ -476,7 +476,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private int getScreenX(double dx) {
 
         int xi = graphCanvas.getXInset();
-        int x = xi + (int) graphCanvas.getAxis().getAxisCoordinateForValue(dx, 0);
+        int x = xi + (int) graphCanvas.getAxis().getAxisCoordinateForValue(dx, Axis.AXIS_X);
         return x;
     }
 
@@ -484,7 +484,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         int yi = graphCanvas.getYInset();
 
         int h = graphCanvas.getHeight();
-        int y = (int) h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, 1);
+        int y = (int) h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
         return y;
     }
     double logMax = -1.;
@@ -495,7 +495,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     public void setLogTics(int iaxis) {
         Axis axis = graphCanvas.getAxis();
         axis.setTics();
-        if (axis.isLogarithmic(1)) { //y-axis
+        if (axis.isLogarithmic(Axis.AXIS_Y)) { //y-axis
             // Candidate log tics: 1, then 10..90, 100..900 and so on, nine per decade, 55 values
             // in total.
             double[] tics = new double[55];
@@ -520,7 +520,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             }
             // If the gap is no more than the tic font size minus 3 pixels, only the decade values
             // 1, 10, ..., 10^9 are used, so the labels do not overlap.
-            if (d <= axis.getTicFont(1).getSize() - 3) { //3 is change to provide some black space
+            if (d <= axis.getTicFont(Axis.AXIS_Y).getSize() - 3) { //3 is change to provide some black space
 
                 tics = new double[10];
                 tic = 10.;
@@ -532,13 +532,13 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
                 tics[0] = 1;
             }
             // A minimum of 0.01 keeps the log axis away from zero and negative values.
-            axis.setMin(.01, 1);  //prevent negative.
+            axis.setMin(.01, Axis.AXIS_Y);  //prevent negative.
 
-            axis.setTics(tics, 1);
+            axis.setTics(tics, Axis.AXIS_Y);
 
 
         }
-        if (axis.isLogarithmic(0)) { //x-axis
+        if (axis.isLogarithmic(Axis.AXIS_X)) { //x-axis
             double[] tics = new double[55];
             double tic = 10.;
             double incr = 10.;
@@ -560,7 +560,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             }
             // The x axis uses a wider limit, three times the font size, because horizontal labels
             // need more room than their height.
-            if (d <= axis.getTicFont(0).getSize() * 3) {
+            if (d <= axis.getTicFont(Axis.AXIS_X).getSize() * 3) {
 
                 tics = new double[10];
                 tic = 10.;
@@ -570,8 +570,8 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
                 }
                 tics[0] = 1.;
             }
-            axis.setMin(.01, 0);
-            axis.setTics(tics, 0);
+            axis.setMin(.01, Axis.AXIS_X);
+            axis.setTics(tics, Axis.AXIS_X);
 
 
         }
@@ -581,10 +581,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private void zoom() {
 
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(0);  // both real limits of the axis.
-        double miy = (double) axis.getMin(1);
-        double max = (double) axis.getMax(0);
-        double may = (double) axis.getMax(1);
+        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = (double) axis.getMin(Axis.AXIS_Y);
+        double max = (double) axis.getMax(Axis.AXIS_X);
+        double may = (double) axis.getMax(Axis.AXIS_Y);
 
 
         double lenx = (max - mix) / 2.;  //horizontal len (from centre to edge) of the axis.
@@ -603,10 +603,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         int px2 = (ex - graphCanvas.getXInset());
         int py2 = (graphCanvas.getHeight() - ey - graphCanvas.getYInset());
 
-        double cx1 = axis.getValueForAxisCoordinate(px1, 0), //upper left of the rectangle drawn by the mouse-drag.
-                cy1 = axis.getValueForAxisCoordinate(py1, 1),
-                cx2 = axis.getValueForAxisCoordinate(px2, 0), //final coord of the rectangle drawn by the mouse-drag.
-                cy2 = axis.getValueForAxisCoordinate(py2, 1);
+        double cx1 = axis.getValueForAxisCoordinate(px1, Axis.AXIS_X), //upper left of the rectangle drawn by the mouse-drag.
+                cy1 = axis.getValueForAxisCoordinate(py1, Axis.AXIS_Y),
+                cx2 = axis.getValueForAxisCoordinate(px2, Axis.AXIS_X), //final coord of the rectangle drawn by the mouse-drag.
+                cy2 = axis.getValueForAxisCoordinate(py2, Axis.AXIS_Y);
         double f = 0;
         double len1x = cx1 - mix,  //horizontal len (from drag cx to left edge)
                 len2x = max - cx1,
@@ -631,7 +631,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             }
             axis.setMinMax(mix, m, max, M);  //change to y-limits
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
         } else if (start.y > graphCanvas.getHeight() - graphCanvas.getYInset()) {
             double m = Math.min(cx1, cx2),
                     M = Math.max(cx1, cx2);
@@ -644,7 +644,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             axis.setMinMax(m, miy, M, may);  //change x-limits
             for (int i = 0; i < canvases.size(); i++) {
                 GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-                cnv.getAxis().setMinMax(m, M, 0);
+                cnv.getAxis().setMinMax(m, M, Axis.AXIS_X);
                 cnv.getAxis().setTics();
 
                 cnv.refresh();
@@ -652,7 +652,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
 
             }
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
 
         } else {
             double my = Math.min(cy1, cy2),
@@ -674,7 +674,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
             axis.setMinMax(mx, my, Mx, My);  //change x & y-limits
             for (int i = 0; i < canvases.size(); i++) {
                 GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-                cnv.getAxis().setMinMax(mx, Mx, 0);
+                cnv.getAxis().setMinMax(mx, Mx, Axis.AXIS_X);
                 cnv.getAxis().setTics();
 
                 cnv.refresh();
@@ -682,7 +682,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
 
             }
             axis.setTics();
-            setLogTics(1);
+            setLogTics(Axis.AXIS_Y);
 
         }
 
@@ -711,10 +711,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         // zoom done on release.
         if (start.x < graphCanvas.getXInset()) {
             g.fillRect(graphCanvas.getXInset(), sy,
-                    graphCanvas.getAxis().getSize(0), leny);
+                    graphCanvas.getAxis().getSize(Axis.AXIS_X), leny);
         } else if (start.y > graphCanvas.getHeight() - graphCanvas.getYInset()) {
             g.fillRect(sx, graphCanvas.getYInset(),
-                    lenx, graphCanvas.getAxis().getSize(1));
+                    lenx, graphCanvas.getAxis().getSize(Axis.AXIS_Y));
         } else
             g.fillRect(sx, sy, lenx, leny);
 
@@ -832,7 +832,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
 
             for (int i = 0; i < canvases.size(); i++) {
                 GraphCanvas cnv = (GraphCanvas) canvases.get(i);
-                cnv.getAxis().setMinMax(mix, max, 0);
+                cnv.getAxis().setMinMax(mix, max, Axis.AXIS_X);
                 cnv.getAxis().setTics();
 
                 cnv.refresh();
@@ -845,7 +845,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         graphCanvas.getAxis().setTics();
         // Unlike the pan and zoom paths, log tics are recomputed here only when the y axis is
         // logarithmic.
-        if (graphCanvas.getAxis().isLogarithmic(1)) setLogTics(1);
+        if (graphCanvas.getAxis().isLogarithmic(Axis.AXIS_Y)) setLogTics(Axis.AXIS_Y);
 
         graphCanvas.refresh();
         graphCanvas.repaint();

@@ -22,14 +22,14 @@ public class Points extends XYGraph
         Stroke old = graphics.getStroke();
         graphics.setStroke( new BasicStroke(strokeWidth,BasicStroke.CAP_BUTT,BasicStroke.JOIN_BEVEL));
         double x1, y1;
-        double w = axis.getSize(0);
+        double w = axis.getSize(Axis.AXIS_X);
         // Starts at 1 and reads index i - 1, so every point from the first to the last is
         // drawn.
         for (int i = 1; i <= range.length; i++) {
             // Range values go to axis 0 and domain values to axis 1; the offset applies only
             // horizontally and is skipped when NaN.
-            x1 = axis.getAxisCoordinateForValue(range[i - 1]+trans, 0);
-            y1 = axis.getAxisCoordinateForValue(domain[i - 1], 1);
+            x1 = axis.getAxisCoordinateForValue(range[i - 1]+trans, Axis.AXIS_X);
+            y1 = axis.getAxisCoordinateForValue(domain[i - 1], Axis.AXIS_Y);
             
                            
 

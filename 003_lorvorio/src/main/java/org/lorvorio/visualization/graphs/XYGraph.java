@@ -175,7 +175,7 @@ public class XYGraph extends Graph implements Serializable {
      */
     public void renderHist(GraphCanvas c, Graphics2D g2D, Axis axis) {
         	       	
-        int axisW = axis.getSize(0);
+        int axisW = axis.getSize(Axis.AXIS_X);
         boolean carry = false;
         
         double trans = 0;
@@ -191,7 +191,7 @@ public class XYGraph extends Graph implements Serializable {
         java.awt.Stroke old = g2D.getStroke();
         g2D.setStroke(new BasicStroke(strokeWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_BEVEL));
 
-        axis.getSize(0);
+        axis.getSize(Axis.AXIS_X);
 		double dh;
 		int h1 = 0;
         
@@ -199,12 +199,12 @@ public class XYGraph extends Graph implements Serializable {
 		int px=0, py=0;  // previous points, for repeat
 		
 		double minx = 0, miny = 0;
-		double maxx = axis.getSize(0);
-		double maxy = axis.getSize(1);
+		double maxx = axis.getSize(Axis.AXIS_X);
+		double maxy = axis.getSize(Axis.AXIS_Y);
 
 		double cumY=0, cumHp=0, cumHm=0;
 
-		double yAxisY = axis.getAxisCoordinateForValue(0, 1);
+		double yAxisY = axis.getAxisCoordinateForValue(0, Axis.AXIS_Y);
 		// Pixel position of y = 0, used as the base of filled bars; an infinite position is
 		// clamped to the axis.
 		yAxisY=fixCoord(yAxisY, miny, maxy);
@@ -215,14 +215,14 @@ public class XYGraph extends Graph implements Serializable {
         for (int i = 1; i < range.length; i++) {
 
             if (!carry) {
-        		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, 0);
-        		y1 = axis.getAxisCoordinateForValue(domain[i-1], 1);
+        		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, Axis.AXIS_X);
+        		y1 = axis.getAxisCoordinateForValue(domain[i-1], Axis.AXIS_Y);
         		x1=fixCoord(x1, minx, maxx);
         		y1=fixCoord(y1, miny, maxy);
             }
             
-    		double x2 = axis.getAxisCoordinateForValue(range[i]+trans, 0);
-    		double y2 = axis.getAxisCoordinateForValue(domain[i], 1);
+    		double x2 = axis.getAxisCoordinateForValue(range[i]+trans, Axis.AXIS_X);
+    		double y2 = axis.getAxisCoordinateForValue(domain[i], Axis.AXIS_Y);
     		x2=fixCoord(x2, minx, maxx);
     		y2=fixCoord(y2, miny, maxy);
             
@@ -332,8 +332,8 @@ public class XYGraph extends Graph implements Serializable {
      * merged, and the path goes through the bottom and top of the run before it continues.
      */
     public synchronized void render(GraphCanvas c, Graphics2D g2D, Axis axis) {
-        double maxi = axis.getMax(0);
-        double mini = axis.getMin(0);
+        double maxi = axis.getMax(Axis.AXIS_X);
+        double mini = axis.getMin(Axis.AXIS_X);
         if(range == null) return;
         if(domain == null) return;
 
@@ -344,7 +344,7 @@ public class XYGraph extends Graph implements Serializable {
         // estimate width of graph
         double ri = (maxi - mini) / (r2 - r1);
 
-        boolean wide = ri <= axis.getSize(0);
+        boolean wide = ri <= axis.getSize(Axis.AXIS_X);
 
         // if discrete is specified we render a histogram
         if (discrete) {
@@ -363,11 +363,11 @@ public class XYGraph extends Graph implements Serializable {
         }
         
 		double minx = 0, miny = 0;
-		double maxx = axis.getSize(0);
-		double maxy = axis.getSize(1);
+		double maxx = axis.getSize(Axis.AXIS_X);
+		double maxy = axis.getSize(Axis.AXIS_Y);
 
-		axis.getAxisCoordinateForValue(0, 1);
-		axis.getAxisCoordinateForValue(0, 0);
+		axis.getAxisCoordinateForValue(0, Axis.AXIS_Y);
+		axis.getAxisCoordinateForValue(0, Axis.AXIS_X);
 		
 		double x1=0, y1 = 0, x2=0, y2 = 0;
 		int ix1, ix2, iy1, iy2;
@@ -382,25 +382,25 @@ public class XYGraph extends Graph implements Serializable {
 
             if (!carry) {
 	    		// Outside carry mode each segment starts at the previous point.
-	    		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, 0);
-	    		y1 = axis.getAxisCoordinateForValue(domain[i-1], 1);
+	    		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, Axis.AXIS_X);
+	    		y1 = axis.getAxisCoordinateForValue(domain[i-1], Axis.AXIS_Y);
 		        num = 0;
             } else {
-	    		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, 0);
+	    		x1 = axis.getAxisCoordinateForValue(range[i-1]+trans, Axis.AXIS_X);
 	    		double yval = domain[i-1];
-	        	y1 = Math.max(y1,axis.getAxisCoordinateForValue(yval, 1));
+	        	y1 = Math.max(y1,axis.getAxisCoordinateForValue(yval, Axis.AXIS_Y));
 	        	// In carry mode iyc2 tracks the largest pixel y and iyc the smallest over the
 	        	// merged run.
 	        	iyc2 = Math.max((int)y1,iyc2);
 
-	        	y1 = axis.getAxisCoordinateForValue(yval, 1);
+	        	y1 = axis.getAxisCoordinateForValue(yval, Axis.AXIS_Y);
 	        	if (!Double.isInfinite(y1)) {
 	        		iyc = Math.min((int)y1,iyc);
 	        	}
             }
             
-    		x2 = axis.getAxisCoordinateForValue(range[i]+trans, 0);
-    		y2 = axis.getAxisCoordinateForValue(domain[i], 1);
+    		x2 = axis.getAxisCoordinateForValue(range[i]+trans, Axis.AXIS_X);
+    		y2 = axis.getAxisCoordinateForValue(domain[i], Axis.AXIS_Y);
     		
     		// When only one end is infinite, it is pinned to the axis edge so the segment stays
     		// drawable. Segments with both ends infinite keep them and are skipped below.
@@ -438,7 +438,7 @@ public class XYGraph extends Graph implements Serializable {
         		// Clamped to 10 pixels beyond the axis on each side, so huge coordinates do not
         		// overflow the path while the line still leaves the plot.
         		ix1 = Math.max(ix1, -10);
-        		ix1 = Math.min(ix1, axis.getSize(0)+10);
+        		ix1 = Math.min(ix1, axis.getSize(Axis.AXIS_X)+10);
 
             	// A new pixel column ends any carry run and adds a normal vertex.
             	if (ix1 != ix2) {
@@ -482,7 +482,7 @@ public class XYGraph extends Graph implements Serializable {
         		p.lineTo(ixc, iyc);
         		p.lineTo(ixc, iyc2);
         	}
-        	ix2 = Math.min(Math.max((int)x2, -10), axis.getSize(0)+10);
+        	ix2 = Math.min(Math.max((int)x2, -10), axis.getSize(Axis.AXIS_X)+10);
         	if (begin) {
         		p.moveTo(ix2, (int)y2);
         	} else {
