@@ -250,7 +250,7 @@ public class Axis {
 		
 			//Calculated number of decimals
 			if (autoDecimals[AXIS_X])
-				xformat.setMaximumFractionDigits((int)Math.min((int)log,5));
+				xformat.setMaximumFractionDigits(Math.min((int)log,5));
 			xTics = new double[num+1];
 			for (int i=0;i<xTics.length;i++) {
 				double tic = start+step*i; //location of tic
@@ -263,7 +263,7 @@ public class Axis {
 		else {
 			//Calculated number of decimals
 			if (autoDecimals[AXIS_Y])
-				yformat.setMaximumFractionDigits((int)Math.min((int)log,5));
+				yformat.setMaximumFractionDigits(Math.min((int)log,5));
 			yTics = new double[num+1];
 			double val = 0d;
 			for (int i=0;i<yTics.length;i++) {
@@ -440,8 +440,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 		if (xTics != null && drawTicks[AXIS_X]) {
 			
 			//Calculate string height and width (of zero label)
-			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), "0")/2);
-			int h = (int)(g.getFontMetrics().getHeight()/2);
+			int w = SwingUtilities.computeStringWidth(g.getFontMetrics(), "0")/2;
+			int h = g.getFontMetrics().getHeight()/2;
 			double ww = w;
 			
 			
@@ -456,9 +456,9 @@ public double getValueForAxisCoordinate(int p,int axis) {
 						
 				String strx = xformat.format(getValueForAxisCoordinate(xx, AXIS_X));
 				
-				w = -(int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), strx)/2);
+				w = -(SwingUtilities.computeStringWidth(g.getFontMetrics(), strx)/2);
 				ww = Math.abs(w);
-				h = (int)g.getFontMetrics().getHeight();
+				h = g.getFontMetrics().getHeight();
 				AffineTransform temp = g.getTransform();
 				g.transform(t);
 				if (drawOriginTic)
@@ -477,7 +477,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 					String fstr = xformat.format(xTics[i]);
 					
 					//Show only tics that are far enough from the origin tic sign, at least 5 pixels from its end
-					w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)/2);
+					w = SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)/2;
 					
 					// Skips tic labels that would overlap the origin label. The test uses both
 					// half-widths plus a 5 pixel gap.
@@ -488,12 +488,12 @@ public double getValueForAxisCoordinate(int p,int axis) {
 						AffineTransform temp = g.getTransform();
 						g.transform(t);
 						
-						w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)/2);
+						w = SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)/2;
 						// A label that would run past the right edge is shifted further left by
 						// one extra half-width.
 						if (((int)(x+w)) > size[AXIS_X])
 							w = 2*w; //Move the sign to left so that it does not cross the borders of the graph
-						h = (int)g.getFontMetrics().getHeight();
+						h = g.getFontMetrics().getHeight();
 						g.drawString(fstr, (int)x-w , -(int)xy+h);
 						
 						g.setTransform(temp);					
@@ -510,7 +510,7 @@ public double getValueForAxisCoordinate(int p,int axis) {
 	
 	//y-axis
 		g.setFont(ticFonts[AXIS_Y]);
-		int ticHY = (int)g.getFontMetrics().getHeight();
+		int ticHY = g.getFontMetrics().getHeight();
 		if (yTics != null && drawTicks[AXIS_Y]) {
 			
 			//Draw numbers
@@ -519,8 +519,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 			//For x-axis draw zero only if y-axis is visible
 			//Draw zero at the left side of the zero axis mark if x-axis is visible and graph is not logarithmic
 			//Draw 0.01 at left side of zero mark for x-axis
-			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), "0"))+5;
-			int h = (int)(g.getFontMetrics().getHeight()/2);
+			int w = SwingUtilities.computeStringWidth(g.getFontMetrics(), "0")+5;
+			int h = g.getFontMetrics().getHeight()/2;
 			if (yVisible && !logarithmic[AXIS_Y] && drawOriginTic) {
 				g.drawString("0", (int)xx-w, (int)xy+h+5);
 			}
@@ -538,8 +538,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				String stry = yformat.format(getValueForAxisCoordinate(xy, AXIS_Y));
 				
 				//Draw zero
-				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), stry))+5;
-				h = (int)g.getFontMetrics().getHeight()/4;
+				w = SwingUtilities.computeStringWidth(g.getFontMetrics(), stry)+5;
+				h = g.getFontMetrics().getHeight()/4;
 				AffineTransform temp = g.getTransform();
 				g.transform(t);
 				if (drawOriginTic)
@@ -562,8 +562,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 					String fstr = yformat.format(yTics[i]);
 					
 					//Get length of drawn string
-					w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr))+5;
-					h = (int)g.getFontMetrics().getHeight()/4;
+					w = SwingUtilities.computeStringWidth(g.getFontMetrics(), fstr)+5;
+					h = g.getFontMetrics().getHeight()/4;
 					g.drawString(fstr, (int)xx-w, -((int)y-h) );
 					g.setTransform(temp);
 					
@@ -580,8 +580,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 			
 			// Measured with the current font, which is the y tic font at this point, not the title
 			// font.
-			int w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_X])/2);
-			int h = (int)g.getFontMetrics().getHeight();
+			int w = SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_X])/2;
+			int h = g.getFontMetrics().getHeight();
 			AffineTransform temp = g.getTransform();
 		
 			if (drawTitle[AXIS_X]) {
@@ -601,8 +601,8 @@ public double getValueForAxisCoordinate(int p,int axis) {
 				g.transform(t);	
 				g.transform(xt);
 				//y-axis
-				w = (int)(SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_Y])/2);
-				h = (int)g.getFontMetrics().getHeight();
+				w = SwingUtilities.computeStringWidth(g.getFontMetrics(), titles[AXIS_Y])/2;
+				h = g.getFontMetrics().getHeight();
 				if (w <= getSize(AXIS_Y)/1.5)
 					g.drawString(titles[AXIS_Y], size[AXIS_Y]/2-w, -2*h-ticHY);
 				

@@ -301,10 +301,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private void pan(int dx, int dy) {
 
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
-        double miy = (double) axis.getMin(Axis.AXIS_Y);
-        double max = (double) axis.getMax(Axis.AXIS_X);
-        double may = (double) axis.getMax(Axis.AXIS_Y);
+        double mix = axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = axis.getMin(Axis.AXIS_Y);
+        double max = axis.getMax(Axis.AXIS_X);
+        double may = axis.getMax(Axis.AXIS_Y);
 
         int one = 1;
         int two = 2;
@@ -316,10 +316,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         // the range by 10.
         double ddx = dx * donex;
         double ddy = dy * doney;
-        mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
-        max = (double) axis.getMax(Axis.AXIS_X);
-        miy = (double) axis.getMin(Axis.AXIS_Y);
-        may = (double) axis.getMax(Axis.AXIS_Y);
+        mix = axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        max = axis.getMax(Axis.AXIS_X);
+        miy = axis.getMin(Axis.AXIS_Y);
+        may = axis.getMax(Axis.AXIS_Y);
 
         // Each clamp limits the shift so that the moved edge stops at zero instead of crossing it;
         // with mix = 3 and ddx = -5, ddx becomes -3 and the new minimum is exactly 0.
@@ -358,10 +358,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     }
     private void zoom(Point p, int s) {
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
-        double miy = (double) axis.getMin(Axis.AXIS_Y);
-        double max = (double) axis.getMax(Axis.AXIS_X);
-        double may = (double) axis.getMax(Axis.AXIS_Y);
+        double mix = axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = axis.getMin(Axis.AXIS_Y);
+        double max = axis.getMax(Axis.AXIS_X);
+        double may = axis.getMax(Axis.AXIS_Y);
 
 
         double lenx = (max - mix) / 2.;  //horizontal len (from centre to edge) of the axis.
@@ -484,7 +484,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
         int yi = graphCanvas.getYInset();
 
         int h = graphCanvas.getHeight();
-        int y = (int) h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
+        int y = h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
         return y;
     }
     double logMax = -1.;
@@ -581,10 +581,10 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private void zoom() {
 
         Axis axis = graphCanvas.getAxis();
-        double mix = (double) axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
-        double miy = (double) axis.getMin(Axis.AXIS_Y);
-        double max = (double) axis.getMax(Axis.AXIS_X);
-        double may = (double) axis.getMax(Axis.AXIS_Y);
+        double mix = axis.getMin(Axis.AXIS_X);  // both real limits of the axis.
+        double miy = axis.getMin(Axis.AXIS_Y);
+        double max = axis.getMax(Axis.AXIS_X);
+        double may = axis.getMax(Axis.AXIS_Y);
 
 
         double lenx = (max - mix) / 2.;  //horizontal len (from centre to edge) of the axis.

@@ -150,7 +150,7 @@ public class Utils3D {
 				loct2[0]+=ox;
 				loct2[1]+=oy;
 				
-				g.drawLine((int)loct[0],(int)h-(int)loct[1],(int)loct2[0],(int)h-(int)loct2[1]);										
+				g.drawLine((int)loct[0],h-(int)loct[1],(int)loct2[0],h-(int)loct2[1]);										
 			}
 		}					
 	}
