@@ -46,9 +46,9 @@ public class GraphCanvas extends JPanel implements Printable {
     boolean isUpToDate = false;
     boolean clearToBack = true;
     RenderingHints hints;
-    public static Font FONT_SERIF12 = new Font("Serif", 0, 12);
-    public static Font FONT_SERIF10 = new Font("Serif", 0, 10);
-    public static Font FONT_SERIF8 = new Font("Serif", 0, 8);
+    public static Font FONT_SERIF12 = new Font("Serif", Font.PLAIN, 12);
+    public static Font FONT_SERIF10 = new Font("Serif", Font.PLAIN, 10);
+    public static Font FONT_SERIF8 = new Font("Serif", Font.PLAIN, 8);
     boolean started = false;
 
     /**

@@ -253,7 +253,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
                 zoom();
             } else if(evt.getButton() == evt.BUTTON3 || x<xi || y > hi) {
                 end = evt.getPoint();
-                zoom(evt.getPoint(), (evt.getButton()==1)?1:3);
+                zoom(evt.getPoint(), (evt.getButton()==MouseEvent.BUTTON1)?MouseEvent.BUTTON1:MouseEvent.BUTTON3);
                 
             }
         }
@@ -383,7 +383,7 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
                 len2y = may - cy;
         // A factor of 1.15 shrinks the range (zoom in) for s == 1; any other s uses 2 - 1.15 =
         // 0.85, which widens it; a 100-unit span becomes about 87 or 118.
-        if (s == 1) {
+        if (s == MouseEvent.BUTTON1) {
             f = zoomf;
         } else {
             f = (2. - zoomf);
