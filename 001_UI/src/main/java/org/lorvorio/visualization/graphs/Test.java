@@ -46,8 +46,7 @@ public class Test extends javax.swing.JFrame {
   private double M(double mean, double dev) {
     double mean2 = mean * mean;
     double dev2 = dev * dev;
-    double M = Math.log(mean2 / Math.sqrt(mean2 + dev2));
-    return M;
+    return Math.log(mean2 / Math.sqrt(mean2 + dev2));
   }
 
   /**
@@ -55,8 +54,7 @@ public class Test extends javax.swing.JFrame {
    */
   private double S(double mean, double dev) {
     double devpermean = dev / mean;
-    double S = Math.sqrt(Math.log(devpermean * devpermean + 1));
-    return S;
+    return Math.sqrt(Math.log(devpermean * devpermean + 1));
   }
 
   /**

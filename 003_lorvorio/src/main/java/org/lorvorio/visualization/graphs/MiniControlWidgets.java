@@ -476,16 +476,14 @@ public class MiniControlWidgets extends javax.swing.JPanel implements MouseListe
     private int getScreenX(double dx) {
 
         int xi = graphCanvas.getXInset();
-        int x = xi + (int) graphCanvas.getAxis().getAxisCoordinateForValue(dx, Axis.AXIS_X);
-        return x;
+        return xi + (int) graphCanvas.getAxis().getAxisCoordinateForValue(dx, Axis.AXIS_X);
     }
 
     private int getScreenY(double vy) {
         int yi = graphCanvas.getYInset();
 
         int h = graphCanvas.getHeight();
-        int y = h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
-        return y;
+        return h - yi - (int) graphCanvas.getAxis().getAxisCoordinateForValue(vy, Axis.AXIS_Y);
     }
     double logMax = -1.;
 

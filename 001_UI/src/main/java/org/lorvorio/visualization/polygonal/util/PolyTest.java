@@ -480,9 +480,7 @@ public class PolyTest extends javax.swing.JFrame {
         v1[2] = Math.round(rz * Math.sin(u));
         PolyUtils.set(v2, v1);
         PolyUtils.normalize(v1);
-        double[] d = new double[]{0, v2[0], v2[1], v2[2], v1[0], v1[1], v1[2]};
-
-        return d;
+        return new double[]{0, v2[0], v2[1], v2[2], v1[0], v1[1], v1[2]};
 
     }
 
