@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** V1: the graph demo draws its two curves (the blue one over the other) on its GraphCanvas. */
+/** The graph demo draws its two curves (the blue one over the other) on its GraphCanvas. */
 public class GraphDemoTest {
 	@Test public void demoDrawsItsCurves() throws Exception {
 		final BufferedImage img = new BufferedImage(500, 450, BufferedImage.TYPE_INT_RGB);
