@@ -1917,11 +1917,12 @@ public class ElementEditorPanel extends JPanel {
     /**
      * Appends the current material to presets in the flat layout: name, density, count, then a
      * triple per element. The new array grows by 3 + 3*rows, so two elements add 9 slots. Mixture
-     * mode stores the table's own Parameter objects; compound mode builds new ones from zl, al and
-     * fl.
+     * mode stores the table's Z and A Parameter objects with the atom proportions of beginGetting,
+     * as setPreset and fixFractions read them; compound mode builds new ones from zl, al and fl.
      */
     private void toPresets(String name){
         if(!compound){
+            beginGetting();
             int numElems = elementTable.getRowCount() * 3;
             int ind = presets.length;
             Object [] newPres = new Object[ind + numElems + 2 + 1];
@@ -1935,7 +1936,7 @@ public class ElementEditorPanel extends JPanel {
             for(int i=0; i<row; i++){
                 newPres[ind++] = elementTable.getValueAt(i, 1);
                 newPres[ind++] = elementTable.getValueAt(i, 2);
-                newPres[ind++] = elementTable.getValueAt(i, 3);
+                newPres[ind++] = fractionParams[i];
             }
             presets = newPres;
         } else{

@@ -187,6 +187,26 @@ public class MainWindowTest {
 			assertEquals(3, materialRows);
 			assertNotSame(m, find((Container) f.layersPanel.getComponent(0), JTable.class).get(1));
 			assertEquals(6, MainFrame.getLayerElementParam("1802", 0, 0).getValue());
+			// a mixture saved as a preset loads back with the proportions it had
+			java.lang.reflect.Method toPresets = ElementEditorPanel.class.getDeclaredMethod("toPresets", String.class);
+			toPresets.setAccessible(true);
+			ElementEditorPanel[] ep = new ElementEditorPanel[2];
+			edt(() -> {
+				ep[0] = new ElementEditorPanel(new JDialog());
+				ep[0].beginSetting();
+				ep[0].setNumElements(2);
+				ep[0].setZ(0, 7); ep[0].setA(0, 14); ep[0].setFraction(0, 0.5f);
+				ep[0].setZ(1, 8); ep[0].setA(1, 16); ep[0].setFraction(1, 0.3f);
+				ep[0].endSetting();
+			});
+			toPresets.invoke(ep[0], "N and O");
+			edt(() -> {
+				ep[1] = new ElementEditorPanel(new JDialog());
+				ep[1].setPreset(4); // after the four that lib/mixtures.prs holds
+				ep[0].beginGetting();
+				ep[1].beginGetting();
+			});
+			for (int i = 0; i < 2; i++) assertEquals(ep[0].getFraction(i), ep[1].getFraction(i), 1e-4f);
 			break;
 		case "proportion": // a mass fraction typed as no number keeps the value it had
 			Parameter frac = new Parameter("f", 0.25f, "");
