@@ -18,18 +18,19 @@ public class NuclideReader {
 		NuclideHandler nuclideHandler = null;
 		try {
 			File xmlfile=new File(path);
+			// Each parsed nuclide records this absolute path as its library.
+			nuclideHandler = new NuclideHandler(xmlfile.getAbsolutePath());
 			XMLReader reader = XMLReaderFactory.createXMLReader();
 			// do not resolve external entities
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			FileInputStream instream = new FileInputStream(xmlfile);
-			// Each parsed nuclide records this absolute path as its library.
-			nuclideHandler = new NuclideHandler(xmlfile.getAbsolutePath());
 			reader.setContentHandler(nuclideHandler);
 			reader.parse(new InputSource(instream));
 			instream.close();
 		}catch (Exception ex) {ex.printStackTrace(); }
-		// After a parse error, this returns the nuclides completed before the error.
+		// After a parse error, this returns the nuclides completed before the error; a file that
+		// can't be opened gives none.
 		return nuclideHandler.getNuclides();
 	}
 }

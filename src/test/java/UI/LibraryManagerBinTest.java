@@ -1,6 +1,7 @@
 package UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import core.Line;
 import core.Main;
@@ -76,6 +77,7 @@ public class LibraryManagerBinTest {
 		assertEquals(0.79f, ((Line) u.getLines().get(0)).getLineYield(), 1e-6);
 		assertEquals("<lineType>a</lineType> <lineEnergy>4.151</lineEnergy> <lineYield>0.21</lineYield>",
 				((Line) u.getLines().get(1)).getRawData());
+		assertTrue(new NuclideReader().getNuclides(new File(tmp.getRoot(), "none.xml").getPath()).isEmpty());
 	}
 
 	@Test
