@@ -171,7 +171,7 @@ public class GeometricEfficiencyFrame extends JDialog {
         if (ps == null) {
             ps = core.Main.createParameter("5013");
             // Matches the radio button that starts selected ("Source diameter"). Only a radio
-            // click changes it after this.
+            // click changes it after this; later dialogs select the button that it names.
             ps.setValue("n");
             ps.setName("Point source.");
         }
@@ -214,6 +214,8 @@ public class GeometricEfficiencyFrame extends JDialog {
         detAreaField.setValueAt(da, 0, 0);
         srcAreaField.setValueAt(srca, 0, 0);
        
+        pointSourceButton.setSelected("y".equals(ps.getValue()));
+        radioButtonActionPerformed(null);
         // From here on, edits in the diameter and area fields keep their partner fields in step.
         loaded = true;
     }

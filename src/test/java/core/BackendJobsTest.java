@@ -170,6 +170,11 @@ public class BackendJobsTest {
 					((JTable) c).getCellEditor().stopCellEditing();
 				});
 			assertEquals(messages.toString(), 0f, Main.getParameter("5010").getFloatValue(), 0);
+			// a point source chosen is shown chosen when the window opens again
+			for (Component c : find(Main.mainFrame.gecFrame, JRadioButton.class))
+				if (((JRadioButton) c).getText().equals("Point source")) SwingUtilities.invokeAndWait(((JRadioButton) c)::doClick);
+			for (Component c : find(Main.mainFrame.gecFrame = new UI.GeometricEfficiencyFrame(), JRadioButton.class))
+				assertEquals(((JRadioButton) c).getText(), ((JRadioButton) c).getText().equals("Point source"), ((JRadioButton) c).isSelected());
 			return;
 		}
 		if (job.equals("gec")) {
