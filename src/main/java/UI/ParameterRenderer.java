@@ -183,7 +183,7 @@ public class ParameterRenderer extends CustomCellRenderer implements TableCellRe
     }
     /**
      * Updates only the toggles and the stored amount. amntField is not changed, and
-     * getVariationAmount reads the field, not varAmount.
+     * getVariationAmount reads the field, falling back to varAmount only when it holds no number.
      */
     static public void setVariationAmount(float amnt, boolean isPercentage) {
         if(isPercentage) {            
@@ -222,7 +222,7 @@ public class ParameterRenderer extends CustomCellRenderer implements TableCellRe
     }
     
     /**
-     * Unparseable text falls back to 50. That is not the default varAmount of 10.
+     * Unparseable text falls back to the last valid amount, varAmount.
      */
     static public float getVariationAmount() {
         float amnt = 0;
@@ -230,7 +230,7 @@ public class ParameterRenderer extends CustomCellRenderer implements TableCellRe
             amnt=Float.parseFloat(amntField.getText());
         }
         catch(Exception ex ) {
-            amnt=50;
+            amnt=varAmount;
             ex.printStackTrace();
         }
         return amnt; 

@@ -125,6 +125,9 @@ public class FitPanelTest {
             t.getCellEditor().stopCellEditing();
             assertEquals(1.0f, t.getValueAt(0, 4));
         });
+        ParameterRenderer.setVariationAmount(20, true); // the amount typed last, then text that is no number
+        ParameterRenderer.amntField.setText("abc");
+        assertEquals(20f, ParameterRenderer.getVariationAmount(), 0);
     }
 
     /** Clicks the plot's Save button and answers its file chooser with f. */
