@@ -39,6 +39,8 @@ public class ObjectifyTest {
 		assertEquals("2", ((Parameter) params.get("x+1")).getValue());
 		Objectify.read("n\n#n{\nx\ny};\n", new StringReader("2\n4\n5\n6\n"), params, true);
 		assertEquals("6", ((Parameter) params.get("x+1")).getValue());
+		Objectify.read("n\n#nrx,?n=2:y:z;\n", new StringReader("2\n5,6\n7,8\n"), params, true); // a conditional in the body
+		assertEquals("7", ((Parameter) params.get("x+1")).getValue());
 	}
 
 	@Test public void spacedCommaIsOneSeparator() {
